@@ -1,0 +1,65 @@
+package com.pelvofen.netcar.fragment;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.pelvofen.netcar.R;
+
+/**
+ * Fills the annotated view fields of the fragment from the inflated layout, and clears them again
+ * in unbind.
+ */
+public class UpdateDialogFragmentNew_ViewBinding implements Unbinder {
+  private UpdateDialogFragmentNew target;
+
+  @UiThread
+  public UpdateDialogFragmentNew_ViewBinding(UpdateDialogFragmentNew target, View source) {
+    this.target = target;
+
+    // Each lookup is required. A missing id or a view of a different class throws, so the layout
+    // must keep every id with a matching type.
+    target.mUpdateContentRl = Utils.findRequiredViewAsType(source, R.ViewIds.update_content_rl, "field 'mUpdateContentRl'", LinearLayout.class);
+    target.mUpdateDescTv = Utils.findRequiredViewAsType(source, R.ViewIds.update_desc_tv, "field 'mUpdateDescTv'", TextView.class);
+    target.mUpdateExitBtn = Utils.findRequiredViewAsType(source, R.ViewIds.update_exit_btn, "field 'mUpdateExitBtn'", Button.class);
+    target.mUpdateNowBtn = Utils.findRequiredViewAsType(source, R.ViewIds.update_now_btn, "field 'mUpdateNowBtn'", Button.class);
+    target.mUpdateForceLl = Utils.findRequiredViewAsType(source, R.ViewIds.update_force_ll, "field 'mUpdateForceLl'", LinearLayout.class);
+    target.mUpdateNormalBtn = Utils.findRequiredViewAsType(source, R.ViewIds.update_normal_btn, "field 'mUpdateNormalBtn'", Button.class);
+    target.mUpdateNormalLl = Utils.findRequiredViewAsType(source, R.ViewIds.update_normal_ll, "field 'mUpdateNormalLl'", LinearLayout.class);
+    target.mUpdateProgressBar = Utils.findRequiredViewAsType(source, R.ViewIds.update_progressBar, "field 'mUpdateProgressBar'", NumberProgressBar.class);
+    target.mUpdateProgressLl = Utils.findRequiredViewAsType(source, R.ViewIds.update_progress_ll, "field 'mUpdateProgressLl'", RelativeLayout.class);
+    target.mUpdateCloseIv = Utils.findRequiredViewAsType(source, R.ViewIds.update_close_iv, "field 'mUpdateCloseIv'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    UpdateDialogFragmentNew target = this.target;
+    // unbind may run only once. A second call finds target already null and throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling the fields releases the views. Fragment code that runs afterwards must not touch
+    // them.
+    target.mUpdateContentRl = null;
+    target.mUpdateDescTv = null;
+    target.mUpdateExitBtn = null;
+    target.mUpdateNowBtn = null;
+    target.mUpdateForceLl = null;
+    target.mUpdateNormalBtn = null;
+    target.mUpdateNormalLl = null;
+    target.mUpdateProgressBar = null;
+    target.mUpdateProgressLl = null;
+    target.mUpdateCloseIv = null;
+  }
+}

@@ -1,0 +1,41 @@
+package com.selvito.air_pick_up_driver.fragment;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.pelvofen.netcar.R;
+
+public class IndexOrderListFragment_ViewBinding implements Unbinder {
+  private IndexOrderListFragment target;
+
+  @UiThread
+  public IndexOrderListFragment_ViewBinding(IndexOrderListFragment target, View source) {
+    this.target = target;
+
+    // findRequiredViewAsType throws when the id is missing or the view has a different type.
+    target.loadLayout = Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'loadLayout'", SwipeToLoadLayout.class);
+    target.rl_today = Utils.findRequiredViewAsType(source, R.id.rl_today, "field 'rl_today'", RecyclerView.class);
+    target.rl_kong = Utils.findRequiredViewAsType(source, R.id.rl_kong, "field 'rl_kong'", RelativeLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    IndexOrderListFragment target = this.target;
+    // A second unbind throws, because the first one set target to null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.loadLayout = null;
+    target.rl_today = null;
+    target.rl_kong = null;
+  }
+}

@@ -32,22 +32,22 @@ public class CarOwnerAuthenticationActivity extends ZMBase_Activity {
      * Stays empty until the app config arrives, so the dial click does nothing before then.
      */
     private String servicePhone = "";
-    @BindView(R.ViewIds.iv_driver_license_positive)
+    @BindView(R.id.iv_driver_license_positive)
     ImageView iv_driver_license_positive;
-    @BindView(R.ViewIds.iv_driver_license_reverse_side)
+    @BindView(R.id.iv_driver_license_reverse_side)
     ImageView iv_driver_license_reverse_side;
 
-    @BindView(R.ViewIds.iv_driving_license_positive)
+    @BindView(R.id.iv_driving_license_positive)
     ImageView iv_driving_license_positive;
-    @BindView(R.ViewIds.iv_driving_license_reverse_side)
+    @BindView(R.id.iv_driving_license_reverse_side)
     ImageView iv_driving_license_reverse_side;
 
-    @BindView(R.ViewIds.iv_car_positive)
+    @BindView(R.id.iv_car_positive)
     ImageView iv_car_positive;
-    @BindView(R.ViewIds.iv_car_reverse_side)
+    @BindView(R.id.iv_car_reverse_side)
     ImageView iv_car_reverse_side;
 
-    @BindView(R.ViewIds.tv_call_phone)
+    @BindView(R.id.tv_call_phone)
     TextView tv_call_phone;
 
     @Override

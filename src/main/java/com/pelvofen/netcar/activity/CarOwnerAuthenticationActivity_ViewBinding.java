@@ -24,19 +24,19 @@ public class CarOwnerAuthenticationActivity_ViewBinding implements Unbinder {
 
         // findRequiredViewAsType throws if the id is missing or the view has another type; the
         // string names the field in that error.
-        target.iv_driver_license_positive = Utils.findRequiredViewAsType(source, R.ViewIds.iv_driver_license_positive, "field 'iv_driver_license_positive'", ImageView.class);
+        target.iv_driver_license_positive = Utils.findRequiredViewAsType(source, R.id.iv_driver_license_positive, "field 'iv_driver_license_positive'", ImageView.class);
 
-        target.iv_driver_license_reverse_side = Utils.findRequiredViewAsType(source, R.ViewIds.iv_driver_license_reverse_side, "field 'iv_driver_license_reverse_side'", ImageView.class);
+        target.iv_driver_license_reverse_side = Utils.findRequiredViewAsType(source, R.id.iv_driver_license_reverse_side, "field 'iv_driver_license_reverse_side'", ImageView.class);
 
-        target.iv_driving_license_positive = Utils.findRequiredViewAsType(source, R.ViewIds.iv_driving_license_positive, "field 'iv_driving_license_positive'", ImageView.class);
+        target.iv_driving_license_positive = Utils.findRequiredViewAsType(source, R.id.iv_driving_license_positive, "field 'iv_driving_license_positive'", ImageView.class);
 
-        target.iv_driving_license_reverse_side = Utils.findRequiredViewAsType(source, R.ViewIds.iv_driving_license_reverse_side, "field 'iv_driving_license_reverse_side'", ImageView.class);
+        target.iv_driving_license_reverse_side = Utils.findRequiredViewAsType(source, R.id.iv_driving_license_reverse_side, "field 'iv_driving_license_reverse_side'", ImageView.class);
 
-        target.iv_car_positive = Utils.findRequiredViewAsType(source, R.ViewIds.iv_car_positive, "field 'iv_car_positive'", ImageView.class);
+        target.iv_car_positive = Utils.findRequiredViewAsType(source, R.id.iv_car_positive, "field 'iv_car_positive'", ImageView.class);
 
-        target.iv_car_reverse_side = Utils.findRequiredViewAsType(source, R.ViewIds.iv_car_reverse_side, "field 'iv_car_reverse_side'", ImageView.class);
+        target.iv_car_reverse_side = Utils.findRequiredViewAsType(source, R.id.iv_car_reverse_side, "field 'iv_car_reverse_side'", ImageView.class);
 
-        target.tv_call_phone = Utils.findRequiredViewAsType(source, R.ViewIds.tv_call_phone, "field 'tv_call_phone'", TextView.class);
+        target.tv_call_phone = Utils.findRequiredViewAsType(source, R.id.tv_call_phone, "field 'tv_call_phone'", TextView.class);
     }
 
     @Override

@@ -40,19 +40,19 @@ import java.util.List;
  * 选择报备关联的订单
  */
 public class ChooseOrderActivity extends ZMBase_Activity implements OnRefreshListener, OnLoadMoreListener {
-    @BindView(R.ViewIds.rl_parent)
+    @BindView(R.id.rl_parent)
     RelativeLayout rlParent;
-    @BindView(R.ViewIds.swipeToLoadLayout)
+    @BindView(R.id.swipeToLoadLayout)
     SwipeToLoadLayout mSwipeToLoadLayout;
-    @BindView(R.ViewIds.rl_order)
+    @BindView(R.id.rl_order)
     MyRecyclerView mRecyclerView;
-    @BindView(R.ViewIds.rl_kong)
+    @BindView(R.id.rl_kong)
     RelativeLayout rl_kong;
-    @BindView(R.ViewIds.iv_empty_notice)
+    @BindView(R.id.iv_empty_notice)
     ImageView mIvEmptyNotice;
-    @BindView(R.ViewIds.tv_empty_notice)
+    @BindView(R.id.tv_empty_notice)
     TextView mTvEmptyNotice;
-    @BindView(R.ViewIds.chk_no_order)
+    @BindView(R.id.chk_no_order)
     CheckBox chkNoOrder;
     private CommonAdapter<HistoryOrderUnit> adapter = null;
     /**
@@ -182,21 +182,21 @@ public class ChooseOrderActivity extends ZMBase_Activity implements OnRefreshLis
             @Override
             protected void convert(ViewHolder helper,
                               HistoryOrderUnit userOrder, int position) {
-                TextView status = helper.getView(R.ViewIds.tv_status);
-                TextView order_id = helper.getView(R.ViewIds.tv_order_num);
-                TextView from_address = helper.getView(R.ViewIds.tv_star_address);
-                TextView to_address = helper.getView(R.ViewIds.tv_end_address);
-                TextView time = helper.getView(R.ViewIds.tv_time);
-                TextView income = helper.getView(R.ViewIds.tv_income);
-                LinearLayout llIncome = helper.getView(R.ViewIds.ll_income);
-                LinearLayout llOnCarTime = helper.getView(R.ViewIds.ll_onCar_time);
+                TextView status = helper.getView(R.id.tv_status);
+                TextView order_id = helper.getView(R.id.tv_order_num);
+                TextView from_address = helper.getView(R.id.tv_star_address);
+                TextView to_address = helper.getView(R.id.tv_end_address);
+                TextView time = helper.getView(R.id.tv_time);
+                TextView income = helper.getView(R.id.tv_income);
+                LinearLayout llIncome = helper.getView(R.id.ll_income);
+                LinearLayout llOnCarTime = helper.getView(R.id.ll_onCar_time);
                 if (userOrder.getOnCarTime() != null && userOrder.getOnCarTime().length() > 0) {
                     llOnCarTime.setVisibility(View.VISIBLE);
-                    TextView reserveTime = helper.getView(R.ViewIds.tv_onCar_time);
+                    TextView reserveTime = helper.getView(R.id.tv_onCar_time);
                     reserveTime.setVisibility(View.VISIBLE);
                     reserveTime.setText(userOrder.getOnCarTime());
                 }
-                TextView reserveTime = helper.getView(R.ViewIds.tv_trigger_time);
+                TextView reserveTime = helper.getView(R.id.tv_trigger_time);
                 reserveTime.setText(userOrder.getHandlerTime());
 
 

@@ -28,19 +28,19 @@ public class ChooseOrderActivity_ViewBinding implements Unbinder {
 
         // Each lookup throws if the id is missing or the type differs; the layout must therefore
         // use MyRecyclerView for rl_order.
-        target.chkNoOrder = Utils.findRequiredViewAsType(source, R.ViewIds.chk_no_order, "field 'chkNoOrder'", CheckBox.class);
+        target.chkNoOrder = Utils.findRequiredViewAsType(source, R.id.chk_no_order, "field 'chkNoOrder'", CheckBox.class);
 
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.rl_order, "field 'mRecyclerView'", MyRecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rl_order, "field 'mRecyclerView'", MyRecyclerView.class);
 
-        target.mSwipeToLoadLayout = Utils.findRequiredViewAsType(source, R.ViewIds.swipeToLoadLayout, "field 'mSwipeToLoadLayout'", SwipeToLoadLayout.class);
+        target.mSwipeToLoadLayout = Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'mSwipeToLoadLayout'", SwipeToLoadLayout.class);
 
-        target.rl_kong = Utils.findRequiredViewAsType(source, R.ViewIds.rl_kong, "field 'rl_kong'", RelativeLayout.class);
+        target.rl_kong = Utils.findRequiredViewAsType(source, R.id.rl_kong, "field 'rl_kong'", RelativeLayout.class);
 
-        target.rlParent = Utils.findRequiredViewAsType(source, R.ViewIds.rl_parent, "field 'rlParent'", RelativeLayout.class);
+        target.rlParent = Utils.findRequiredViewAsType(source, R.id.rl_parent, "field 'rlParent'", RelativeLayout.class);
 
-        target.mIvEmptyNotice = Utils.findRequiredViewAsType(source, R.ViewIds.iv_empty_notice, "field 'mIvEmptyNotice'", ImageView.class);
+        target.mIvEmptyNotice = Utils.findRequiredViewAsType(source, R.id.iv_empty_notice, "field 'mIvEmptyNotice'", ImageView.class);
 
-        target.mTvEmptyNotice = Utils.findRequiredViewAsType(source, R.ViewIds.tv_empty_notice, "field 'mTvEmptyNotice'", TextView.class);
+        target.mTvEmptyNotice = Utils.findRequiredViewAsType(source, R.id.tv_empty_notice, "field 'mTvEmptyNotice'", TextView.class);
     }
 
     @Override

@@ -56,13 +56,13 @@ import java.util.Optional;
 @SuppressLint("NonConstantResourceId")
 public class NetCarAuthenticationActivity extends ZMBase_Activity {
 
-    @BindView(R.ViewIds.iv_driver_cyzgz_positive)
+    @BindView(R.id.iv_driver_cyzgz_positive)
     ImageView iv_driver_cyzgz_positive;
-    @BindView(R.ViewIds.iv_driving_license_positive)
+    @BindView(R.id.iv_driving_license_positive)
     ImageView iv_driving_license_positive;
-    @BindView(R.ViewIds.iv_driving_license_reverse_side)
+    @BindView(R.id.iv_driving_license_reverse_side)
     ImageView iv_driving_license_reverse_side;
-    @BindView(R.ViewIds.tv_call_phone)
+    @BindView(R.id.tv_call_phone)
     TextView tv_call_phone;
 
     private WycAuthInfo authInfo;

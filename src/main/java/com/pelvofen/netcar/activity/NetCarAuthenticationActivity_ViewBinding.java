@@ -26,10 +26,10 @@ public class NetCarAuthenticationActivity_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType throws if the id is missing from source or the view is not of the
     // given type.
-    target.iv_driver_cyzgz_positive = Utils.findRequiredViewAsType(source, R.ViewIds.iv_driver_cyzgz_positive, "field 'iv_driver_cyzgz_positive'", ImageView.class);
-    target.iv_driving_license_positive = Utils.findRequiredViewAsType(source, R.ViewIds.iv_driving_license_positive, "field 'iv_driving_license_positive'", ImageView.class);
-    target.iv_driving_license_reverse_side = Utils.findRequiredViewAsType(source, R.ViewIds.iv_driving_license_reverse_side, "field 'iv_driving_license_reverse_side'", ImageView.class);
-    target.tv_call_phone = Utils.findRequiredViewAsType(source, R.ViewIds.tv_call_phone, "field 'tv_call_phone'", TextView.class);
+    target.iv_driver_cyzgz_positive = Utils.findRequiredViewAsType(source, R.id.iv_driver_cyzgz_positive, "field 'iv_driver_cyzgz_positive'", ImageView.class);
+    target.iv_driving_license_positive = Utils.findRequiredViewAsType(source, R.id.iv_driving_license_positive, "field 'iv_driving_license_positive'", ImageView.class);
+    target.iv_driving_license_reverse_side = Utils.findRequiredViewAsType(source, R.id.iv_driving_license_reverse_side, "field 'iv_driving_license_reverse_side'", ImageView.class);
+    target.tv_call_phone = Utils.findRequiredViewAsType(source, R.id.tv_call_phone, "field 'tv_call_phone'", TextView.class);
   }
 
   @Override

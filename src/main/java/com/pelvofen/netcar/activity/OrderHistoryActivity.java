@@ -46,11 +46,11 @@ import java.util.Optional;
 public class OrderHistoryActivity extends ZMBase_Activity implements View.OnClickListener, OnLoadMoreListener,
                                                                      OnRefreshListener {
     private View rootView = null;
-    @BindView(R.ViewIds.swipeToLoadLayout)
+    @BindView(R.id.swipeToLoadLayout)
     SwipeToLoadLayout loadLayout = null;
-    @BindView(R.ViewIds.rl_history)
+    @BindView(R.id.rl_history)
     RecyclerView rl_history = null;
-    @BindView(R.ViewIds.rl_kong)
+    @BindView(R.id.rl_kong)
     RelativeLayout rl_kong = null;
     
     private CommonAdapter<HistoryOrderUnit> orderAdapter = null;
@@ -136,11 +136,11 @@ public class OrderHistoryActivity extends ZMBase_Activity implements View.OnClic
 
             @Override
             protected void convert(ViewHolder holder, HistoryOrderUnit entity, int i) {
-                TextView tv_time = holder.getView(R.ViewIds.tv_time);
+                TextView tv_time = holder.getView(R.id.tv_time);
                 tv_time.setText(OrderTypeEnum
                                         .valueOf(entity.getType()).getDesc() + "时间：" +  entity.getBookTime());
 
-                TextView tv_order_num = holder.getView(R.ViewIds.tv_order_num);
+                TextView tv_order_num = holder.getView(R.id.tv_order_num);
 
                 tv_order_num.setText("订单编号：" + entity.getOrderId());
 
@@ -153,30 +153,30 @@ public class OrderHistoryActivity extends ZMBase_Activity implements View.OnClic
                     return false;
                 });
 
-                TextView tv_star_address = holder.getView(R.ViewIds.tv_star_address);
+                TextView tv_star_address = holder.getView(R.id.tv_star_address);
                 tv_star_address.setText(entity.getFromAddress());
 
-                TextView tv_end_address = holder.getView(R.ViewIds.tv_end_address);
-                TextView tv_trigger_time = holder.getView(R.ViewIds.tv_trigger_time);
-                LinearLayout ll_onCar_time = holder.getView(R.ViewIds.ll_onCar_time);
+                TextView tv_end_address = holder.getView(R.id.tv_end_address);
+                TextView tv_trigger_time = holder.getView(R.id.tv_trigger_time);
+                LinearLayout ll_onCar_time = holder.getView(R.id.ll_onCar_time);
                 OrderStatusEnum statusEnum =
                         OrderStatusEnum.create(entity.getOrderStatus());
                 if (entity.getOnCarTime() != null) {
                     ll_onCar_time.setVisibility(View.VISIBLE);
-                    TextView tv_onCar_time = holder.getView(R.ViewIds.tv_onCar_time);
+                    TextView tv_onCar_time = holder.getView(R.id.tv_onCar_time);
                     tv_onCar_time.setVisibility(View.VISIBLE);
                     tv_onCar_time.setText(entity.getOnCarTime());
                 }
 
                 tv_trigger_time.setText(entity.getHandlerTime());
                 tv_end_address.setText(entity.getToAddress());
-                LinearLayout ll_income = holder.getView(R.ViewIds.ll_income);
-                TextView tv_status = holder.getView(R.ViewIds.tv_status);
+                LinearLayout ll_income = holder.getView(R.id.ll_income);
+                TextView tv_status = holder.getView(R.id.tv_status);
                 // A missing income is shown as 0.
                 BigDecimal income = Optional.ofNullable(entity.getIncome())
                                      .orElse(BigDecimal.ZERO);
 
-                TextView text_income = holder.getView(R.ViewIds.tv_income);
+                TextView text_income = holder.getView(R.id.tv_income);
                 tv_status.setText(statusEnum.getDesc());
 
                 // Finished orders override the status text with a fixed bold label and always show

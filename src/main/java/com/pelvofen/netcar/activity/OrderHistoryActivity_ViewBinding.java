@@ -24,9 +24,9 @@ public class OrderHistoryActivity_ViewBinding implements Unbinder {
   public OrderHistoryActivity_ViewBinding(OrderHistoryActivity target, View source) {
     this.target = target;
 
-    target.loadLayout = Utils.findRequiredViewAsType(source, R.ViewIds.swipeToLoadLayout, "field 'loadLayout'", SwipeToLoadLayout.class);
-    target.rl_history = Utils.findRequiredViewAsType(source, R.ViewIds.rl_history, "field 'rl_history'", RecyclerView.class);
-    target.rl_kong = Utils.findRequiredViewAsType(source, R.ViewIds.rl_kong, "field 'rl_kong'", RelativeLayout.class);
+    target.loadLayout = Utils.findRequiredViewAsType(source, R.id.swipeToLoadLayout, "field 'loadLayout'", SwipeToLoadLayout.class);
+    target.rl_history = Utils.findRequiredViewAsType(source, R.id.rl_history, "field 'rl_history'", RecyclerView.class);
+    target.rl_kong = Utils.findRequiredViewAsType(source, R.id.rl_kong, "field 'rl_kong'", RelativeLayout.class);
   }
 
   @Override

@@ -24,21 +24,21 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class OrderSettlementActivity extends ZMBase_Activity {
 
-    @BindView(R.ViewIds.tv_start)
+    @BindView(R.id.tv_start)
     TextView mTvStart = null;
-    @BindView(R.ViewIds.tv_end)
+    @BindView(R.id.tv_end)
     TextView mTvEnd = null;
-    @BindView(R.ViewIds.tv_order_id)
+    @BindView(R.id.tv_order_id)
     TextView mTvOrderId = null;
-    @BindView(R.ViewIds.tv_book_time)
+    @BindView(R.id.tv_book_time)
     TextView mTvBookTime = null;
-    @BindView(R.ViewIds.tv_driven_distance)
+    @BindView(R.id.tv_driven_distance)
     TextView mTvDrivenDistance = null;
-    @BindView(R.ViewIds.tv_duration)
+    @BindView(R.id.tv_duration)
     TextView mTvDuration = null;
-    @BindView(R.ViewIds.tv_order_income)
+    @BindView(R.id.tv_order_income)
     TextView mTvOrderIncome = null;
-    @BindView(R.ViewIds.tv_label)
+    @BindView(R.id.tv_label)
     TextView mTvLabel;
 
 
@@ -101,7 +101,7 @@ public class OrderSettlementActivity extends ZMBase_Activity {
         return rootView;
     }
 
-    @OnClick(R.ViewIds.btn_return)
+    @OnClick(R.id.btn_return)
     public void onViewClicked() {
         // The refresh event is posted before finishing so subscribers can reload the index screen.
         EventBus.getDefault().post(RefreshEvent.INDEX);

@@ -27,16 +27,16 @@ public class OrderSettlementActivity_ViewBinding implements Unbinder {
   public OrderSettlementActivity_ViewBinding(OrderSettlementActivity target, View source) {
     this.target = target;
 
-    target.mTvStart = Utils.findRequiredViewAsType(source, R.ViewIds.tv_start, "field 'mTvStart'", TextView.class);
-    target.mTvEnd = Utils.findRequiredViewAsType(source, R.ViewIds.tv_end, "field 'mTvEnd'", TextView.class);
-    target.mTvOrderId = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_id, "field 'mTvOrderId'", TextView.class);
-    target.mTvBookTime = Utils.findRequiredViewAsType(source, R.ViewIds.tv_book_time, "field 'mTvBookTime'", TextView.class);
-    target.mTvDrivenDistance = Utils.findRequiredViewAsType(source, R.ViewIds.tv_driven_distance, "field 'mTvDrivenDistance'", TextView.class);
-    target.mTvDuration = Utils.findRequiredViewAsType(source, R.ViewIds.tv_duration, "field 'mTvDuration'", TextView.class);
-    target.mTvOrderIncome = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_income, "field 'mTvOrderIncome'", TextView.class);
-    target.mTvLabel = Utils.findRequiredViewAsType(source, R.ViewIds.tv_label, "field 'mTvLabel'", TextView.class);
+    target.mTvStart = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'mTvStart'", TextView.class);
+    target.mTvEnd = Utils.findRequiredViewAsType(source, R.id.tv_end, "field 'mTvEnd'", TextView.class);
+    target.mTvOrderId = Utils.findRequiredViewAsType(source, R.id.tv_order_id, "field 'mTvOrderId'", TextView.class);
+    target.mTvBookTime = Utils.findRequiredViewAsType(source, R.id.tv_book_time, "field 'mTvBookTime'", TextView.class);
+    target.mTvDrivenDistance = Utils.findRequiredViewAsType(source, R.id.tv_driven_distance, "field 'mTvDrivenDistance'", TextView.class);
+    target.mTvDuration = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'mTvDuration'", TextView.class);
+    target.mTvOrderIncome = Utils.findRequiredViewAsType(source, R.id.tv_order_income, "field 'mTvOrderIncome'", TextView.class);
+    target.mTvLabel = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'mTvLabel'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.btn_return, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_return, "method 'onViewClicked'");
     returnButton = view;
     // DebouncingOnClickListener drops a tap that follows another one too quickly. A double tap
     // therefore posts the refresh event and finishes only once.

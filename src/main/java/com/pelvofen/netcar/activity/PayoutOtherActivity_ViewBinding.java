@@ -29,26 +29,26 @@ public class PayoutOtherActivity_ViewBinding implements Unbinder {
   public PayoutOtherActivity_ViewBinding(PayoutOtherActivity target, View source) {
     this.target = target;
 
-    target.tvRejectTip = Utils.findRequiredViewAsType(source, R.ViewIds.tv_auth_tip, "field 'tvRejectTip'", TextView.class);
-    target.mEdtRealName = Utils.findRequiredViewAsType(source, R.ViewIds.edt_real_name, "field 'mEdtRealName'", TextView.class);
-    target.tvIdCard = Utils.findRequiredViewAsType(source, R.ViewIds.tv_id_card, "field 'tvIdCard'", TextView.class);
-    target.imgIdCardFront = Utils.findRequiredViewAsType(source, R.ViewIds.img_id_card_front, "field 'imgIdCardFront'", ImageView.class);
-    target.btnSelectFront = Utils.findRequiredViewAsType(source, R.ViewIds.btn_select_id_card_front, "field 'btnSelectFront'", Button.class);
-    target.imgIdCardBack = Utils.findRequiredViewAsType(source, R.ViewIds.img_id_card_back, "field 'imgIdCardBack'", ImageView.class);
-    target.btnSelectBack = Utils.findRequiredViewAsType(source, R.ViewIds.btn_select_id_card_back, "field 'btnSelectBack'", Button.class);
-    target.imgAuthBack = Utils.findRequiredViewAsType(source, R.ViewIds.img_auth, "field 'imgAuthBack'", ImageView.class);
-    target.btnSelectAuth = Utils.findRequiredViewAsType(source, R.ViewIds.btn_select_auth, "field 'btnSelectAuth'", Button.class);
-    target.edtAuthRealName = Utils.findRequiredViewAsType(source, R.ViewIds.edt_auth_real_name, "field 'edtAuthRealName'", AppCompatEditText.class);
-    target.edtAuthIdCard = Utils.findRequiredViewAsType(source, R.ViewIds.edt_auth_id_card, "field 'edtAuthIdCard'", AppCompatEditText.class);
-    target.edtAuthPhone = Utils.findRequiredViewAsType(source, R.ViewIds.edt_auth_phone, "field 'edtAuthPhone'", AppCompatEditText.class);
-    target.imgIdBeCardFront = Utils.findRequiredViewAsType(source, R.ViewIds.img_id_be_card_front, "field 'imgIdBeCardFront'", ImageView.class);
-    target.btnSelectBeFront = Utils.findRequiredViewAsType(source, R.ViewIds.btn_select_id_be_card_front, "field 'btnSelectBeFront'", Button.class);
-    target.imgIdBeCardBack = Utils.findRequiredViewAsType(source, R.ViewIds.img_id_be_card_back, "field 'imgIdBeCardBack'", ImageView.class);
-    target.btnSelectBeIdCardBack = Utils.findRequiredViewAsType(source, R.ViewIds.btn_select_id_be_card_back, "field 'btnSelectBeIdCardBack'", Button.class);
-    target.btnGetCode = Utils.findRequiredViewAsType(source, R.ViewIds.btn_get_code, "field 'btnGetCode'", Button.class);
-    target.btnCommit = Utils.findRequiredViewAsType(source, R.ViewIds.btn_commit, "field 'btnCommit'", Button.class);
-    target.btnCancel = Utils.findRequiredViewAsType(source, R.ViewIds.btn_cancel, "field 'btnCancel'", Button.class);
-    target.inputSmsCode = Utils.findRequiredViewAsType(source, R.ViewIds.edt_validator_sms_code, "field 'inputSmsCode'", AppCompatEditText.class);
+    target.tvRejectTip = Utils.findRequiredViewAsType(source, R.id.tv_auth_tip, "field 'tvRejectTip'", TextView.class);
+    target.mEdtRealName = Utils.findRequiredViewAsType(source, R.id.edt_real_name, "field 'mEdtRealName'", TextView.class);
+    target.tvIdCard = Utils.findRequiredViewAsType(source, R.id.tv_id_card, "field 'tvIdCard'", TextView.class);
+    target.imgIdCardFront = Utils.findRequiredViewAsType(source, R.id.img_id_card_front, "field 'imgIdCardFront'", ImageView.class);
+    target.btnSelectFront = Utils.findRequiredViewAsType(source, R.id.btn_select_id_card_front, "field 'btnSelectFront'", Button.class);
+    target.imgIdCardBack = Utils.findRequiredViewAsType(source, R.id.img_id_card_back, "field 'imgIdCardBack'", ImageView.class);
+    target.btnSelectBack = Utils.findRequiredViewAsType(source, R.id.btn_select_id_card_back, "field 'btnSelectBack'", Button.class);
+    target.imgAuthBack = Utils.findRequiredViewAsType(source, R.id.img_auth, "field 'imgAuthBack'", ImageView.class);
+    target.btnSelectAuth = Utils.findRequiredViewAsType(source, R.id.btn_select_auth, "field 'btnSelectAuth'", Button.class);
+    target.edtAuthRealName = Utils.findRequiredViewAsType(source, R.id.edt_auth_real_name, "field 'edtAuthRealName'", AppCompatEditText.class);
+    target.edtAuthIdCard = Utils.findRequiredViewAsType(source, R.id.edt_auth_id_card, "field 'edtAuthIdCard'", AppCompatEditText.class);
+    target.edtAuthPhone = Utils.findRequiredViewAsType(source, R.id.edt_auth_phone, "field 'edtAuthPhone'", AppCompatEditText.class);
+    target.imgIdBeCardFront = Utils.findRequiredViewAsType(source, R.id.img_id_be_card_front, "field 'imgIdBeCardFront'", ImageView.class);
+    target.btnSelectBeFront = Utils.findRequiredViewAsType(source, R.id.btn_select_id_be_card_front, "field 'btnSelectBeFront'", Button.class);
+    target.imgIdBeCardBack = Utils.findRequiredViewAsType(source, R.id.img_id_be_card_back, "field 'imgIdBeCardBack'", ImageView.class);
+    target.btnSelectBeIdCardBack = Utils.findRequiredViewAsType(source, R.id.btn_select_id_be_card_back, "field 'btnSelectBeIdCardBack'", Button.class);
+    target.btnGetCode = Utils.findRequiredViewAsType(source, R.id.btn_get_code, "field 'btnGetCode'", Button.class);
+    target.btnCommit = Utils.findRequiredViewAsType(source, R.id.btn_commit, "field 'btnCommit'", Button.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'btnCancel'", Button.class);
+    target.inputSmsCode = Utils.findRequiredViewAsType(source, R.id.edt_validator_sms_code, "field 'inputSmsCode'", AppCompatEditText.class);
   }
 
   /**

@@ -32,22 +32,22 @@ public class PreSignActivity_ViewBinding implements Unbinder {
   public PreSignActivity_ViewBinding(PreSignActivity target, View source) {
     this.target = target;
 
-    target.mEdtRealName = Utils.findRequiredViewAsType(source, R.ViewIds.edt_real_name, "field 'mEdtRealName'", TextView.class);
-    target.llWithdrawOtherTimeLayout = Utils.findRequiredViewAsType(source, R.ViewIds.ll_withdraw_other_info, "field 'llWithdrawOtherTimeLayout'", LinearLayout.class);
-    target.edtIdCard = Utils.findRequiredViewAsType(source, R.ViewIds.edt_id_card, "field 'edtIdCard'", TextView.class);
-    target.tvBindPhone = Utils.findRequiredViewAsType(source, R.ViewIds.tv_bind_phone, "field 'tvBindPhone'", AppCompatEditText.class);
-    target.cardNoTextView = Utils.findRequiredViewAsType(source, R.ViewIds.edt_id_account, "field 'cardNoTextView'", EditText.class);
-    target.llSmsCode = Utils.findRequiredViewAsType(source, R.ViewIds.ll_sms_code, "field 'llSmsCode'", LinearLayout.class);
-    target.edtSmsCode = Utils.findRequiredViewAsType(source, R.ViewIds.edtSmsCode, "field 'edtSmsCode'", EditText.class);
-    target.btnGetSmsCode = Utils.findRequiredViewAsType(source, R.ViewIds.btn_get_sms_code, "field 'btnGetSmsCode'", Button.class);
-    target.spinnerAccountType = Utils.findRequiredViewAsType(source, R.ViewIds.spinner_account_type, "field 'spinnerAccountType'", Spinner.class);
-    target.llBindPhone = Utils.findRequiredViewAsType(source, R.ViewIds.ll_bind_phone, "field 'llBindPhone'", LinearLayout.class);
-    target.btnAcceptSign = Utils.findRequiredViewAsType(source, R.ViewIds.btn_accept_sign, "field 'btnAcceptSign'", Button.class);
-    target.btnRejectSign = Utils.findRequiredViewAsType(source, R.ViewIds.btn_reject_sign, "field 'btnRejectSign'", Button.class);
-    target.imgIdCardFront = Utils.findRequiredViewAsType(source, R.ViewIds.img_id_card_front, "field 'imgIdCardFront'", ImageView.class);
-    target.imgIdCardBack = Utils.findRequiredViewAsType(source, R.ViewIds.img_id_card_back, "field 'imgIdCardBack'", ImageView.class);
-    target.btnSelectFront = Utils.findRequiredViewAsType(source, R.ViewIds.btn_select_id_card_front, "field 'btnSelectFront'", Button.class);
-    target.btnSelectBack = Utils.findRequiredViewAsType(source, R.ViewIds.btn_select_id_card_back, "field 'btnSelectBack'", Button.class);
+    target.mEdtRealName = Utils.findRequiredViewAsType(source, R.id.edt_real_name, "field 'mEdtRealName'", TextView.class);
+    target.llWithdrawOtherTimeLayout = Utils.findRequiredViewAsType(source, R.id.ll_withdraw_other_info, "field 'llWithdrawOtherTimeLayout'", LinearLayout.class);
+    target.edtIdCard = Utils.findRequiredViewAsType(source, R.id.edt_id_card, "field 'edtIdCard'", TextView.class);
+    target.tvBindPhone = Utils.findRequiredViewAsType(source, R.id.tv_bind_phone, "field 'tvBindPhone'", AppCompatEditText.class);
+    target.cardNoTextView = Utils.findRequiredViewAsType(source, R.id.edt_id_account, "field 'cardNoTextView'", EditText.class);
+    target.llSmsCode = Utils.findRequiredViewAsType(source, R.id.ll_sms_code, "field 'llSmsCode'", LinearLayout.class);
+    target.edtSmsCode = Utils.findRequiredViewAsType(source, R.id.edtSmsCode, "field 'edtSmsCode'", EditText.class);
+    target.btnGetSmsCode = Utils.findRequiredViewAsType(source, R.id.btn_get_sms_code, "field 'btnGetSmsCode'", Button.class);
+    target.spinnerAccountType = Utils.findRequiredViewAsType(source, R.id.spinner_account_type, "field 'spinnerAccountType'", Spinner.class);
+    target.llBindPhone = Utils.findRequiredViewAsType(source, R.id.ll_bind_phone, "field 'llBindPhone'", LinearLayout.class);
+    target.btnAcceptSign = Utils.findRequiredViewAsType(source, R.id.btn_accept_sign, "field 'btnAcceptSign'", Button.class);
+    target.btnRejectSign = Utils.findRequiredViewAsType(source, R.id.btn_reject_sign, "field 'btnRejectSign'", Button.class);
+    target.imgIdCardFront = Utils.findRequiredViewAsType(source, R.id.img_id_card_front, "field 'imgIdCardFront'", ImageView.class);
+    target.imgIdCardBack = Utils.findRequiredViewAsType(source, R.id.img_id_card_back, "field 'imgIdCardBack'", ImageView.class);
+    target.btnSelectFront = Utils.findRequiredViewAsType(source, R.id.btn_select_id_card_front, "field 'btnSelectFront'", Button.class);
+    target.btnSelectBack = Utils.findRequiredViewAsType(source, R.id.btn_select_id_card_back, "field 'btnSelectBack'", Button.class);
   }
 
   /**

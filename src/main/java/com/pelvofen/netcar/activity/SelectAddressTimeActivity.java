@@ -40,17 +40,17 @@ import java.util.List;
 
 public class SelectAddressTimeActivity extends ZMBase_Activity {
 
-    @BindView(R.ViewIds.ll_go_home_time)
+    @BindView(R.id.ll_go_home_time)
     LinearLayout ll_go_home_time;
-    @BindView(R.ViewIds.ll_leave_home_time)
+    @BindView(R.id.ll_leave_home_time)
     LinearLayout ll_leave_home_time;
-    @BindView(R.ViewIds.tv_leave_home_time)
+    @BindView(R.id.tv_leave_home_time)
     TextView tv_leave_home_time;
-    @BindView(R.ViewIds.tv_go_home_time)
+    @BindView(R.id.tv_go_home_time)
     TextView tv_go_home_time;
-    @BindView(R.ViewIds.rv_address)
+    @BindView(R.id.rv_address)
     RecyclerView rv_address;
-    @BindView(R.ViewIds.et_address)
+    @BindView(R.id.et_address)
     EditText et_address;
     private WheelView<String> goHomeTimeWheel;
     private WheelView<String> leaveTimeWheel;
@@ -73,7 +73,7 @@ public class SelectAddressTimeActivity extends ZMBase_Activity {
     private boolean skipNextSearch = false; // 选中地址后跳过下一次搜索结果
 
     private void initLeaveTimeWheel(View view) {
-        leaveTimeWheel = view.findViewById(R.ViewIds.dialog_out_time_date);
+        leaveTimeWheel = view.findViewById(R.id.dialog_out_time_date);
         leaveTimeWheel.setWheelData(timeOptions);
         WheelView.WheelViewStyle wheelViewStyle = new WheelView.WheelViewStyle();
         wheelViewStyle.b = Color.parseColor("#D9D9D9");
@@ -247,9 +247,9 @@ public class SelectAddressTimeActivity extends ZMBase_Activity {
         addressAdapter = new CommonAdapter<Tip>(this, R.layout.item_select_address, tipList) {
             @Override
             protected void convert(ViewHolder holder, Tip tip, int position) {
-                LinearLayout ll_item = (LinearLayout) holder.getView(R.ViewIds.ll_item);
-                TextView tv_city_district = holder.getView(R.ViewIds.tv_city_district);
-                TextView tv_address = holder.getView(R.ViewIds.tv_address);
+                LinearLayout ll_item = (LinearLayout) holder.getView(R.id.ll_item);
+                TextView tv_city_district = holder.getView(R.id.tv_city_district);
+                TextView tv_address = holder.getView(R.id.tv_address);
                 tv_city_district.setText(tip.getDistrict());
                 tv_address.setText(tip.getDistrict() + tip.getName());
 
@@ -292,7 +292,7 @@ public class SelectAddressTimeActivity extends ZMBase_Activity {
     }
 
     private void initGoHomeTimeWheel(View view) {
-        goHomeTimeWheel = view.findViewById(R.ViewIds.dialog_out_time_date);
+        goHomeTimeWheel = view.findViewById(R.id.dialog_out_time_date);
         goHomeTimeWheel.setWheelData(timeOptions);
         WheelView.WheelViewStyle wheelViewStyle = new WheelView.WheelViewStyle();
         wheelViewStyle.b = Color.parseColor("#D9D9D9");

@@ -25,12 +25,12 @@ public class SelectAddressTimeActivity_ViewBinding implements Unbinder {
   public SelectAddressTimeActivity_ViewBinding(SelectAddressTimeActivity activity, View source) {
     this.activity = activity;
     // Each lookup throws if the id is absent from the view or the view found has a different type.
-    activity.ll_go_home_time = Utils.findRequiredViewAsType(source, R.ViewIds.ll_go_home_time, "field 'll_go_home_time'", LinearLayout.class);
-    activity.ll_leave_home_time = Utils.findRequiredViewAsType(source, R.ViewIds.ll_leave_home_time, "field 'll_leave_home_time'", LinearLayout.class);
-    activity.tv_leave_home_time = Utils.findRequiredViewAsType(source, R.ViewIds.tv_leave_home_time, "field 'tv_leave_home_time'", TextView.class);
-    activity.tv_go_home_time = Utils.findRequiredViewAsType(source, R.ViewIds.tv_go_home_time, "field 'tv_go_home_time'", TextView.class);
-    activity.rv_address = Utils.findRequiredViewAsType(source, R.ViewIds.rv_address, "field 'rv_address'", RecyclerView.class);
-    activity.et_address = Utils.findRequiredViewAsType(source, R.ViewIds.et_address, "field 'et_address'", EditText.class);
+    activity.ll_go_home_time = Utils.findRequiredViewAsType(source, R.id.ll_go_home_time, "field 'll_go_home_time'", LinearLayout.class);
+    activity.ll_leave_home_time = Utils.findRequiredViewAsType(source, R.id.ll_leave_home_time, "field 'll_leave_home_time'", LinearLayout.class);
+    activity.tv_leave_home_time = Utils.findRequiredViewAsType(source, R.id.tv_leave_home_time, "field 'tv_leave_home_time'", TextView.class);
+    activity.tv_go_home_time = Utils.findRequiredViewAsType(source, R.id.tv_go_home_time, "field 'tv_go_home_time'", TextView.class);
+    activity.rv_address = Utils.findRequiredViewAsType(source, R.id.rv_address, "field 'rv_address'", RecyclerView.class);
+    activity.et_address = Utils.findRequiredViewAsType(source, R.id.et_address, "field 'et_address'", EditText.class);
   }
 
   @Override

@@ -26,12 +26,12 @@ public class TransferDriverActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing from the layout or the view has another type, and
     // the message names the field.
-    target.transferAmount = Utils.findRequiredViewAsType(source, R.ViewIds.et_amount, "field 'transferAmount'", EditText.class);
-    target.btnGetCode = Utils.findRequiredViewAsType(source, R.ViewIds.btn_get_code, "field 'btnGetCode'", Button.class);
-    target.btnCommit = Utils.findRequiredViewAsType(source, R.ViewIds.btn_commit, "field 'btnCommit'", Button.class);
-    target.receiverPhoneEditText = Utils.findRequiredViewAsType(source, R.ViewIds.et_phone, "field 'receiverPhoneEditText'", EditText.class);
-    target.receiverEditText = Utils.findRequiredViewAsType(source, R.ViewIds.et_receiver_name, "field 'receiverEditText'", EditText.class);
-    target.inputSmsCode = Utils.findRequiredViewAsType(source, R.ViewIds.edt_validator_sms_code, "field 'inputSmsCode'", AppCompatEditText.class);
+    target.transferAmount = Utils.findRequiredViewAsType(source, R.id.et_amount, "field 'transferAmount'", EditText.class);
+    target.btnGetCode = Utils.findRequiredViewAsType(source, R.id.btn_get_code, "field 'btnGetCode'", Button.class);
+    target.btnCommit = Utils.findRequiredViewAsType(source, R.id.btn_commit, "field 'btnCommit'", Button.class);
+    target.receiverPhoneEditText = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'receiverPhoneEditText'", EditText.class);
+    target.receiverEditText = Utils.findRequiredViewAsType(source, R.id.et_receiver_name, "field 'receiverEditText'", EditText.class);
+    target.inputSmsCode = Utils.findRequiredViewAsType(source, R.id.edt_validator_sms_code, "field 'inputSmsCode'", AppCompatEditText.class);
   }
 
   @Override

@@ -46,23 +46,23 @@ import java.util.Map;
  */
 public class VehicleConditionUploadActivity extends ZMBase_Activity {
 
-    @BindView(R.ViewIds.iv_front_left_45)
+    @BindView(R.id.iv_front_left_45)
     ImageView ivFrontLeft45;
-    @BindView(R.ViewIds.iv_front_right_45)
+    @BindView(R.id.iv_front_right_45)
     ImageView ivFrontRight45;
-    @BindView(R.ViewIds.iv_back_seat)
+    @BindView(R.id.iv_back_seat)
     ImageView ivBackSeat;
-    @BindView(R.ViewIds.iv_front_seat)
+    @BindView(R.id.iv_front_seat)
     ImageView ivFrontSeat;
-    @BindView(R.ViewIds.btn_front_left_45)
+    @BindView(R.id.btn_front_left_45)
     Button btnFrontLeft45;
-    @BindView(R.ViewIds.btn_front_right_45)
+    @BindView(R.id.btn_front_right_45)
     Button btnFrontRight45;
-    @BindView(R.ViewIds.btn_back_seat)
+    @BindView(R.id.btn_back_seat)
     Button btnBackSeat;
-    @BindView(R.ViewIds.btn_front_seat)
+    @BindView(R.id.btn_front_seat)
     Button btnFrontSeat;
-    @BindView(R.ViewIds.btn_submit)
+    @BindView(R.id.btn_submit)
     Button btnSubmit;
 
     // 存储拍摄的图片路径

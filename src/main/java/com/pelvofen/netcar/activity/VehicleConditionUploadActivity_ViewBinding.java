@@ -26,15 +26,15 @@ public class VehicleConditionUploadActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is absent from the layout or the view has another type, with
     // the field name in the message.
-    target.ivFrontLeft45 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_front_left_45, "field 'ivFrontLeft45'", ImageView.class);
-    target.ivFrontRight45 = Utils.findRequiredViewAsType(source, R.ViewIds.iv_front_right_45, "field 'ivFrontRight45'", ImageView.class);
-    target.ivBackSeat = Utils.findRequiredViewAsType(source, R.ViewIds.iv_back_seat, "field 'ivBackSeat'", ImageView.class);
-    target.ivFrontSeat = Utils.findRequiredViewAsType(source, R.ViewIds.iv_front_seat, "field 'ivFrontSeat'", ImageView.class);
-    target.btnFrontLeft45 = Utils.findRequiredViewAsType(source, R.ViewIds.btn_front_left_45, "field 'btnFrontLeft45'", Button.class);
-    target.btnFrontRight45 = Utils.findRequiredViewAsType(source, R.ViewIds.btn_front_right_45, "field 'btnFrontRight45'", Button.class);
-    target.btnBackSeat = Utils.findRequiredViewAsType(source, R.ViewIds.btn_back_seat, "field 'btnBackSeat'", Button.class);
-    target.btnFrontSeat = Utils.findRequiredViewAsType(source, R.ViewIds.btn_front_seat, "field 'btnFrontSeat'", Button.class);
-    target.btnSubmit = Utils.findRequiredViewAsType(source, R.ViewIds.btn_submit, "field 'btnSubmit'", Button.class);
+    target.ivFrontLeft45 = Utils.findRequiredViewAsType(source, R.id.iv_front_left_45, "field 'ivFrontLeft45'", ImageView.class);
+    target.ivFrontRight45 = Utils.findRequiredViewAsType(source, R.id.iv_front_right_45, "field 'ivFrontRight45'", ImageView.class);
+    target.ivBackSeat = Utils.findRequiredViewAsType(source, R.id.iv_back_seat, "field 'ivBackSeat'", ImageView.class);
+    target.ivFrontSeat = Utils.findRequiredViewAsType(source, R.id.iv_front_seat, "field 'ivFrontSeat'", ImageView.class);
+    target.btnFrontLeft45 = Utils.findRequiredViewAsType(source, R.id.btn_front_left_45, "field 'btnFrontLeft45'", Button.class);
+    target.btnFrontRight45 = Utils.findRequiredViewAsType(source, R.id.btn_front_right_45, "field 'btnFrontRight45'", Button.class);
+    target.btnBackSeat = Utils.findRequiredViewAsType(source, R.id.btn_back_seat, "field 'btnBackSeat'", Button.class);
+    target.btnFrontSeat = Utils.findRequiredViewAsType(source, R.id.btn_front_seat, "field 'btnFrontSeat'", Button.class);
+    target.btnSubmit = Utils.findRequiredViewAsType(source, R.id.btn_submit, "field 'btnSubmit'", Button.class);
   }
 
   @Override

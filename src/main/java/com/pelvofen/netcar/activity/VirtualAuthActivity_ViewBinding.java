@@ -26,14 +26,14 @@ public class VirtualAuthActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing from the layout or the view is not of the given
     // class. The quoted field name appears in that error.
-    target.imgIdCardFront = Utils.findRequiredViewAsType(source, R.ViewIds.img_id_card_front, "field 'imgIdCardFront'", ImageView.class);
-    target.btnSelectIdCardFront = Utils.findRequiredViewAsType(source, R.ViewIds.btn_select_id_card_front, "field 'btnSelectIdCardFront'", Button.class);
-    target.btnAcceptSign = Utils.findRequiredViewAsType(source, R.ViewIds.btn_accept_sign, "field 'btnAcceptSign'", Button.class);
-    target.btnRejectSign = Utils.findRequiredViewAsType(source, R.ViewIds.btn_reject_sign, "field 'btnRejectSign'", Button.class);
-    target.tvBindPhone = Utils.findRequiredViewAsType(source, R.ViewIds.tv_bind_phone, "field 'tvBindPhone'", TextView.class);
-    target.edtRealName = Utils.findRequiredViewAsType(source, R.ViewIds.edt_real_name, "field 'edtRealName'", TextView.class);
-    target.edtIdCard = Utils.findRequiredViewAsType(source, R.ViewIds.edt_id_card, "field 'edtIdCard'", TextView.class);
-    target.tvStatusInfo = Utils.findRequiredViewAsType(source, R.ViewIds.tv_status_info, "field 'tvStatusInfo'", TextView.class);
+    target.imgIdCardFront = Utils.findRequiredViewAsType(source, R.id.img_id_card_front, "field 'imgIdCardFront'", ImageView.class);
+    target.btnSelectIdCardFront = Utils.findRequiredViewAsType(source, R.id.btn_select_id_card_front, "field 'btnSelectIdCardFront'", Button.class);
+    target.btnAcceptSign = Utils.findRequiredViewAsType(source, R.id.btn_accept_sign, "field 'btnAcceptSign'", Button.class);
+    target.btnRejectSign = Utils.findRequiredViewAsType(source, R.id.btn_reject_sign, "field 'btnRejectSign'", Button.class);
+    target.tvBindPhone = Utils.findRequiredViewAsType(source, R.id.tv_bind_phone, "field 'tvBindPhone'", TextView.class);
+    target.edtRealName = Utils.findRequiredViewAsType(source, R.id.edt_real_name, "field 'edtRealName'", TextView.class);
+    target.edtIdCard = Utils.findRequiredViewAsType(source, R.id.edt_id_card, "field 'edtIdCard'", TextView.class);
+    target.tvStatusInfo = Utils.findRequiredViewAsType(source, R.id.tv_status_info, "field 'tvStatusInfo'", TextView.class);
   }
 
   @Override

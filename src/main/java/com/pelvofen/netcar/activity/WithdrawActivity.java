@@ -42,15 +42,15 @@ import org.greenrobot.eventbus.EventBus;
 
 @SuppressLint("NonConstantResourceId")
 public class WithdrawActivity extends ZMBase_Activity {
-    @BindView(R.ViewIds.edt_account_username)
+    @BindView(R.id.edt_account_username)
     TextView mEdtAccountUsername = null;
-    @BindView(R.ViewIds.edt_account)
+    @BindView(R.id.edt_account)
     TextView mEdtAccount = null;
-    @BindView(R.ViewIds.spinner_account_type)
+    @BindView(R.id.spinner_account_type)
     TextView spinnerAccountType = null;
-    @BindView(R.ViewIds.edt_withdraw_cash)
+    @BindView(R.id.edt_withdraw_cash)
     AppCompatEditText mEdtWithdrawCash = null;
-    @BindView(R.ViewIds.tv_withdraw_tip)
+    @BindView(R.id.tv_withdraw_tip)
     TextView tvWithdrawTip = null;
     /**
      * Read from the "walletType" extra in initViews. Its value goes with every request made on
@@ -76,7 +76,7 @@ public class WithdrawActivity extends ZMBase_Activity {
 
     }
 
-    @OnClick(R.ViewIds.btn_withdraw_cash)
+    @OnClick(R.id.btn_withdraw_cash)
     public void onViewClicked() {
         UIUtils.hideKeyboard(this);
         String message;

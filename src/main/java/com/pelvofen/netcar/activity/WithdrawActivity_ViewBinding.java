@@ -26,13 +26,13 @@ public class WithdrawActivity_ViewBinding implements Unbinder {
   public WithdrawActivity_ViewBinding(final WithdrawActivity target, View source) {
     this.target = target;
 
-    target.mEdtAccountUsername = Utils.findRequiredViewAsType(source, R.ViewIds.edt_account_username, "field 'mEdtAccountUsername'", TextView.class);
-    target.mEdtAccount = Utils.findRequiredViewAsType(source, R.ViewIds.edt_account, "field 'mEdtAccount'", TextView.class);
-    target.spinnerAccountType = Utils.findRequiredViewAsType(source, R.ViewIds.spinner_account_type, "field 'spinnerAccountType'", TextView.class);
-    target.mEdtWithdrawCash = Utils.findRequiredViewAsType(source, R.ViewIds.edt_withdraw_cash, "field 'mEdtWithdrawCash'", AppCompatEditText.class);
-    target.tvWithdrawTip = Utils.findRequiredViewAsType(source, R.ViewIds.tv_withdraw_tip, "field 'tvWithdrawTip'", TextView.class);
+    target.mEdtAccountUsername = Utils.findRequiredViewAsType(source, R.id.edt_account_username, "field 'mEdtAccountUsername'", TextView.class);
+    target.mEdtAccount = Utils.findRequiredViewAsType(source, R.id.edt_account, "field 'mEdtAccount'", TextView.class);
+    target.spinnerAccountType = Utils.findRequiredViewAsType(source, R.id.spinner_account_type, "field 'spinnerAccountType'", TextView.class);
+    target.mEdtWithdrawCash = Utils.findRequiredViewAsType(source, R.id.edt_withdraw_cash, "field 'mEdtWithdrawCash'", AppCompatEditText.class);
+    target.tvWithdrawTip = Utils.findRequiredViewAsType(source, R.id.tv_withdraw_tip, "field 'tvWithdrawTip'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.btn_withdraw_cash, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_withdraw_cash, "method 'onViewClicked'");
     // Kept so that unbind can detach the click listener.
     withdrawButton = view;
     // The debouncing listener ignores further clicks until the main thread has handled the

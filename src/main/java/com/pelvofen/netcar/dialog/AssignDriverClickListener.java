@@ -66,17 +66,17 @@ public class AssignDriverClickListener implements View.OnClickListener {
             //Dialog标题
             View view = inflater.inflate(R.layout.transfer_dialog_title, null);
             builder.setCustomTitle(view);
-            TextView textView = view.findViewById(R.ViewIds.dialog_title);
+            TextView textView = view.findViewById(R.id.dialog_title);
             textView.setText("选择司机");
 
 
             LinearLayout inputLayout = (LinearLayout) inflater.inflate(R.layout.transfer_dialog_search_list, null);
-            EditText searchEditText = inputLayout.findViewById(R.ViewIds.edit_search);
-            TextView orderOriginIncome = inputLayout.findViewById(R.ViewIds.order_origin_income);
+            EditText searchEditText = inputLayout.findViewById(R.id.edit_search);
+            TextView orderOriginIncome = inputLayout.findViewById(R.id.order_origin_income);
             // toPlainString avoids exponent notation; for example, 1E+2 is shown as 100.
             orderOriginIncome.setText(assignMemberModel.getOrderOriginIncome().toPlainString());
 
-            EditText modifyIncome = inputLayout.findViewById(R.ViewIds.driver_modify_income);
+            EditText modifyIncome = inputLayout.findViewById(R.id.driver_modify_income);
             modifyIncome.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -125,7 +125,7 @@ public class AssignDriverClickListener implements View.OnClickListener {
             // A copy, so filtering can clear and refill units while members keeps the full list.
             // The adapter shares this list.
             List<TransferDriverUnit> units = new ArrayList<>(members);
-            RecyclerView carListView = inputLayout.findViewById(R.ViewIds.recyclerView);
+            RecyclerView carListView = inputLayout.findViewById(R.id.recyclerView);
             carListView.setLayoutManager(new LinearLayoutManager(context));
             SelectDriverAdapter carAdapter = new SelectDriverAdapter(orderId, context, units);
             carListView.setAdapter(carAdapter);
@@ -183,7 +183,7 @@ public class AssignDriverClickListener implements View.OnClickListener {
                         AssignDriverPo po = new AssignDriverPo();
                         po.setToMemberId(toMemberId);
                         po.setOrderId(orderId);
-                        Switch confirmSwitch = inputLayout.findViewById(R.ViewIds.switchConfirm);
+                        Switch confirmSwitch = inputLayout.findViewById(R.id.switchConfirm);
                         // A checked switch means the driver must confirm, so auto-accept is false.
                         po.setIsAutoAccept(!confirmSwitch.isChecked());
                         // Blank income leaves modifyIncome unset. The first watcher limits the

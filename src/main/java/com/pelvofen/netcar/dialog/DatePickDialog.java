@@ -70,10 +70,10 @@ public class DatePickDialog extends Dialog implements DatePickListener {
     }
 
     private void bindViews() {
-        sureView = findViewById(R.ViewIds.sure);
-        cancelView = findViewById(R.ViewIds.cancel);
-        wheelLayout = findViewById(R.ViewIds.wheelLayout);
-        titleView = findViewById(R.ViewIds.title);
+        sureView = findViewById(R.id.sure);
+        cancelView = findViewById(R.id.cancel);
+        wheelLayout = findViewById(R.id.wheelLayout);
+        titleView = findViewById(R.id.title);
         picker = createPicker();
         wheelLayout.addView(picker);
         titleView.setText(title);

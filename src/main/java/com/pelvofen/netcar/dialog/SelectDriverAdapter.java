@@ -98,13 +98,13 @@ public class SelectDriverAdapter extends RecyclerView.Adapter<SelectDriverAdapte
 
         public CarViewHolder(View itemView) {
             super(itemView);
-            licensePlateView = itemView.findViewById(R.ViewIds.licensePlate);
-            carModelView = itemView.findViewById(R.ViewIds.carModel);
-            carColorView = itemView.findViewById(R.ViewIds.carColor);
-            driverNameView = itemView.findViewById(R.ViewIds.driverName);
-            driverPhoneView = itemView.findViewById(R.ViewIds.driverPhone);
-            carTypeView = itemView.findViewById(R.ViewIds.carType);
-            rootLayout = itemView.findViewById(R.ViewIds.constraintLayout);
+            licensePlateView = itemView.findViewById(R.id.licensePlate);
+            carModelView = itemView.findViewById(R.id.carModel);
+            carColorView = itemView.findViewById(R.id.carColor);
+            driverNameView = itemView.findViewById(R.id.driverName);
+            driverPhoneView = itemView.findViewById(R.id.driverPhone);
+            carTypeView = itemView.findViewById(R.id.carType);
+            rootLayout = itemView.findViewById(R.id.constraintLayout);
         }
 
     }

@@ -354,13 +354,13 @@ public class WithdrawSignDialog {
      * 绑定 dialog_alipay_sign.xml 控件
      */
     private void bindViews(View v) {
-        accountTypeSpinner = v.findViewById(R.ViewIds.spinner_account_type);
-        accountEdit = v.findViewById(R.ViewIds.edt_withdraw_account);
-        realNameEdit = v.findViewById(R.ViewIds.edt_account_real_name);
-        smsCodeEdit = v.findViewById(R.ViewIds.edt_sms_code);
-        getSmsButton = v.findViewById(R.ViewIds.btn_get_sms_code);
-        cancelButton = v.findViewById(R.ViewIds.btn_cancel);
-        confirmButton = v.findViewById(R.ViewIds.btn_confirm);
+        accountTypeSpinner = v.findViewById(R.id.spinner_account_type);
+        accountEdit = v.findViewById(R.id.edt_withdraw_account);
+        realNameEdit = v.findViewById(R.id.edt_account_real_name);
+        smsCodeEdit = v.findViewById(R.id.edt_sms_code);
+        getSmsButton = v.findViewById(R.id.btn_get_sms_code);
+        cancelButton = v.findViewById(R.id.btn_cancel);
+        confirmButton = v.findViewById(R.id.btn_confirm);
     }
 
     // --------------------------------------------------------------------------------

@@ -25,11 +25,11 @@ public class OverallAnalysisFragment_ViewBinding implements Unbinder {
 
         // findRequiredViewAsType throws if the id is missing or the view is of another type, so a
         // layout mismatch fails here at bind time.
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.rl_detail, "field 'mRecyclerView'", RecyclerView.class);
-        target.mTvGoodScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_good_score, "field 'mTvGoodScore'", TextView.class);
-        target.mTvSubjectiveScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_subjective_score, "field 'mTvSubjectiveScore'", TextView.class);
-        target.mTvObjectiveScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_objective_score, "field 'mTvObjectiveScore'", TextView.class);
-        target.mTvInitScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_init_score, "field 'mTvInitScore'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rl_detail, "field 'mRecyclerView'", RecyclerView.class);
+        target.mTvGoodScore = Utils.findRequiredViewAsType(source, R.id.tv_good_score, "field 'mTvGoodScore'", TextView.class);
+        target.mTvSubjectiveScore = Utils.findRequiredViewAsType(source, R.id.tv_subjective_score, "field 'mTvSubjectiveScore'", TextView.class);
+        target.mTvObjectiveScore = Utils.findRequiredViewAsType(source, R.id.tv_objective_score, "field 'mTvObjectiveScore'", TextView.class);
+        target.mTvInitScore = Utils.findRequiredViewAsType(source, R.id.tv_init_score, "field 'mTvInitScore'", TextView.class);
     }
 
     @Override

@@ -18,13 +18,13 @@ import com.pelvofen.netcar.resp.enums.OrderTypeEnum;
  */
 public class SecondFragment extends BaseFragment implements View.OnClickListener {
 
-    @BindView(R.ViewIds.fragment_container)
+    @BindView(R.id.fragment_container)
     View fragmentContainer;
-    @BindView(R.ViewIds.chip_real_time)
+    @BindView(R.id.chip_real_time)
     TextView chipRealTime;
-    @BindView(R.ViewIds.chip_pick_up)
+    @BindView(R.id.chip_pick_up)
     TextView chipPickUp;
-    @BindView(R.ViewIds.chip_drop_off)
+    @BindView(R.id.chip_drop_off)
     TextView chipDropOff;
 
     private TextView[] chipViews;
@@ -41,7 +41,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // replace rather than add, so the container never ends up holding more than one child.
-        fragmentTransaction.replace(R.ViewIds.fragment_container, grabTinFragment);
+        fragmentTransaction.replace(R.id.fragment_container, grabTinFragment);
         fragmentTransaction.commit();
         // The initial highlight matches both the REAL_TIME default of orderType and the type the
         // child was created with.
@@ -105,7 +105,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.iv_message) {
+        if (view.getId() == R.id.iv_message) {
             // 跳转去通知消息页
             UIUtils.openNoticeActivity(getActivity());
         }

@@ -20,10 +20,10 @@ public class SecondFragment_ViewBinding implements Unbinder {
 
         // Bound as a plain View, so only its presence is checked. This is the id SecondFragment
         // replaces its child into.
-        target.fragmentContainer = Utils.findRequiredView(source, R.ViewIds.fragment_container, "field 'fragmentContainer'");
-        target.chipRealTime = Utils.findRequiredViewAsType(source, R.ViewIds.chip_real_time, "field 'chipRealTime'", TextView.class);
-        target.chipPickUp = Utils.findRequiredViewAsType(source, R.ViewIds.chip_pick_up, "field 'chipPickUp'", TextView.class);
-        target.chipDropOff = Utils.findRequiredViewAsType(source, R.ViewIds.chip_drop_off, "field 'chipDropOff'", TextView.class);
+        target.fragmentContainer = Utils.findRequiredView(source, R.id.fragment_container, "field 'fragmentContainer'");
+        target.chipRealTime = Utils.findRequiredViewAsType(source, R.id.chip_real_time, "field 'chipRealTime'", TextView.class);
+        target.chipPickUp = Utils.findRequiredViewAsType(source, R.id.chip_pick_up, "field 'chipPickUp'", TextView.class);
+        target.chipDropOff = Utils.findRequiredViewAsType(source, R.id.chip_drop_off, "field 'chipDropOff'", TextView.class);
     }
 
     @Override

@@ -37,34 +37,34 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class TodayChangeFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
-    @BindView(R.ViewIds.tv_new_score)
+    @BindView(R.id.tv_new_score)
     TextView mTvNewScore;
-    @BindView(R.ViewIds.tv_old_score)
+    @BindView(R.id.tv_old_score)
     TextView mTvOldScore;
-    @BindView(R.ViewIds.tv_change_score)
+    @BindView(R.id.tv_change_score)
     TextView mTvChangeScore;
-    @BindView(R.ViewIds.tv_new_good_score)
+    @BindView(R.id.tv_new_good_score)
     TextView mTvNewGoodScore;
-    @BindView(R.ViewIds.tv_new_negative_score)
+    @BindView(R.id.tv_new_negative_score)
     TextView mTvNewNegativeScore;
-    @BindView(R.ViewIds.tv_new_init_score)
+    @BindView(R.id.tv_new_init_score)
     TextView mTvNewInitScore;
-    @BindView(R.ViewIds.tv_old_good_score)
+    @BindView(R.id.tv_old_good_score)
     TextView mTvOldGoodScore;
-    @BindView(R.ViewIds.tv_old_negative_score)
+    @BindView(R.id.tv_old_negative_score)
     TextView mTvOldNegativeScore;
-    @BindView(R.ViewIds.tv_old_init_score)
+    @BindView(R.id.tv_old_init_score)
     TextView mTvOldInitScore;
-    @BindView(R.ViewIds.tv_change_good_score)
+    @BindView(R.id.tv_change_good_score)
     TextView mTvChangeGoodScore;
-    @BindView(R.ViewIds.tv_change_negative_score)
+    @BindView(R.id.tv_change_negative_score)
     TextView mTvChangeNegativeScore;
-    @BindView(R.ViewIds.tv_change_init_score)
+    @BindView(R.id.tv_change_init_score)
     TextView mTvChangeInitScore;
 
-    @BindView(R.ViewIds.rdg_score)
+    @BindView(R.id.rdg_score)
     RadioGroup mRdgScore;
-    @BindView(R.ViewIds.swipe_target)
+    @BindView(R.id.swipe_target)
     RecyclerView mRecyclerView;
 
     private List<ScoreDetailBean> scoreDetails;
@@ -168,7 +168,7 @@ public class TodayChangeFragment extends BaseFragment implements OnRefreshListen
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Any checked id other than rdb_new_score selects old-rule mode. Either way paging
                 // restarts and the list reloads.
-                if (checkedId == R.ViewIds.rdb_new_score) {
+                if (checkedId == R.id.rdb_new_score) {
                     pageNum = 1;
                     cursorDate = null;
                     isNewScoreMode = true;
@@ -296,7 +296,7 @@ public class TodayChangeFragment extends BaseFragment implements OnRefreshListen
 
         // Runs before initListeners attaches the listener, so it triggers no load. The first load
         // is started explicitly below.
-        mRdgScore.check(R.ViewIds.rdb_new_score);
+        mRdgScore.check(R.id.rdb_new_score);
         // Must exist before initRecyclerView hands it to the adapter.
         scoreDetails = new ArrayList<>();
 

@@ -26,21 +26,21 @@ public class TodayChangeFragment_ViewBinding implements Unbinder {
 
         // Every id here is required: if any is missing or of the wrong type, the constructor
         // throws and none of the later fields are set.
-        target.mRdgScore = Utils.findRequiredViewAsType(source, R.ViewIds.rdg_score, "field 'mRdgScore'", RadioGroup.class);
+        target.mRdgScore = Utils.findRequiredViewAsType(source, R.id.rdg_score, "field 'mRdgScore'", RadioGroup.class);
         // The RecyclerView is looked up by swipe_target, not by a list-named id.
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.swipe_target, "field 'mRecyclerView'", RecyclerView.class);
-        target.mTvNewScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_new_score, "field 'mTvNewScore'", TextView.class);
-        target.mTvOldScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_old_score, "field 'mTvOldScore'", TextView.class);
-        target.mTvChangeScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_change_score, "field 'mTvChangeScore'", TextView.class);
-        target.mTvNewGoodScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_new_good_score, "field 'mTvNewGoodScore'", TextView.class);
-        target.mTvNewNegativeScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_new_negative_score, "field 'mTvNewNegativeScore'", TextView.class);
-        target.mTvNewInitScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_new_init_score, "field 'mTvNewInitScore'", TextView.class);
-        target.mTvOldGoodScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_old_good_score, "field 'mTvOldGoodScore'", TextView.class);
-        target.mTvOldNegativeScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_old_negative_score, "field 'mTvOldNegativeScore'", TextView.class);
-        target.mTvOldInitScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_old_init_score, "field 'mTvOldInitScore'", TextView.class);
-        target.mTvChangeGoodScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_change_good_score, "field 'mTvChangeGoodScore'", TextView.class);
-        target.mTvChangeNegativeScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_change_negative_score, "field 'mTvChangeNegativeScore'", TextView.class);
-        target.mTvChangeInitScore = Utils.findRequiredViewAsType(source, R.ViewIds.tv_change_init_score, "field 'mTvChangeInitScore'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.swipe_target, "field 'mRecyclerView'", RecyclerView.class);
+        target.mTvNewScore = Utils.findRequiredViewAsType(source, R.id.tv_new_score, "field 'mTvNewScore'", TextView.class);
+        target.mTvOldScore = Utils.findRequiredViewAsType(source, R.id.tv_old_score, "field 'mTvOldScore'", TextView.class);
+        target.mTvChangeScore = Utils.findRequiredViewAsType(source, R.id.tv_change_score, "field 'mTvChangeScore'", TextView.class);
+        target.mTvNewGoodScore = Utils.findRequiredViewAsType(source, R.id.tv_new_good_score, "field 'mTvNewGoodScore'", TextView.class);
+        target.mTvNewNegativeScore = Utils.findRequiredViewAsType(source, R.id.tv_new_negative_score, "field 'mTvNewNegativeScore'", TextView.class);
+        target.mTvNewInitScore = Utils.findRequiredViewAsType(source, R.id.tv_new_init_score, "field 'mTvNewInitScore'", TextView.class);
+        target.mTvOldGoodScore = Utils.findRequiredViewAsType(source, R.id.tv_old_good_score, "field 'mTvOldGoodScore'", TextView.class);
+        target.mTvOldNegativeScore = Utils.findRequiredViewAsType(source, R.id.tv_old_negative_score, "field 'mTvOldNegativeScore'", TextView.class);
+        target.mTvOldInitScore = Utils.findRequiredViewAsType(source, R.id.tv_old_init_score, "field 'mTvOldInitScore'", TextView.class);
+        target.mTvChangeGoodScore = Utils.findRequiredViewAsType(source, R.id.tv_change_good_score, "field 'mTvChangeGoodScore'", TextView.class);
+        target.mTvChangeNegativeScore = Utils.findRequiredViewAsType(source, R.id.tv_change_negative_score, "field 'mTvChangeNegativeScore'", TextView.class);
+        target.mTvChangeInitScore = Utils.findRequiredViewAsType(source, R.id.tv_change_init_score, "field 'mTvChangeInitScore'", TextView.class);
     }
 
     @Override

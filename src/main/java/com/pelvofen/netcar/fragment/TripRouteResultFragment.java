@@ -328,19 +328,19 @@ public class TripRouteResultFragment extends Fragment implements View.OnClickLis
     }
 
     private void bindRouteCard(LinearLayout card, RouteSummary summary) {
-        TextView prefer = card.findViewById(R.ViewIds.prefer);
+        TextView prefer = card.findViewById(R.id.prefer);
         prefer.setText(summary.label);
 
-        TextView timeText = card.findViewById(R.ViewIds.time);
+        TextView timeText = card.findViewById(R.id.time);
         // Integer division truncates: 3599 s shows 59分钟 and 1999 m shows 1公里. Anything under 60 s
         // or 1000 m shows 0.
         timeText.setText((int) (summary.totalTime / 60) + "分钟");
 
-        TextView distText = card.findViewById(R.ViewIds.distance);
+        TextView distText = card.findViewById(R.id.distance);
         int distKm = summary.totalLength / 1000;
         distText.setText(distKm + "公里");
 
-        TextView lightText = card.findViewById(R.ViewIds.traffic_light);
+        TextView lightText = card.findViewById(R.id.traffic_light);
         lightText.setText(String.valueOf(summary.trafficLights));
     }
 
@@ -363,14 +363,14 @@ public class TripRouteResultFragment extends Fragment implements View.OnClickLis
      * the hiding of the button panel repeat on each resume.
      */
     private void setupTopBar() {
-        backButton = rootView.findViewById(R.ViewIds.iv_back);
+        backButton = rootView.findViewById(R.id.iv_back);
         backButton.setOnClickListener(v -> getActivity().finish());
-        BNScrollView scrollView = rootView.findViewById(R.ViewIds.content_scroll);
+        BNScrollView scrollView = rootView.findViewById(R.id.content_scroll);
         scrollView.setVerticalScrollBarEnabled(false);
         // The post defers reading route.getMeasuredHeight() until after onCreateView has returned.
         // The same value, route height + 10dp, is used for the scroll max offset and the button
         // panel's bottom margin.
-        final LinearLayout route = rootView.findViewById(R.ViewIds.layout_3tab);
+        final LinearLayout route = rootView.findViewById(R.id.layout_3tab);
         //要在oncreateview方法之后
         //对滑动view的高度进行布局
         new Handler().post(new Runnable() {
@@ -378,7 +378,7 @@ public class TripRouteResultFragment extends Fragment implements View.OnClickLis
             public void run() {
                 //获取可滑动引导栏
                 BNScrollLayout scroll;
-                scroll = (BNScrollLayout) rootView.findViewById(R.ViewIds.layout_scroll);
+                scroll = (BNScrollLayout) rootView.findViewById(R.id.layout_scroll);
                 //设置距离为路线高度+10dp
                 scroll.setMaxOffset(route.getMeasuredHeight() + DensityUtils.dip2px(getActivity(), 10.0F));
                 //重置滑动位置
@@ -499,7 +499,7 @@ public class TripRouteResultFragment extends Fragment implements View.OnClickLis
         }
         guideFragment.setArguments(guideBundle);
         
-        transaction.replace(R.ViewIds.fragment_content, guideFragment, "DemoGuide");
+        transaction.replace(R.id.fragment_content, guideFragment, "DemoGuide");
         // The transaction goes on the back stack, so Back returns to this route list.
         transaction.addToBackStack(null);
         transaction.commit();
@@ -516,30 +516,30 @@ public class TripRouteResultFragment extends Fragment implements View.OnClickLis
     public void onClick(View v) {
         int index;
         switch (v.getId()) {
-            case R.ViewIds.btn_fullView:
+            case R.id.btn_fullView:
                 // 全览路线
                 showRouteOverview();
                 return;
-            case R.ViewIds.btn_road:
+            case R.id.btn_road:
                 // 实时路况
                 showTrafficLayer();
                 return;
-            case R.ViewIds.btn_start_navi:
+            case R.id.btn_start_navi:
                 // 开始导航
                 startNavigation();
                 return;
-            case R.ViewIds.iv_call_customer:
+            case R.id.iv_call_customer:
                 // 联系客户
                 callCustomer();
                 return;
             // 路线切换
-            case R.ViewIds.route_0:
+            case R.id.route_0:
                 index = 0;
                 break;
-            case R.ViewIds.route_1:
+            case R.id.route_1:
                 index = 1;
                 break;
-            case R.ViewIds.route_2:
+            case R.id.route_2:
                 // Card 2 is ignored when fewer than three routes loaded. Card 1 relies on the size
                 // check in selectRoute instead.
                 if (routeSummaries.size() < 3) {
@@ -560,27 +560,27 @@ public class TripRouteResultFragment extends Fragment implements View.OnClickLis
         rootView = inflater.inflate(R.layout.fragment_route_result, container, false);
         
         // 初始化路线卡片点击监听
-        route0Card = rootView.findViewById(R.ViewIds.route_0);
+        route0Card = rootView.findViewById(R.id.route_0);
         route0Card.setOnClickListener(this);
         
-        route1Card = rootView.findViewById(R.ViewIds.route_1);
+        route1Card = rootView.findViewById(R.id.route_1);
         route1Card.setOnClickListener(this);
         
-        route2Card = rootView.findViewById(R.ViewIds.route_2);
+        route2Card = rootView.findViewById(R.id.route_2);
         route2Card.setOnClickListener(this);
         
         // 初始化UI组件
-        buttonPanel = rootView.findViewById(R.ViewIds.rl_button);
-        routeList = rootView.findViewById(R.ViewIds.rv);
-        chooseLayout = rootView.findViewById(R.ViewIds.ll_choose);
+        buttonPanel = rootView.findViewById(R.id.rl_button);
+        routeList = rootView.findViewById(R.id.rv);
+        chooseLayout = rootView.findViewById(R.id.ll_choose);
         
         // 功能按钮初始化
-        rootView.findViewById(R.ViewIds.btn_road).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.btn_fullView).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.btn_start_navi).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_road).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_fullView).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_start_navi).setOnClickListener(this);
         
         // 初始化联系客户按钮
-        callButton = rootView.findViewById(R.ViewIds.iv_call_customer);
+        callButton = rootView.findViewById(R.id.iv_call_customer);
         if (callButton != null) {
             callButton.setOnClickListener(this);
         }

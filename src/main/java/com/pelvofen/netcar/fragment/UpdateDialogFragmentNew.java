@@ -31,25 +31,25 @@ import com.pelvofen.netcar.utility.UiHelper;
  */
 public class UpdateDialogFragmentNew extends DialogFragment implements View.OnClickListener {
 
-    @BindView(R.ViewIds.update_content_rl)
+    @BindView(R.id.update_content_rl)
     LinearLayout mUpdateContentRl;
-    @BindView(R.ViewIds.update_desc_tv)
+    @BindView(R.id.update_desc_tv)
     TextView mUpdateDescTv;
-    @BindView(R.ViewIds.update_exit_btn)
+    @BindView(R.id.update_exit_btn)
     Button mUpdateExitBtn;
-    @BindView(R.ViewIds.update_now_btn)
+    @BindView(R.id.update_now_btn)
     Button mUpdateNowBtn;
-    @BindView(R.ViewIds.update_force_ll)
+    @BindView(R.id.update_force_ll)
     LinearLayout mUpdateForceLl;
-    @BindView(R.ViewIds.update_normal_btn)
+    @BindView(R.id.update_normal_btn)
     Button mUpdateNormalBtn;
-    @BindView(R.ViewIds.update_normal_ll)
+    @BindView(R.id.update_normal_ll)
     LinearLayout mUpdateNormalLl;
-    @BindView(R.ViewIds.update_progressBar)
+    @BindView(R.id.update_progressBar)
     NumberProgressBar mUpdateProgressBar;
-    @BindView(R.ViewIds.update_progress_ll)
+    @BindView(R.id.update_progress_ll)
     RelativeLayout mUpdateProgressLl;
-    @BindView(R.ViewIds.update_close_iv)
+    @BindView(R.id.update_close_iv)
     ImageView mUpdateCloseIv;
 
     private String description;
@@ -128,18 +128,18 @@ public class UpdateDialogFragmentNew extends DialogFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.update_close_iv:
+            case R.id.update_close_iv:
                 dismiss();
                 break;
-            case R.ViewIds.update_exit_btn:
+            case R.id.update_exit_btn:
                 dismiss();
                 // Finishing all activities and then calling System.exit(0) ends the whole process,
                 // so the app cannot keep running without the update.
                 ZMBase_Activity.finishAll();
                 System.exit(0);
                 break;
-            case R.ViewIds.update_now_btn:
-            case R.ViewIds.update_normal_btn:
+            case R.id.update_now_btn:
+            case R.id.update_normal_btn:
                 // Both buttons are swapped for the progress row before the download starts.
                 mUpdateForceLl.setVisibility(View.GONE);
                 mUpdateNormalLl.setVisibility(View.GONE);

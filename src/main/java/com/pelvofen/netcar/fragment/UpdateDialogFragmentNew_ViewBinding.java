@@ -29,16 +29,16 @@ public class UpdateDialogFragmentNew_ViewBinding implements Unbinder {
 
     // Each lookup is required. A missing id or a view of a different class throws, so the layout
     // must keep every id with a matching type.
-    target.mUpdateContentRl = Utils.findRequiredViewAsType(source, R.ViewIds.update_content_rl, "field 'mUpdateContentRl'", LinearLayout.class);
-    target.mUpdateDescTv = Utils.findRequiredViewAsType(source, R.ViewIds.update_desc_tv, "field 'mUpdateDescTv'", TextView.class);
-    target.mUpdateExitBtn = Utils.findRequiredViewAsType(source, R.ViewIds.update_exit_btn, "field 'mUpdateExitBtn'", Button.class);
-    target.mUpdateNowBtn = Utils.findRequiredViewAsType(source, R.ViewIds.update_now_btn, "field 'mUpdateNowBtn'", Button.class);
-    target.mUpdateForceLl = Utils.findRequiredViewAsType(source, R.ViewIds.update_force_ll, "field 'mUpdateForceLl'", LinearLayout.class);
-    target.mUpdateNormalBtn = Utils.findRequiredViewAsType(source, R.ViewIds.update_normal_btn, "field 'mUpdateNormalBtn'", Button.class);
-    target.mUpdateNormalLl = Utils.findRequiredViewAsType(source, R.ViewIds.update_normal_ll, "field 'mUpdateNormalLl'", LinearLayout.class);
-    target.mUpdateProgressBar = Utils.findRequiredViewAsType(source, R.ViewIds.update_progressBar, "field 'mUpdateProgressBar'", NumberProgressBar.class);
-    target.mUpdateProgressLl = Utils.findRequiredViewAsType(source, R.ViewIds.update_progress_ll, "field 'mUpdateProgressLl'", RelativeLayout.class);
-    target.mUpdateCloseIv = Utils.findRequiredViewAsType(source, R.ViewIds.update_close_iv, "field 'mUpdateCloseIv'", ImageView.class);
+    target.mUpdateContentRl = Utils.findRequiredViewAsType(source, R.id.update_content_rl, "field 'mUpdateContentRl'", LinearLayout.class);
+    target.mUpdateDescTv = Utils.findRequiredViewAsType(source, R.id.update_desc_tv, "field 'mUpdateDescTv'", TextView.class);
+    target.mUpdateExitBtn = Utils.findRequiredViewAsType(source, R.id.update_exit_btn, "field 'mUpdateExitBtn'", Button.class);
+    target.mUpdateNowBtn = Utils.findRequiredViewAsType(source, R.id.update_now_btn, "field 'mUpdateNowBtn'", Button.class);
+    target.mUpdateForceLl = Utils.findRequiredViewAsType(source, R.id.update_force_ll, "field 'mUpdateForceLl'", LinearLayout.class);
+    target.mUpdateNormalBtn = Utils.findRequiredViewAsType(source, R.id.update_normal_btn, "field 'mUpdateNormalBtn'", Button.class);
+    target.mUpdateNormalLl = Utils.findRequiredViewAsType(source, R.id.update_normal_ll, "field 'mUpdateNormalLl'", LinearLayout.class);
+    target.mUpdateProgressBar = Utils.findRequiredViewAsType(source, R.id.update_progressBar, "field 'mUpdateProgressBar'", NumberProgressBar.class);
+    target.mUpdateProgressLl = Utils.findRequiredViewAsType(source, R.id.update_progress_ll, "field 'mUpdateProgressLl'", RelativeLayout.class);
+    target.mUpdateCloseIv = Utils.findRequiredViewAsType(source, R.id.update_close_iv, "field 'mUpdateCloseIv'", ImageView.class);
   }
 
   @Override

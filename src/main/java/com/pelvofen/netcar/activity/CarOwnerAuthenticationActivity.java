@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.l;
+import retrofit2.Response;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -76,7 +76,7 @@ public class CarOwnerAuthenticationActivity extends ZMBase_Activity {
 
 
     private void loadServicePhone() {
-        fbtApi.getAppConfig(AppQuery.toMap()).a(new EntityHttpCallback<AppConfig>(this, null, null) {
+        fbtApi.getAppConfig(AppQuery.toMap()).enqueue(new EntityHttpCallback<AppConfig>(this, null, null) {
             @Override
             protected void onSuccess(BaseEntityV1<AppConfig> resp) {
                 AppConfig data = resp.getData();
@@ -89,37 +89,37 @@ public class CarOwnerAuthenticationActivity extends ZMBase_Activity {
 
     private void loadAuthImages() {
         // "carowner" selects which authentication record is fetched.
-        fbtApi.getAuthentication("carowner").a(new RawHttpCallback<DriverAuthenticationResp>(this, null, null) {
+        fbtApi.getCertificationInfo("carowner").enqueue(new RawHttpCallback<DriverAuthenticationResp>(this, null, null) {
             @Override
-            public void onSuccessResponse(l<DriverAuthenticationResp> resp) {
+            public void onSuccess2(Response<DriverAuthenticationResp> resp) {
 
                 // Nothing is loaded unless the response, its body and its data are all present.
-                if (resp == null || resp.a() == null || resp.a().data == null) {
+                if (resp == null || resp.body() == null || resp.body().data == null) {
                     return;
                 }
-                DriverAuthenticationResp authenticationResp = resp.a();
+                DriverAuthenticationResp authenticationResp = resp.body();
                 if (authenticationResp.data == null) {
                     return;
                 }
                 // Six views follow one pattern: front and back for the driver license, the driving
                 // license and the car, each from its own URL.
-                RequestBuilder<Drawable> load = Glide.with(CarOwnerAuthenticationActivity.this.mContext).load(authenticationResp.data.driverLicenseHomepage).d();
-                load.W(R.mipmap.jd_people_3).into(iv_driver_license_positive);
+                RequestBuilder<Drawable> load = Glide.with(CarOwnerAuthenticationActivity.this.mContext).load(authenticationResp.data.driverLicenseHomepage).centerCrop();
+                load.placeholder(R.mipmap.jd_people_3).into(iv_driver_license_positive);
 
-                RequestBuilder<Drawable> loadSubpage = Glide.with(CarOwnerAuthenticationActivity.this.mContext).load(authenticationResp.data.driverLicenseSubpage).d();
-                loadSubpage.W(R.mipmap.jd_people_3).into(iv_driver_license_reverse_side);
+                RequestBuilder<Drawable> loadSubpage = Glide.with(CarOwnerAuthenticationActivity.this.mContext).load(authenticationResp.data.driverLicenseSubpage).centerCrop();
+                loadSubpage.placeholder(R.mipmap.jd_people_3).into(iv_driver_license_reverse_side);
 
-                RequestBuilder<Drawable> drivingLicenseLoad = Glide.with(CarOwnerAuthenticationActivity.this.mContext).load(authenticationResp.data.drivingLicenseHomepage).d();
-                drivingLicenseLoad.W(R.mipmap.jd_people_3).into(iv_driving_license_positive);
+                RequestBuilder<Drawable> drivingLicenseLoad = Glide.with(CarOwnerAuthenticationActivity.this.mContext).load(authenticationResp.data.drivingLicenseHomepage).centerCrop();
+                drivingLicenseLoad.placeholder(R.mipmap.jd_people_3).into(iv_driving_license_positive);
 
-                RequestBuilder<Drawable> drivingLicenseLoadSubpage = Glide.with(CarOwnerAuthenticationActivity.this.mContext).load(authenticationResp.data.drivingLicenseSubpage).d();
-                drivingLicenseLoadSubpage.W(R.mipmap.jd_people_3).into(iv_driving_license_reverse_side);
+                RequestBuilder<Drawable> drivingLicenseLoadSubpage = Glide.with(CarOwnerAuthenticationActivity.this.mContext).load(authenticationResp.data.drivingLicenseSubpage).centerCrop();
+                drivingLicenseLoadSubpage.placeholder(R.mipmap.jd_people_3).into(iv_driving_license_reverse_side);
 
-                RequestBuilder<Drawable> carLoad = Glide.with(CarOwnerAuthenticationActivity.this.mContext).load(authenticationResp.data.carFront).d();
-                carLoad.W(R.mipmap.jd_people_3).into(iv_car_positive);
+                RequestBuilder<Drawable> carLoad = Glide.with(CarOwnerAuthenticationActivity.this.mContext).load(authenticationResp.data.carFront).centerCrop();
+                carLoad.placeholder(R.mipmap.jd_people_3).into(iv_car_positive);
 
-                RequestBuilder<Drawable> carLoadSubpage = Glide.with(CarOwnerAuthenticationActivity.this.mContext).load(authenticationResp.data.carAfter).d();
-                carLoadSubpage.W(R.mipmap.jd_people_3).into(iv_car_reverse_side);
+                RequestBuilder<Drawable> carLoadSubpage = Glide.with(CarOwnerAuthenticationActivity.this.mContext).load(authenticationResp.data.carAfter).centerCrop();
+                carLoadSubpage.placeholder(R.mipmap.jd_people_3).into(iv_car_reverse_side);
             }
         });
     }

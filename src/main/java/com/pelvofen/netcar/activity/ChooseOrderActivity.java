@@ -99,7 +99,7 @@ public class ChooseOrderActivity extends ZMBase_Activity implements OnRefreshLis
         }
 
         showLoadingDialog();
-        fbtApi.checkOrderReportable(order.getOrderId()).a(new EntityHttpCallback<Boolean>(mContext,
+        fbtApi.isReported(order.getOrderId()).enqueue(new EntityHttpCallback<Boolean>(mContext,
                 null, loadingDialog, true) {
             @Override
             protected void onSuccess(BaseEntityV1<Boolean> resp) {
@@ -126,7 +126,7 @@ public class ChooseOrderActivity extends ZMBase_Activity implements OnRefreshLis
 
         // Fixed page size of 10 records.
         fbtApi.getHistoryOrders(pageNum, 10,
-                false).a(new EntityHttpCallback<PageInfo<HistoryOrderUnit>>(mContext, null,
+                false).enqueue(new EntityHttpCallback<PageInfo<HistoryOrderUnit>>(mContext, null,
                 loadingDialog) {
 
             @Override

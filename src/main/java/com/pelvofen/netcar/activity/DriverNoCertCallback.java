@@ -1,13 +1,13 @@
 package com.pelvofen.netcar.activity;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Both callbacks are empty, so neither a response nor a failure changes anything.
  */
-class DriverNoCertCallback implements d_2 {
+class DriverNoCertCallback implements Callback {
 
     final DriverNoCertificationActivity activity;
 
@@ -16,10 +16,10 @@ class DriverNoCertCallback implements d_2 {
     }
 
     @Override
-    public void onFailure(b_2 call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
     }
 
     @Override
-    public void onResponse(b_2 call, l response) {
+    public void onResponse(Call call, Response response) {
     }
 }

@@ -46,7 +46,7 @@ public class DriverNoCertificationActivity extends ZMBase_Activity {
     private void showLogoutDialog(View parentView) {
         TipPopup tipPopup = new TipPopup(mContext, "您确定要退出登录", () -> {
             fbtApi
-                    .logout()
+                    .signOut()
                     .enqueue(new DriverNoCertCallback(this));
             SpUtils.putBoolean("is_voice", false);
             SpUtils.putString("X-Access-Token", "");

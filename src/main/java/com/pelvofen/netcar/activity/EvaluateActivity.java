@@ -60,7 +60,7 @@ public class EvaluateActivity extends ZMBase_Activity implements OnRefreshListen
      */
     private void loadComments() {
         fbtApi
-                .getCommentList(pageNum, 10)
+                .getComments(pageNum, 10)
                 .enqueue(new EntityHttpCallback<PageInfo<CommentModel>>(mContext, null, loadingDialog) {
                     @Override
                     protected void codeFailRequired(BaseEntityV1<PageInfo<CommentModel>> respObj) {

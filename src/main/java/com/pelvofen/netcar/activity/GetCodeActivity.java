@@ -160,7 +160,7 @@ public class GetCodeActivity extends ZMBase_Activity
     private void requestSmsCode()
     {
         String phone = et_phone.getText().toString().trim();
-        fbtApi.getForgetPwdSms(phone).subscribe(new EntityHttpCallback<ForgetPwdSms>(mContext, null, null)
+        fbtApi.sendForgetPwdSms(phone).enqueue(new EntityHttpCallback<ForgetPwdSms>(mContext, null, null)
         {
             @Override
             protected void onSuccess(BaseEntityV1<ForgetPwdSms> response)
@@ -179,7 +179,7 @@ public class GetCodeActivity extends ZMBase_Activity
         map.put("securityCode", et_code.getText().toString().trim());
         map.put("newPwd", md5(et_password.getText().toString().trim()));
         map.put("confirmPwd", md5(et_again_password.getText().toString().trim()));
-        fbtApi.forgetPwd(map).subscribe(new EntityHttpCallback<Boolean>(mContext, null, null)
+        fbtApi.forgetPwd(map).enqueue(new EntityHttpCallback<Boolean>(mContext, null, null)
         {
             @Override
             protected void onSuccess(BaseEntityV1<Boolean> response)

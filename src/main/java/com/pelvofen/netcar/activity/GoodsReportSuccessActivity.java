@@ -85,15 +85,15 @@ public class GoodsReportSuccessActivity extends ZMBase_Activity
             @Override
             protected void convert(ViewHolder holder, UploadImageBean uploadImageBean, int i)
             {
-                ImageView ivPicture = (ImageView) holder.d(R.id.iv_picture);
-                holder.f(R.id.iv_delete, false);
+                ImageView ivPicture = (ImageView) holder.getView(R.id.iv_picture);
+                holder.setVisible(R.id.iv_delete, false);
                 Glide.with(mContext)
-                        .j()
-                        .C0(uploadImageBean.url)
-                        .b(new RequestOptions()
-                                .W(R.drawable.img_default)
-                                .d())
-                        .x0(ivPicture);
+                        .asBitmap()
+                        .load(uploadImageBean.url)
+                        .apply(new RequestOptions()
+                                .placeholder(R.drawable.img_default)
+                                .centerCrop())
+                        .into(ivPicture);
             }
         };
         mRvUploadImages.setAdapter(imageAdapter);

@@ -154,7 +154,7 @@ public class GoodsReportingActivity extends ZMBase_Activity implements EasyPermi
             @Override
             protected void convert(ViewHolder holder, GoodsTypeBean bean, int position) {
                 TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                holder.e(R.id.tv_name, bean.name);
+                holder.setText(R.id.tv_name, bean.name);
                 tvName.setSelected(bean.selected);
                 // Tapping an unselected label clears every flag, selects this one and redraws all
                 // rows so the old highlight goes away. Tapping the selected label does nothing, so
@@ -194,9 +194,9 @@ public class GoodsReportingActivity extends ZMBase_Activity implements EasyPermi
             protected void convert(ViewHolder holder, UploadImageBean bean, int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_picture);
                 ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete);
-                Glide.with(mContext).j()
+                Glide.with(mContext).asBitmap()
                         .load(bean.uri)
-                        .apply(new RequestOptions().W(R.drawable.img_default).d())
+                        .apply(new RequestOptions().placeholder(R.drawable.img_default).centerCrop())
                         .into(imageView);
                 // Removing an image also drops its url from the submit. The add button is hidden
                 // while 3 or more images are listed, which caps picks at 3.
@@ -236,13 +236,13 @@ public class GoodsReportingActivity extends ZMBase_Activity implements EasyPermi
     private void openImagePicker() {
         SelectionCreator matisse = Matisse.from(this)
                 .choose(MimeType.ofImage());
-        matisse.c(true);
-        matisse.f(1);
-        matisse.g(-1);
+        matisse.countable(true);
+        matisse.maxSelectable(1);
+        matisse.restrictOrientation(-1);
         matisse.thumbnailScale(0.85f);
-        matisse.e(new com.zhihu.matisse.d.b.a_2());
-        matisse.h(false);
-        matisse.d(1003);
+        matisse.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
+        matisse.showPreview(false);
+        matisse.forResult(1003);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class GoodsReportingActivity extends ZMBase_Activity implements EasyPermi
         // Only a permanent denial leads to the settings dialog. Otherwise nothing happens and the
         // user can tap the button again.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).build().d();
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -391,7 +391,7 @@ public class GoodsReportingActivity extends ZMBase_Activity implements EasyPermi
         String[] pics = getUploadedImageUrls();
         params.put("pics", pics);
         params.put("remark", mEdtAdvice.getText().toString());
-        fbtApi.reportLostGoods(params).a(new EntityHttpCallback<Boolean>(mContext, null, loadingDialog) {
+        fbtApi.commitLoseReport(params).enqueue(new EntityHttpCallback<Boolean>(mContext, null, loadingDialog) {
             @Override
             protected void onSuccess(BaseEntityV1<Boolean> getEntityWrapper) {
                 GoodsReportBean bean = new GoodsReportBean();

@@ -23,7 +23,7 @@ class GrabOrderCallback extends EntityHttpCallback<Boolean> {
     final PersonMessageUnit message;
     final PopupWindow popup;
 
-    GrabOrderCallback(NoticeActivity.NoticeItemListener listener, Context context,
+    GrabOrderCallback(NoticeActivity listener, Context context,
                       PullToRefreshView loadingView, Dialog loadingDialog, boolean showOrderToast,
                       PersonMessageUnit message, PopupWindow popup) {
         super(context, loadingView, loadingDialog);

@@ -58,7 +58,7 @@ public class HaveAddressActivity extends ZMBase_Activity {
     }
 
     private void loadHomeAddress() {
-        fbtApi.getDriverHomeAddr().a(new EntityHttpCallback<DriverHomeAddr>(mContext, null, null) {
+        fbtApi.getDriverHomeAddr().enqueue(new EntityHttpCallback<DriverHomeAddr>(mContext, null, null) {
             @Override
             protected void onSuccess(BaseEntityV1<DriverHomeAddr> getEntityWrapper) {
                 homeAddress = getEntityWrapper.getData();

@@ -128,16 +128,16 @@ public class HistoryOrderDetailActivity extends ZMBase_Activity{
     private void initRouteHelper(){
         routeHelper = new PermissionHelper(this);
 
-        routeHelper.checkPermissions() ;
-        routeHelper.requestPermissions();
+        routeHelper.initDirsAndPermissions() ;
+        routeHelper.requestAllPermissions();
     }
     /**
      * Requires naviHelper to be non-null and the positions already extracted from the order
      * detail.
      */
     private void setNaviPoints(){
-        naviHelper.setStartPosition(startPosition);
-        naviHelper.setEndPosition(endPosition);
+        naviHelper.setStartPoint(startPosition);
+        naviHelper.setEndPoint(endPosition);
     }
     private void initNavi(){
 
@@ -264,7 +264,7 @@ public class HistoryOrderDetailActivity extends ZMBase_Activity{
     protected void onDestroy() {
         super.onDestroy();
         if (naviHelper!=null)
-        naviHelper.destroy();
+        naviHelper.release();
     }
 
     @Override

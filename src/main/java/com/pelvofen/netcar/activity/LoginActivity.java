@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d_2;
+import retrofit2.Callback;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -60,6 +60,7 @@ import javax.crypto.SecretKey;
 public class LoginActivity extends ZMBase_Activity {
 
     private EditText nameEt = null;
+    private View contentView;
     private EditText passwordEt = null;
     private long lastBackPressTime2;
     private int passwordVisible = 0; // 密码是否可见
@@ -179,7 +180,7 @@ public class LoginActivity extends ZMBase_Activity {
             ToastUtils.showShort("加密失败，请重试");
             return;
         }
-        fbtApi.login(request).a(new EntityHttpCallback<AccessToken>(mContext, null,loadingDialog) {
+        fbtApi.login(request).enqueue(new EntityHttpCallback<AccessToken>(mContext, null,loadingDialog) {
 
             @Override
             protected void onSuccess(BaseEntityV1<AccessToken> o) {
@@ -298,14 +299,14 @@ public class LoginActivity extends ZMBase_Activity {
             return;
         }
 
-        fbtApi.getCaptcha(phone).a(new d_2<BaseEntityV1<CaptchaResp>>() {
+        fbtApi.getCaptcha(phone).enqueue(new Callback<BaseEntityV1<CaptchaResp>>() {
             @Override
-            public void onResponse(c.b_2<BaseEntityV1<CaptchaResp>> call, c.l<BaseEntityV1<CaptchaResp>> response) {
+            public void onResponse(retrofit2.Call<BaseEntityV1<CaptchaResp>> call, retrofit2.Response<BaseEntityV1<CaptchaResp>> response) {
                 captchaLayout.setVisibility(View.VISIBLE);
                 needCaptcha = true;
 
-                if (response.c() && response.a() != null) {
-                    CaptchaResp resp = response.a().getData();
+                if (response.isSuccessful() && response.body() != null) {
+                    CaptchaResp resp = response.body().getData();
                     if (resp != null) {
                         captchaKey = resp.getCaptchaKey();
 
@@ -349,7 +350,7 @@ public class LoginActivity extends ZMBase_Activity {
             }
 
             @Override
-            public void onFailure(c.b_2<BaseEntityV1<CaptchaResp>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<BaseEntityV1<CaptchaResp>> call, Throwable t) {
                 captchaLayout.setVisibility(View.VISIBLE);
                 needCaptcha = true;
                 Log.e("LoginActivity", "验证码获取异常：" + t.getMessage());
@@ -362,11 +363,11 @@ public class LoginActivity extends ZMBase_Activity {
      * 获取 RSA 公钥
      */
     private void fetchRsaKey() {
-        fbtApi.getRsaKey().a(new d_2<BaseEntityV1<RsaKeyResp>>() {
+        fbtApi.getRsaKey().enqueue(new Callback<BaseEntityV1<RsaKeyResp>>() {
             @Override
-            public void onResponse(c.b_2<BaseEntityV1<RsaKeyResp>> call, c.l<BaseEntityV1<RsaKeyResp>> response) {
-                if (response.c() && response.a() != null) {
-                    RsaKeyResp resp = response.a().getData();
+            public void onResponse(retrofit2.Call<BaseEntityV1<RsaKeyResp>> call, retrofit2.Response<BaseEntityV1<RsaKeyResp>> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    RsaKeyResp resp = response.body().getData();
                     if (resp != null && resp.getPublicKey() != null) {
                         publicKey = resp.getPublicKey();
                         keyVersion = resp.getKeyVersion();
@@ -378,7 +379,7 @@ public class LoginActivity extends ZMBase_Activity {
             }
 
             @Override
-            public void onFailure(c.b_2<BaseEntityV1<RsaKeyResp>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<BaseEntityV1<RsaKeyResp>> call, Throwable t) {
                 Log.e("LoginActivity", "RSA 公钥获取异常：" + t.getMessage());
             }
         });

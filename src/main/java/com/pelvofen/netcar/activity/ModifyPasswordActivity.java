@@ -150,7 +150,7 @@ public class ModifyPasswordActivity extends ZMBase_Activity{
         map.put("pwd", et_password.getText().toString().trim());
         map.put("randomSec", getIntent().getStringExtra("randomSec"));
 
-        fbtApi.resetPassword(map).subscribe(new EntityHttpCallback<Boolean>(mContext, null, null) {
+        fbtApi.resetPassword(map).enqueue(new EntityHttpCallback<Boolean>(mContext, null, null) {
             @Override
             protected void onSuccess(BaseEntityV1<Boolean> resp) {
                 ToastUtils.showShort("密码重置成功");

@@ -162,7 +162,7 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
         loadAccountInfo(false);
 
         // Start from the server's current month; fall back to the local month on failure
-        fbtApi.getServerTime().subscribe(new EntityHttpCallback<String>(mContext, null, null, true) {
+        fbtApi.getServerTime().enqueue(new EntityHttpCallback<String>(mContext, null, null, true) {
             @Override
             protected void codeFailRequired(BaseEntityV1<String> rsp) {
                 super.codeFailRequired(rsp);
@@ -197,7 +197,7 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarColor(this, R.color.white);
-        StatusBarUtil.a(this);
+        StatusBarUtil.setLightMode(this);
         tvYear.setOnClickListener(v -> showMonthPicker());
         tvMonth.setOnClickListener(v -> showMonthPicker());
 
@@ -310,7 +310,7 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
         }
         // Each request asks for 10 records of pageNum, read when the call is made. The loading
         // dialog is attached only when syncUi is true.
-        fbtApi.getAccountDetail(pageNum, 10, targetMonth).subscribe(new EntityHttpCallback<AccountDetailVo>(mContext, null, syncUi ? loadingDialog : null) {
+        fbtApi.getAccountDetails(pageNum, 10, targetMonth).enqueue(new EntityHttpCallback<AccountDetailVo>(mContext, null, syncUi ? loadingDialog : null) {
             @SuppressLint({"NotifyDataSetChanged", "SetTextI18n"})
             @Override
             protected void onSuccess(BaseEntityV1<AccountDetailVo> rsp) {
@@ -347,7 +347,7 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
         if (syncUi) {
             showLoadingDialog();
         }
-        fbtApi.getAccountInfo().subscribe(new EntityHttpCallback<AccountInfo>(this, null, syncUi ? loadingDialog : null) {
+        fbtApi.getAccountInfo().enqueue(new EntityHttpCallback<AccountInfo>(this, null, syncUi ? loadingDialog : null) {
             @Override
             protected void onSuccess(BaseEntityV1<AccountInfo> rsp) {
                 accountInfo = rsp.getData();
@@ -655,7 +655,7 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
             etPayPasswordConfirm.setSelection(etPayPasswordConfirm.length());
         });
 
-        btnGetCode.setOnClickListener(v -> fbtApi.sendSmsCode(3).subscribe(new SendSmsCallback(this, mContext, null, null, btnGetCode)));
+        btnGetCode.setOnClickListener(v -> fbtApi.sendWithdrawalSms(3).enqueue(new SendSmsCallback(this, mContext, null, null, btnGetCode)));
 
         AlertDialog dialog = builder.setView(view).create();
         btnConfirm.setOnClickListener(v -> {
@@ -707,7 +707,7 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
                     HashMap<String, String> params = new HashMap<>(2);
                     params.put("smsCode", verificationCode);
                     params.put("payPwd", payPassword);
-                    fbtApi.setPayPassword(params).subscribe(new PayPasswordCallback(this, mContext, null, null, dialog));
+                    fbtApi.setPayPassword(params).enqueue(new PayPasswordCallback(this, mContext, null, null, dialog));
                 }
             }
         });
@@ -741,7 +741,7 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
         // After a successful signing, account info is reloaded with the loading dialog so the
         // wallet's new state shows.
         withdrawSignDialog.setOnSignSuccessListener(() -> loadAccountInfo(true));
-        withdrawSignDialog.showDialog();
+        withdrawSignDialog.show2();
     }
 
     final void startSmsCountdown(final Button btnGetCode, long total) {
@@ -841,7 +841,7 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
 
     private void checkWithdrawAuth() {
         showLoadingDialog();
-        fbtApi.needFaceAuth((Integer) selectedBalance.getWalletProvider().getValue()).subscribe(new EntityHttpCallback<Boolean>(mContext, null, loadingDialog, true) {
+        fbtApi.checkFaceVerify((Integer) selectedBalance.getWalletProvider().getValue()).enqueue(new EntityHttpCallback<Boolean>(mContext, null, loadingDialog, true) {
             @Override
             protected void onSuccess(BaseEntityV1<Boolean> rsp) {
                 Boolean isPass = rsp.getData();
@@ -858,7 +858,7 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
 
     private void startFaceAuth() {
         showLoadingDialog();
-        fbtApi.getFaceH5Url((Integer) selectedBalance.getWalletProvider().getValue()).subscribe(new EntityHttpCallback<FaceH5Result>(mContext, null, loadingDialog, true) {
+        fbtApi.getFaceVerifyLink((Integer) selectedBalance.getWalletProvider().getValue()).enqueue(new EntityHttpCallback<FaceH5Result>(mContext, null, loadingDialog, true) {
             @Override
             protected void onSuccess(BaseEntityV1<FaceH5Result> rsp) {
                 FaceH5Result faceResult = rsp.getData();

@@ -98,7 +98,7 @@ public class MyDataActivity extends ZMBase_Activity implements View.OnClickListe
     }
 
     private void loadProfile() {
-        fbtApi.getProfileInfo().subscribe(new EntityHttpCallback<ProfileInfo>(this, null, null) {
+        fbtApi.getProfile().enqueue(new EntityHttpCallback<ProfileInfo>(this, null, null) {
             @Override
             protected void onSuccess(BaseEntityV1<ProfileInfo> resp) {
                 // A null or empty head picture URL leaves the current image as it is.

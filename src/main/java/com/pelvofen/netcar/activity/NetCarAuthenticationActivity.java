@@ -114,7 +114,7 @@ public class NetCarAuthenticationActivity extends ZMBase_Activity {
         // is the shape updateWycAuthInfo takes.
         Map<String, Object> param = JSON.parseObject(JSON.toJSONString(authInfo), new TypeReference<Map<String, Object>>() {});
 
-        fbtApi.updateWycAuthInfo(param)
+        fbtApi.updateWycAuth(param)
                 .enqueue(new EntityHttpCallback<Boolean>(this, null, null) {
                     @Override
                     public void onSuccess(BaseEntityV1<Boolean> baseEntityV1) {

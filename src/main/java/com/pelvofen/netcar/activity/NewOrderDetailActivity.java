@@ -50,7 +50,7 @@ import com.amap.api.navi.model.AMapNaviStep;
 import com.amap.api.navi.model.NaviLatLng;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chinalwb.slidetoconfirmlib.SlideToConfirm;
-import com.chinalwb.slidetoconfirmlib.a_2;
+import com.chinalwb.slidetoconfirmlib.ISlideListener;
 import com.pelvofen.netcar.R;
 import com.pelvofen.netcar.api.EntityHttpCallback;
 import com.pelvofen.netcar.base_tools.ForegroundService;
@@ -225,6 +225,9 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
     TextView tvHighwayFeeIncluded = null;
     @BindView(R.id.iv_order_settlement_finish)
     ImageView ivOrderSettlementFinish = null;
+    private View rootView = null;
+    private View driverInfoView = null;
+    private View flightContainer = null;
 
     // === 地图控件和数据 ===
     private GlobalLocationManager locationHelper = null;
@@ -906,11 +909,11 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
                     // callback then redraws from this already-updated list.
                     orderDetail.getWaypoints().get(currentIndex).setState(2);
                     // 调用API更新途经点状态
-                    fbtApi.markWaypointArrived(orderId).subscribe(new EntityHttpCallback<Boolean>(mContext,null,null) {
+                    fbtApi.markWaypointArrived(orderId).enqueue(new EntityHttpCallback<Boolean>(mContext,null,null) {
                         @Override
                         protected void codeFailRequired(BaseEntityV1 response) {
                             ToastUtils.showShort(response.getMessage());
-                            slideToConfirm.p();
+                            slideToConfirm.reset();
                         }
 
                         @Override
@@ -939,7 +942,7 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
             }
         }
 
-        slideToConfirm.p();
+        slideToConfirm.reset();
         // 启动定位
         locationHelper.startLocation();
     }
@@ -1485,10 +1488,10 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
      */
     private void saveHighwayFee(String highwayFee) {
         LogUtil.info(TAG, "保存高速费到服务器: " + highwayFee + "元, 订单ID: " + orderId);
-        fbtApi.updateHighwayFee(new HashMap<String, Object>() {{
+        fbtApi.addHighwayFee(new HashMap<String, Object>() {{
             put("orderId", orderId);
             put("highwayFee", highwayFee);
-        }}).subscribe(new EntityHttpCallback<Boolean>(this) {
+        }}).enqueue(new EntityHttpCallback<Boolean>(this) {
             @Override
             protected void onSuccess(BaseEntityV1<Boolean> data) {
                 // getData() is unboxed into a boolean here and decides between the success and
@@ -1531,11 +1534,11 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
 
         // The server is asked whether the order changed before any action. Dialog text and
         // completedText are set above, but the dialog is shown only when isPop is TRUE.
-        fbtApi.checkOrderChange(orderId).subscribe(new EntityHttpCallback<CheckChange>(mContext,null,null) {
+        fbtApi.getOrderPopConfirm(orderId).enqueue(new EntityHttpCallback<CheckChange>(mContext,null,null) {
             @Override
             protected void codeFailRequired(BaseEntityV1<CheckChange> response) {
                 UiHelper.showToast(mContext,response.getMessage(),false);
-                slideToConfirm.p();
+                slideToConfirm.reset();
             }
 
             @Override
@@ -1545,16 +1548,16 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
                 // Per the messages shown, -1 is treated as cancelled and 2 as completed. In both
                 // cases the step is refused and the driver is told to leave the page.
                 if(statusCode==-1){
-                    slideToConfirm.p();
+                    slideToConfirm.reset();
                     UiHelper.showToast(mContext,"订单已取消，请退出当前页面",false);
                 }else if(statusCode==2){
-                    slideToConfirm.p();
+                    slideToConfirm.reset();
                     UiHelper.showToast(mContext,"订单已完成，请退出当前页面",false);
                 }else {
                     // isExec=FALSE blocks the step. The message depends on status: it refuses
                     // ending an on-car order early, and otherwise refuses starting too early.
                     if(Boolean.FALSE.equals(change.getIsExec())){
-                        slideToConfirm.p();
+                        slideToConfirm.reset();
                         UiHelper.showToast(mContext,orderStatus==OrderStatusEnum.ON_CAR?"不允许提前结束订单,请等待乘客到达目的地":"不允许提前过早开启订单",false);
                     }else{
                         // 正常流程-setting配置提示
@@ -1563,21 +1566,21 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
                             alertDialog.setPositiveButton("确认", (dialog, which) -> {
                                         locationHelper.startLocation();
                                         handleSlideConfirm();
-                                        slideToConfirm.p();
+                                        slideToConfirm.reset();
                                         dialog.dismiss();
                                     })
                                     .setNegativeButton("取消", (dialog, which) -> {
-                                        slideToConfirm.p();
+                                        slideToConfirm.reset();
                                         dialog.dismiss();
                                     })
-                                    .setOnDismissListener(dialog -> slideToConfirm.p())
+                                    .setOnDismissListener(dialog -> slideToConfirm.reset())
                                     .create()
                                     .show();
                         }else {
                             // 无需弹框，直接执行
                             locationHelper.startLocation();
                             handleSlideConfirm();
-                            slideToConfirm.p();
+                            slideToConfirm.reset();
                         }
                     }
                 }
@@ -1990,25 +1993,25 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
         }
         // A new listener is set on every refresh, replacing the previous one, so only one
         // confirmation flow runs per slide.
-        slideToConfirm.setSlideListener(new a_2() {
+        slideToConfirm.setSlideListener(new ISlideListener() {
             @Override
-            public void a(float v) {
+            public void onSlideMove(float v) {
 
             }
 
             @Override
-            public void b() {
+            public void onSlideDone() {
                 showSlideConfirmDialog();
             }
 
             @Override
-            public void c() {
+            public void onSlideStart() {
 
             }
 
             @Override
-            public void d() {
-                slideToConfirm.p();
+            public void onSlideCancel() {
+                slideToConfirm.reset();
             }
         });
         // 设置滑动
@@ -2386,7 +2389,8 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
 
     @Override
     protected void initViews() {
-
+        driverInfoView = homeMsgIcon;
+        flightContainer = rightOperationText;
     }
 
     @Override

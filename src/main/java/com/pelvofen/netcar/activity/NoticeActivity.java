@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.a_2;
-import com.aspsine.swipetoloadlayout.b_2;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.blankj.utilcode.util.ToastUtils;
 import com.pelvofen.netcar.R;
 import com.pelvofen.netcar.api.EntityHttpCallback;
@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * 消息通知列表
  */
-public class NoticeActivity extends ZMBase_Activity implements b_2, a_2 {
+public class NoticeActivity extends ZMBase_Activity implements OnRefreshListener, OnLoadMoreListener {
     @BindView(R.id.swipeToLoadLayout)
     public SwipeToLoadLayout loadLayout;
     @BindView(R.id.rv_notice)
@@ -90,8 +90,8 @@ public class NoticeActivity extends ZMBase_Activity implements b_2, a_2 {
      * than appended to.
      */
     private void clearAllNotices(){
-        fbtApi.clearAllMessages()//
-                .execute(new EntityHttpCallback<Boolean>(mContext, null, null) {
+        fbtApi.clearMessages()//
+                .enqueue(new EntityHttpCallback<Boolean>(mContext, null, null) {
                     @Override
                     public void onSuccess(BaseEntityV1<Boolean> response) {
                         ToastUtils.showShort("清理成功");
@@ -106,8 +106,8 @@ public class NoticeActivity extends ZMBase_Activity implements b_2, a_2 {
         // arrives.
         int page=pageNo.get();
 
-        fbtApi.getMessagePage(page, 10)//
-                .execute(new EntityHttpCallback<PageInfo<PersonMessageUnit>>(mContext, null, null) {
+        fbtApi.getPersonMessages(page, 10)//
+                .enqueue(new EntityHttpCallback<PageInfo<PersonMessageUnit>>(mContext, null, null) {
                     @Override
                     protected void codeFailRequired(BaseEntityV1<PageInfo<PersonMessageUnit>> response) {
                         // On failure only the spinners stop. The list and pageNo stay as they
@@ -256,8 +256,8 @@ public class NoticeActivity extends ZMBase_Activity implements b_2, a_2 {
                     });
 
                     //全部已读
-                    fbtApi.readMessages(list)
-                            .execute(new ReadAllCallback(this,mContext,null,null,false));
+                    fbtApi.markMessagesRead(list)
+                            .enqueue(new ReadAllCallback(this,mContext,null,null,false));
                 }
                 else if(itemId== R.id.menu_all_clear){
                     //清空
@@ -280,8 +280,8 @@ public class NoticeActivity extends ZMBase_Activity implements b_2, a_2 {
             return;
         }
 
-        fbtApi.readMessage(notice.getId())//
-                .execute(new EntityHttpCallback<MessageResult>(mContext,null,null) {
+        fbtApi.getMessage(notice.getId())//
+                .enqueue(new EntityHttpCallback<MessageResult>(mContext,null,null) {
                     @Override
                     protected void onSuccess(BaseEntityV1<MessageResult> response) {
                         //消除小红点
@@ -371,8 +371,8 @@ public class NoticeActivity extends ZMBase_Activity implements b_2, a_2 {
                                     View.OnClickListener l=v->{
                                         boolean click=v.getId()==R.id.btn_confirm;
 
-                                        fbtApi.handleTransferOrder(unit.getRelateId(),click)
-                                                .execute(new GrabOrderCallback(this,NoticeActivity.this.mContext,null,null,click,unit,pop));
+                                        fbtApi.submitAssignChangeSuggestion(unit.getRelateId(),click)
+                                                .enqueue(new GrabOrderCallback(NoticeActivity.this,NoticeActivity.this.mContext,null,null,click,unit,pop));
                                     };
 
                                     btnOk.setOnClickListener(l);

@@ -78,7 +78,7 @@ public class OrderHistoryActivity extends ZMBase_Activity implements View.OnClic
     private void loadOrders() {
         showLoadingDialog();
         fbtApi.getHistoryOrders(pageNum, 10, true)
-              .subscribe(new EntityHttpCallback<PageInfo<HistoryOrderUnit>>(mContext, null,
+              .enqueue(new EntityHttpCallback<PageInfo<HistoryOrderUnit>>(mContext, null,
                                                                     loadingDialog) {
                   @Override
                   protected void codeFailRequired(

@@ -45,7 +45,7 @@ public class OrderSettlementActivity extends ZMBase_Activity {
     private void loadSettlement(String orderId) {
         showLoadingDialog();
         fbtApi.getOrderSettlement(orderId)
-              .subscribe(new EntityHttpCallback<OrderSettlement>(mContext,
+              .enqueue(new EntityHttpCallback<OrderSettlement>(mContext,
                                                        null,
                                                        loadingDialog) {
                   @Override

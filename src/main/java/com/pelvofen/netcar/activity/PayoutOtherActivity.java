@@ -164,7 +164,7 @@ public class PayoutOtherActivity extends ZMBase_Activity {
         // again.
         btnCommit.setClickable(false);
         showLoadingDialog();
-        fbtApi.submitPayoutAuthorization(authorization).enqueue(new EntityHttpCallback<Boolean>(mContext, null, null) {
+        fbtApi.applyPayoutAuthorization(authorization).enqueue(new EntityHttpCallback<Boolean>(mContext, null, null) {
             @Override
             protected void codeFailRequired(BaseEntityV1<Boolean> result) {
                 // The failure path restores the button before the base class handles the result.
@@ -250,7 +250,7 @@ public class PayoutOtherActivity extends ZMBase_Activity {
         walletType = getIntent().getIntExtra("walletType", 10);
         // authorization stays null until this call succeeds. The SMS button and onViewClicked
         // dereference it, so both require this load to have finished.
-        fbtApi.getPayoutAuthorization(walletType).enqueue(new EntityHttpCallback<PayoutAuthorization>(mContext, null, null) {
+        fbtApi.getLastPayoutAuthorization(walletType).enqueue(new EntityHttpCallback<PayoutAuthorization>(mContext, null, null) {
             @Override
             protected void onSuccess(BaseEntityV1<PayoutAuthorization> result) {
                 authorization = result.getData();
@@ -380,7 +380,7 @@ public class PayoutOtherActivity extends ZMBase_Activity {
                 return;
             }
 
-            fbtApi.sendSmsCode(2).enqueue(new PayoutOtherSmsCallback(this, this, null, null));
+            fbtApi.sendWithdrawalSms(2).enqueue(new PayoutOtherSmsCallback(this, this, null, null));
         });
 
         // 初始化上传

@@ -115,19 +115,19 @@ public class PreSignActivity extends ZMBase_Activity {
     private void openImagePicker(int code) {
         SelectionCreator zhihuImapSelector = Matisse.from(this)
                 .choose(MimeType.ofImage());
-        zhihuImapSelector.c(true);
-        zhihuImapSelector.f(1);
-        zhihuImapSelector.a(true);
+        zhihuImapSelector.countable(true);
+        zhihuImapSelector.maxSelectable(1);
+        zhihuImapSelector.capture(true);
         zhihuImapSelector.captureStrategy(new CaptureStrategy(true, authority));
-        zhihuImapSelector.e(new com.zhihu.matisse.d.b.a_2());
+        zhihuImapSelector.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
         // The picker is only launched by this call, so every other setting on the builder has to
         // be applied before it.
-        zhihuImapSelector.d(code);
+        zhihuImapSelector.forResult(code);
     }
 
     // 点击请求短信验证码
     private void requestSmsCode() {
-        fbtApi.sendSmsCode(1)
+        fbtApi.sendWithdrawalSms(1)
                 .enqueue(new EntityHttpCallback<SendSmsResult>(mContext, null, null) {
                     @Override
                     protected void codeFailRequired(com.pelvofen.netcar.entity.BaseEntityV1<SendSmsResult> response) {
@@ -191,7 +191,7 @@ public class PreSignActivity extends ZMBase_Activity {
             return true;
         });
 
-        popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -372,9 +372,9 @@ public class PreSignActivity extends ZMBase_Activity {
 
         Luban.Builder builder = Luban.with(this);
 
-        builder.i(originalPath); // 待压缩的原图路径
+        builder.load(originalPath); // 待压缩的原图路径
 
-        builder.k(getExternalCacheDir().getAbsolutePath()); // 使用外部缓存目录
+        builder.setTargetDir(getExternalCacheDir().getAbsolutePath()); // 使用外部缓存目录
 
         builder.setCompressListener(new OnCompressListener() {
                     @Override
@@ -413,7 +413,7 @@ public class PreSignActivity extends ZMBase_Activity {
                     }
                 });
 
-        builder.h(); // 开始压缩
+        builder.launch(); // 开始压缩
     }
 
     /**
@@ -529,7 +529,7 @@ public class PreSignActivity extends ZMBase_Activity {
         walletType = (ValueDesc<Integer>) getIntent().getSerializableExtra("walletType");
 
         // 1. 加载当前用户的预填信息
-        fbtApi.getIdCardInfo()
+        fbtApi.getIdCardPreview()
                 .enqueue(new EntityHttpCallback<IdCardInfo>(mContext, null, null) {
                     @Override
                     protected void onSuccess(com.pelvofen.netcar.entity.BaseEntityV1<IdCardInfo> response) {
@@ -554,7 +554,7 @@ public class PreSignActivity extends ZMBase_Activity {
                 });
 
         // 2. 获取账户类型列表
-        fbtApi.getAccountTypes(walletType.getValue())
+        fbtApi.getSupportedWallets(walletType.getValue())
                 .enqueue(new EntityHttpCallback<List<AccountType>>(mContext, null, null) {
                     @Override
                     protected void onSuccess(com.pelvofen.netcar.entity.BaseEntityV1<List<AccountType>> response) {
@@ -629,7 +629,7 @@ public class PreSignActivity extends ZMBase_Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Only the first returned URI is used, matching the single-image picker.
-            List<Uri> uris = Matisse.g(data);
+            List<Uri> uris = Matisse.obtainResult(data);
             if (uris != null && !uris.isEmpty()) {
                 Uri originalUri = uris.get(0);
 

@@ -59,6 +59,7 @@ public class QiangdanDetailsActivity extends ZMBase_Activity implements GrabOrde
 
     // region 成员变量 - 导航/状态
     private ViewGroup mapContainer;
+    private View contentView;
     private FrameLayout retryLayout = null;
     private LinearLayout starLayout = null;
     private String orderId = "";
@@ -466,7 +467,7 @@ public class QiangdanDetailsActivity extends ZMBase_Activity implements GrabOrde
     private void loadOrderDetail(String orderId, boolean showLoading) {
         // On success, bind the UI, set the route points and mark the order loaded. Then plan only
         // if navigation is already initialized; otherwise onInitSuccess plans once init completes.
-        fbtApi.getOrderDetail(orderId).a(new EntityHttpCallback<OrderDetail>(this, null, null) {
+        fbtApi.getOrderDetail(orderId).enqueue(new EntityHttpCallback<OrderDetail>(this, null, null) {
             @Override
             protected void onSuccess(BaseEntityV1<OrderDetail> response) {
                 QiangdanDetailsActivity.this.orderDetail = response.getData();
@@ -613,7 +614,7 @@ public class QiangdanDetailsActivity extends ZMBase_Activity implements GrabOrde
         titleBar.setOnClickListener(v -> {
             // Only the title bar posts this refresh event before finishing. The system back press
             // goes straight to super.
-            EventBus.getDefault().j(new TaskRefreshEvent(""));
+            EventBus.getDefault().post(new TaskRefreshEvent(""));
             finish();
         });
 
@@ -784,7 +785,7 @@ public class QiangdanDetailsActivity extends ZMBase_Activity implements GrabOrde
         NewOrderDetailActivity.launch(this, false, orderId);
 
         // 发送刷新事件
-        EventBus.getDefault().j(RefreshEvent.JUMP_TO_THE_HOME);
+        EventBus.getDefault().post(RefreshEvent.JUMP_TO_THE_HOME);
 
         // 关闭当前页面
         finish();

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.l;
+import retrofit2.Response;
 
 import com.bumptech.glide.Glide;
 import com.pelvofen.netcar.R;
@@ -51,24 +51,24 @@ public class RealNameAuthenticationActivity extends ZMBase_Activity {
     }
 
     private void loadIdCardImages() {
-        fbtApi.getDriverAuthentication("idcar").a(new RawHttpCallback<DriverAuthenticationResp>(this, null, null) {
+        fbtApi.getCertificationInfo("idcar").enqueue(new RawHttpCallback<DriverAuthenticationResp>(this, null, null) {
             @Override
-            public void onSuccess2(l<DriverAuthenticationResp> response) {
+            public void onSuccess2(Response<DriverAuthenticationResp> response) {
                 // If any level of the response is missing, both image views stay unchanged.
-                if (response == null || response.a() == null || response.a().data == null) {
+                if (response == null || response.body() == null || response.body().data == null) {
                     return;
                 }
-                DriverAuthenticationResp authResp = response.a();
+                DriverAuthenticationResp authResp = response.body();
                 // Both images use the same resource, R.mipmap.jd_people_3.
                 Glide.with(RealNameAuthenticationActivity.this.mContext)
                         .load(authResp.data.idCardHomepage)
-                        .d()
-                        .W(R.mipmap.jd_people_3)
+                        .centerCrop()
+                        .placeholder(R.mipmap.jd_people_3)
                         .into(RealNameAuthenticationActivity.this.iv_positive);
                 Glide.with(RealNameAuthenticationActivity.this.mContext)
                         .load(authResp.data.idCardSubpage)
-                        .d()
-                        .W(R.mipmap.jd_people_3)
+                        .centerCrop()
+                        .placeholder(R.mipmap.jd_people_3)
                         .into(RealNameAuthenticationActivity.this.iv_reverse_side);
             }
         });

@@ -29,7 +29,7 @@ import com.pelvofen.netcar.entity.BaseEntityV1;
 import com.pelvofen.netcar.helper.GlobalLocationManager;
 import com.pelvofen.netcar.popup.BottomTipDialog;
 import com.pelvofen.netcar.resp.me.DriverHomeAddr;
-import com.wx.wheelview.a.a_2;
+import com.wx.wheelview.adapter.ArrayWheelAdapter;
 import com.wx.wheelview.widget.WheelView;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -76,11 +76,11 @@ public class SelectAddressTimeActivity extends ZMBase_Activity {
         leaveTimeWheel = view.findViewById(R.id.dialog_out_time_date);
         leaveTimeWheel.setWheelData(timeOptions);
         WheelView.WheelViewStyle wheelViewStyle = new WheelView.WheelViewStyle();
-        wheelViewStyle.b = Color.parseColor("#D9D9D9");
-        wheelViewStyle.d = Color.BLUE;
-        wheelViewStyle.f = 18;
+        wheelViewStyle.holoBorderColor = Color.parseColor("#D9D9D9");
+        wheelViewStyle.selectedTextColor = Color.BLUE;
+        wheelViewStyle.textSize = 18;
         leaveTimeWheel.setStyle(wheelViewStyle);
-        a_2 adapter = new a_2(mContext);
+        ArrayWheelAdapter adapter = new ArrayWheelAdapter(mContext);
         leaveTimeWheel.setWheelAdapter(adapter);
         leaveTimeWheel.setSkin(WheelView.Skin.Holo);
         leaveTimeWheel.setSelection(8);
@@ -197,7 +197,7 @@ public class SelectAddressTimeActivity extends ZMBase_Activity {
         parame.put("homeLatitude", homeLatitude);
         parame.put("homeLongitude", homeLongitude);
 
-        fbtApi.saveHomeAddress(parame).a(new EntityHttpCallback<Boolean>(mContext, null, null) {
+        fbtApi.updateProfile(parame).enqueue(new EntityHttpCallback<Boolean>(mContext, null, null) {
             @Override
             protected void onSuccess(BaseEntityV1<Boolean> response) {
                 // Type "0" adds and "1" edits, and only editing returns RESULT_OK to the caller.
@@ -236,7 +236,7 @@ public class SelectAddressTimeActivity extends ZMBase_Activity {
         });
         // A failed request is only logged, and the list keeps its previous suggestions.
         try {
-            inputTips.requestInputtips();
+            inputTips.requestInputtipsAsyn();
         } catch (Exception e) {
             LogUtil.log("SelectAddressTimeActivity", "输入提示搜索失败: " + e.getMessage());
         }
@@ -295,11 +295,11 @@ public class SelectAddressTimeActivity extends ZMBase_Activity {
         goHomeTimeWheel = view.findViewById(R.id.dialog_out_time_date);
         goHomeTimeWheel.setWheelData(timeOptions);
         WheelView.WheelViewStyle wheelViewStyle = new WheelView.WheelViewStyle();
-        wheelViewStyle.b = Color.parseColor("#D9D9D9");
-        wheelViewStyle.d = Color.parseColor("#025CE7");
-        wheelViewStyle.f = 18;
+        wheelViewStyle.holoBorderColor = Color.parseColor("#D9D9D9");
+        wheelViewStyle.selectedTextColor = Color.parseColor("#025CE7");
+        wheelViewStyle.textSize = 18;
         goHomeTimeWheel.setStyle(wheelViewStyle);
-        a_2 adapter = new a_2(mContext);
+        ArrayWheelAdapter adapter = new ArrayWheelAdapter(mContext);
         goHomeTimeWheel.setWheelAdapter(adapter);
         goHomeTimeWheel.setSkin(WheelView.Skin.Holo);
         goHomeTimeWheel.setSelection(19);

@@ -65,12 +65,12 @@ public class SettingActivity extends ZMBase_Activity {
     protected void initViews() {
         // Binds against titlebar, which createContentView assigns, so that view must already be
         // inflated here.
-        ButterKnife.bind(this, titlebar);
+        ButterKnife.bind(this, titleBar);
     }
 
     @Override
     protected void initData() {
-        txt_title.setText("设置");
+        titleText.setText("设置");
 
         /**
          * 当前版本
@@ -228,7 +228,7 @@ public class SettingActivity extends ZMBase_Activity {
                 UiHelper.showToast(this, "获取手机号失败，请重新登录", false);
                 return;
             }
-            fbtApi.sendPasswordSmsCode(phone).enqueue(new ForgetPwdSmsCallback(this, this, null, null, btnGetSmsCode));
+            fbtApi.sendForgetPwdSms(phone).enqueue(new ForgetPwdSmsCallback(this, this, null, null, btnGetSmsCode));
         });
         btnCancel.setOnClickListener(v -> builder.dismiss());
         btnConfirm.setOnClickListener(v -> {
@@ -301,7 +301,7 @@ public class SettingActivity extends ZMBase_Activity {
         params.put("confirmPwd", newPassword);
         params.put("securityCode", smsCode);
 
-        fbtApi.changePassword(params).enqueue(new EntityHttpCallback<Boolean>(this, null, loadingDialog) {
+        fbtApi.modifyPassword(params).enqueue(new EntityHttpCallback<Boolean>(this, null, loadingDialog) {
             @Override
             protected void codeFailRequired(BaseEntityV1<Boolean> entity) {
                 super.codeFailRequired(entity);
@@ -366,8 +366,8 @@ public class SettingActivity extends ZMBase_Activity {
 
     @Override
     protected View createContentView() {
-        titlebar = View.inflate(this, R.layout.activity_setting, null);
-        return titlebar;
+        titleBar = View.inflate(this, R.layout.activity_setting, null);
+        return titleBar;
     }
 
     /**

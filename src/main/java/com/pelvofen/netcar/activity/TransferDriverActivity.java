@@ -66,8 +66,8 @@ public class TransferDriverActivity extends ZMBase_Activity {
 
     @Override
     protected View createContentView() {
-        titlebar = View.inflate(this, R.layout.transfer, null);
-        return titlebar;
+        titleBar = View.inflate(this, R.layout.transfer, null);
+        return titleBar;
     }
 
     @Override
@@ -79,8 +79,8 @@ public class TransferDriverActivity extends ZMBase_Activity {
             finish();
             return;
         }
-        txt_title.setText(walletDesc.getDesc() + "转账");
-        fbtApi.getWalletBalance(walletDesc.getValue()).enqueue(new EntityHttpCallback<BigDecimal>(mContext, null, null) {
+        titleText.setText(walletDesc.getDesc() + "转账");
+        fbtApi.getBalance(walletDesc.getValue()).enqueue(new EntityHttpCallback<BigDecimal>(mContext, null, null) {
             @Override
             protected void onSuccess(BaseEntityV1<BigDecimal> entity) {
                 availableBalance = entity.getData();
@@ -92,7 +92,7 @@ public class TransferDriverActivity extends ZMBase_Activity {
                 }
             }
         });
-        fbtApi.getTransferReceiver().enqueue(new EntityHttpCallback<Map<String, String>>(mContext, null, null) {
+        fbtApi.getLastTransferInfo().enqueue(new EntityHttpCallback<Map<String, String>>(mContext, null, null) {
             @Override
             protected void onSuccess(BaseEntityV1<Map<String, String>> entity) {
                 // A null payload leaves the receiver fields as the user left them.
@@ -122,7 +122,7 @@ public class TransferDriverActivity extends ZMBase_Activity {
                 UiHelper.showToast(this, "转账金额不能大于可用余额", false);
                 return;
             }
-            fbtApi.sendSmsCode(4).enqueue(new TransferSmsCallback(this, mContext, null, null));
+            fbtApi.sendWithdrawalSms(4).enqueue(new TransferSmsCallback(this, mContext, null, null));
         });
         transferAmount.addTextChangedListener(new TextWatcher() {
             @Override
@@ -204,7 +204,7 @@ public class TransferDriverActivity extends ZMBase_Activity {
                 req.setWalletType(walletDesc.getValue());
 
                 showLoadingDialog();
-                fbtApi.transfer(req).enqueue(new TransferResultCallback(this, mContext, null, loadingDialog));
+                fbtApi.confirmTransfer(req).enqueue(new TransferResultCallback(this, mContext, null, loadingDialog));
             });
             builderProxy.show();
         });

@@ -25,7 +25,7 @@ import androidx.core.content.FileProvider;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.bumptech.glide.Glide;
 import com.pelvofen.netcar.R;
@@ -127,9 +127,9 @@ public class VehicleConditionUploadActivity extends ZMBase_Activity {
 
         // Only a TRUE data flag finishes with RESULT_OK. False or null keeps the screen open so
         // the user can retry.
-        fbtApi.submitVehicleCondition(params).a(new EntityHttpCallback<Boolean>(this, null, loadingDialog2) {
+        fbtApi.submitVehicleCondition(params).enqueue(new EntityHttpCallback<Boolean>(this, null, loadingDialog2) {
             @Override
-            public void onFailure(b_2<BaseEntityV1<Boolean>> call, Throwable t) {
+            public void onFailure(Call<BaseEntityV1<Boolean>> call, Throwable t) {
                 VehicleConditionUploadActivity.this.dissmissLoadingDialog();
                 Log.e("VehicleCondition", "提交失败: " + t.getMessage());
                 Toast.makeText(VehicleConditionUploadActivity.this, "网络异常，请检查网络后重试", Toast.LENGTH_SHORT).show();

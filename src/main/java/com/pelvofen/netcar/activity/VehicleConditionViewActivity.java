@@ -63,18 +63,18 @@ public class VehicleConditionViewActivity extends ZMBase_Activity {
         this.tvUploadTime.setText("上传时间："+this.info.getUploadTime());
 
         Glide.with(this).load(this.info.getLeftAnglePic())
-                .W(R.drawable.image_placeholder_background).i(R.drawable.image_placeholder_background)
+                .placeholder(R.drawable.image_placeholder_background).error(R.drawable.image_placeholder_background)
                 .into(this.ivFrontLeft45);
         Glide.with(this).load(this.info.getRightAnglePic())
-                .W(R.drawable.image_placeholder_background).i(R.drawable.image_placeholder_background)
+                .placeholder(R.drawable.image_placeholder_background).error(R.drawable.image_placeholder_background)
                 .into(this.ivFrontRight45);
 
         Glide.with(this).load(this.info.getBackSeatImageUrl())
-                .W(R.drawable.image_placeholder_background).i(R.drawable.image_placeholder_background)
+                .placeholder(R.drawable.image_placeholder_background).error(R.drawable.image_placeholder_background)
                 .into(this.ivBackSeat);
 
         Glide.with(this).load(this.info.getFrontSeatImageUrl())
-                .W(R.drawable.image_placeholder_background).i(R.drawable.image_placeholder_background)
+                .placeholder(R.drawable.image_placeholder_background).error(R.drawable.image_placeholder_background)
                 .into(this.ivFrontSeat);
     }
 

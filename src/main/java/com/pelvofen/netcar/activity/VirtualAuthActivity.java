@@ -34,7 +34,7 @@ import com.pelvofen.netcar.resp.ProfileInfo;
 import com.pelvofen.netcar.utility.UiHelper;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.d.b.a_2;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import id.zelory.compressor.Compressor;
@@ -120,7 +120,7 @@ public class VirtualAuthActivity extends ZMBase_Activity {
     private void loadAuthStatus() {
         // The status arrives asynchronously. refreshAuthView runs only after checkResult has been
         // replaced, so until then the views show the intent values.
-        fbtApi.getVirtualAuthStatus().a(new EntityHttpCallback<CheckResult>(VirtualAuthActivity.this, null, null) {
+        fbtApi.checkVirtualCertification().enqueue(new EntityHttpCallback<CheckResult>(VirtualAuthActivity.this, null, null) {
             @Override
             protected void onSuccess(BaseEntityV1<CheckResult> body) {
                 VirtualAuthActivity.this.checkResult = body.getData();
@@ -235,9 +235,9 @@ public class VirtualAuthActivity extends ZMBase_Activity {
         File cacheDir = Optional.ofNullable(getExternalCacheDir()).orElse(getCacheDir());
         try {
             photoFile = new Compressor(this)
-                    .f(300)
-                    .e(380)
-                    .g(80)
+                    .setMaxWidth(300)
+                    .setMaxHeight(380)
+                    .setQuality(80)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(cacheDir.getAbsolutePath())
                     .compressToFile(file);
@@ -259,12 +259,12 @@ public class VirtualAuthActivity extends ZMBase_Activity {
     private void openImagePicker(int requestCode) {
         Matisse.from(this)
                 .choose(MimeType.of(MimeType.JPEG))
-                .c(true)
-                .f(1)
-                .a(false)
+                .countable(true)
+                .maxSelectable(1)
+                .capture(false)
                 .captureStrategy(new CaptureStrategy(true, authority))
-                .imageEngine(new a_2())
-                .d(requestCode);
+                .imageEngine(new GlideEngine())
+                .forResult(requestCode);
     }
 
     private void showTemplateDialog() {
@@ -319,7 +319,7 @@ public class VirtualAuthActivity extends ZMBase_Activity {
                     formData.put("realName", name);
                     formData.put("idCard", idNumber);
                     formData.put("picture", base64Data);
-                    fbtApi.submitVirtualAuth(formData).a(new VirtualAuthCallback(this, VirtualAuthActivity.this, null, null));
+                    fbtApi.submitVirtualCertification(formData).enqueue(new VirtualAuthCallback(this, VirtualAuthActivity.this, null, null));
                 }).setNegativeButton("取消", null).show();
     }
 

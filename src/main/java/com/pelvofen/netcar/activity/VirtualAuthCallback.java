@@ -3,7 +3,7 @@ package com.pelvofen.netcar.activity;
 import android.app.Dialog;
 import android.content.Context;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 import com.pelvofen.netcar.api.EntityHttpCallback;
 import com.pelvofen.netcar.entity.BaseEntityV1;
@@ -20,7 +20,7 @@ class VirtualAuthCallback extends EntityHttpCallback<Boolean> {
     }
 
     @Override
-    public void onFailure(ApiCall<BaseEntityV1<Boolean>> call, Throwable t) {
+    public void onFailure(Call<BaseEntityV1<Boolean>> call, Throwable t) {
         // A request failure is shown as not passed (3), so the user is asked to resubmit.
         activity.checkResult.setState(3);
         activity.checkResult.setMessage("认证失败,请重新提交认证信息");

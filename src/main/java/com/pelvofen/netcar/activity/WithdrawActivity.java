@@ -116,8 +116,8 @@ public class WithdrawActivity extends ZMBase_Activity {
     // 检查是否需要人脸认证
     private void checkAuthThenWithdraw() {
         showLoadingDialog();
-        fbtApi.needFaceAuth(walletType.getValue())
-                .a(new EntityHttpCallback<Boolean>(mContext, null, loadingDialog, true) {
+        fbtApi.checkFaceVerify(walletType.getValue())
+                .enqueue(new EntityHttpCallback<Boolean>(mContext, null, loadingDialog, true) {
                     @Override
                     protected void onSuccess(BaseEntityV1<Boolean> resp) {
                         Boolean needAuth = resp.getData();
@@ -142,7 +142,7 @@ public class WithdrawActivity extends ZMBase_Activity {
         req.setAmount(Objects.requireNonNull(mEdtWithdrawCash.getText()).toString().trim());
         req.setWalletType(walletType.getValue());
         fbtApi.applyWithdrawal(req)
-                .a(new EntityHttpCallback<Boolean>(mContext, null, loadingDialog, true) {
+                .enqueue(new EntityHttpCallback<Boolean>(mContext, null, loadingDialog, true) {
                     @Override
                     protected void onSuccess(BaseEntityV1<Boolean> resp) {
                         Boolean data = resp.getData();
@@ -163,8 +163,8 @@ public class WithdrawActivity extends ZMBase_Activity {
 
     private void startFaceAuth() {
         showLoadingDialog();
-        fbtApi.getFaceAuthUrl(walletType.getValue())
-                .a(new EntityHttpCallback<FaceH5Result>(mContext, null, loadingDialog, true) {
+        fbtApi.getFaceVerifyLink(walletType.getValue())
+                .enqueue(new EntityHttpCallback<FaceH5Result>(mContext, null, loadingDialog, true) {
                     @Override
                     protected void onSuccess(BaseEntityV1<FaceH5Result> resp) {
                         FaceH5Result result = resp.getData();
@@ -193,8 +193,8 @@ public class WithdrawActivity extends ZMBase_Activity {
             // 显示加载对话框
             showLoadingDialog();
             // 执行解约操作
-            fbtApi.cancelWithdrawSign(walletType.getValue())
-                    .a(new UnsignContractCallback(this, mContext, null, loadingDialog, true));
+            fbtApi.releaseContractingSign(walletType.getValue())
+                    .enqueue(new UnsignContractCallback(this, mContext, null, loadingDialog, true));
 
         });
 
@@ -258,7 +258,7 @@ public class WithdrawActivity extends ZMBase_Activity {
         rightOperationText.setText("解约");
         showLoadingDialog();
         fbtApi.getSignAccountInfo(walletType.getValue())
-                .a(new EntityHttpCallback<SignAccountInfo>(WithdrawActivity.this,
+                .enqueue(new EntityHttpCallback<SignAccountInfo>(WithdrawActivity.this,
                         null, loadingDialog, true) {
 
                     @Override

@@ -113,7 +113,7 @@ public class ApiClient {
         okHttpClientBuilder.addInterceptor(chain -> {
             // deviceInfo was read once when the client was built and is reused on every request.
             Request.Builder builder = chain.request().newBuilder()
-                    .header(b.a.a.a.a.a_2.u0.toString(), deviceInfo);
+                    .header("User-Agent", deviceInfo);
             // The token is read per request, so login and logout take effect without rebuilding
             // the client.
             String token = SpUtils.getString2("X-Access-Token");

@@ -82,10 +82,18 @@ public interface ApiService {
     // 修改密码
     @POST("modify/pwd")
     Call<BaseEntityV1<Boolean>> modifyPassword(@Body Map<String, String> params);
+
+    // 重置密码
+    @POST("pwd/reset")
+    Call<BaseEntityV1<Boolean>> resetPassword(@Body HashMap<String, String> params);
     
     //忘记密码时发送短信
     @GET("pwd_forget/sms")
     Call<BaseEntityV1<ForgetPwdSms>> sendForgetPwdSms(@Query("phone") String phone);
+
+    //忘记密码时重置密码
+    @POST("pwd_forget/reset")
+    Call<BaseEntityV1<Boolean>> forgetPwd(@Body HashMap<String, String> params);
 
     // 获取用户信息
     @GET("profile")
@@ -137,6 +145,10 @@ public interface ApiService {
     @GET("order/v1/{orderId}/locking")
     Call<BaseEntityV1<Boolean>> lockOrder(@Path("orderId") String orderId);
 
+    // 到达途经点
+    @GET("order/{orderId}/waypoint/arrive")
+    Call<BaseEntityV1<Boolean>> markWaypointArrived(@Path("orderId") String orderId);
+
 
     // 添加高速费
     @POST("order/highway/fee/add")
@@ -149,7 +161,7 @@ public interface ApiService {
 
     //修改个人信息
     @POST("home/profile")
-    Call<BaseEntityV1<Boolean>> updateProfile(@Body Map<String, String> params);
+    Call<BaseEntityV1<Boolean>> updateProfile(@Body Map<String, Object> params);
 
 
     // 设置支付密码
@@ -363,7 +375,7 @@ public interface ApiService {
 
     //服务端时间检查
     @GET("app/time")
-    Call<BaseEntityV1<Boolean>> getServerTime();
+    Call<BaseEntityV1<String>> getServerTime();
 
     //检查登录状态
     @GET("checkLogin")

@@ -6,11 +6,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
-import b.a.b.d.i;
+import android.text.TextUtils;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -38,7 +37,7 @@ import okhttp3.Response;
 /**
  * 针对叫车app网络请求自定义的回调
  */
-public abstract class EntityHttpCallback<T> implements d_2<BaseEntityV1<T>> {
+public abstract class EntityHttpCallback<T> implements Callback<BaseEntityV1<T>> {
     /**
      * Log tag used by onFailure when it writes through LogUtil.
      */
@@ -214,7 +213,7 @@ public abstract class EntityHttpCallback<T> implements d_2<BaseEntityV1<T>> {
     }
 
     @Override
-    public void onFailure(b_2<BaseEntityV1<T>> call, Throwable t) {
+    public void onFailure(Call<BaseEntityV1<T>> call, Throwable t) {
         LogUtils.d("Http onFailure url:" + call.request().url() + " message:" + t.getMessage());
         // Overriders of codeFailRequired must accept a null entity, because transport failures
         // pass one.
@@ -228,11 +227,11 @@ public abstract class EntityHttpCallback<T> implements d_2<BaseEntityV1<T>> {
     }
 
     @Override
-    public void onResponse(b_2<BaseEntityV1<T>> call, l<BaseEntityV1<T>> response) {
+    public void onResponse(Call<BaseEntityV1<T>> call, retrofit2.Response<BaseEntityV1<T>> response) {
         // 关闭所有加载动画
         hideSwipeRefreshAndLoadingDialog();
 
-        Response rawResponse = response.d();
+        Response rawResponse = response.raw();
         // Returns without calling onSuccess or codeFailRequired.
         if (rawResponse == null) {
             UiHelper.showToast(context, "网络波动，请稍后再试!", false);
@@ -245,9 +244,9 @@ public abstract class EntityHttpCallback<T> implements d_2<BaseEntityV1<T>> {
             return;
         }
 
-        BaseEntityV1<T> responseBody = response.a();
-        // A null body or a code that fails i.a ends here with a generic toast.
-        if (responseBody == null || i.a(responseBody.getCode())) {
+        BaseEntityV1<T> responseBody = response.body();
+        // A null body or an empty code ends here with a generic toast.
+        if (responseBody == null || TextUtils.isEmpty(responseBody.getCode())) {
             UiHelper.showToast(context, "网络波动，请稍后再试!", false);
             return;
         }

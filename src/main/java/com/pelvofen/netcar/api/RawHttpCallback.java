@@ -4,9 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
 
-import c.b_2;
-import c.d_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.pelvofen.netcar.R;
@@ -30,7 +29,7 @@ import okhttp3.Response;
 /**
  * 网络请求回调，响应体类型不限
  */
-public abstract class RawHttpCallback<T> implements d_2<T> {
+public abstract class RawHttpCallback<T> implements Callback<T> {
 
     // 错误信息映射
     static Map<String, String> errorMessages = new HashMap<>();
@@ -108,10 +107,10 @@ public abstract class RawHttpCallback<T> implements d_2<T> {
         LogUtils.e(message);
     }
 
-    public abstract void onSuccess2(l<T> response);
+    public abstract void onSuccess2(retrofit2.Response<T> response);
 
     @Override
-    public void onFailure(b_2<T> call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         LogUtils.d("Http onFailure url:" + call.request().url() + " message:" + t.getMessage());
         hideLoading();
         // This default stays for RuntimeException and any throwable type not matched below.
@@ -139,9 +138,9 @@ public abstract class RawHttpCallback<T> implements d_2<T> {
     }
 
     @Override
-    public void onResponse(b_2<T> call, l<T> response) {
+    public void onResponse(Call<T> call, retrofit2.Response<T> response) {
         hideLoading();
-        Response rawResponse = response.d();
+        Response rawResponse = response.raw();
         if (rawResponse == null) {
             UiHelper.showToast(context, "服务波动，请稍后再试!", false);
             return;
@@ -151,7 +150,7 @@ public abstract class RawHttpCallback<T> implements d_2<T> {
             Log.e("MyHttpCallback", String.format("网络请求【%s】失败，状态码【{%s}】，错误信息【{%s}】", rawResponse.request().url().toString(), rawResponse.code(), rawResponse.message()));
             UiHelper.showInfoToast(context, "主人请稍后，正在处理中!");
         } else {
-            T responseBody = response.a();
+            T responseBody = response.body();
             if (responseBody == null) {
                 UiHelper.showToast(context, "服务波动，请稍后再试!", false);
             } else {

@@ -1,4 +1,4 @@
-package com.selvito.air_pick_up_driver.base_tools;
+package com.pelvofen.netcar.base_tools;
 
 import android.Manifest;
 import android.content.Context;
@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 
 import java.util.StringJoiner;
 
-import utility.MyApplication;
+import com.pelvofen.netcar.utility.MyApplication;
 
-public class DeviceUtils {
+public class AppInfoUtils {
 
     /**
      * Built once on first class load, so later changes (such as screen size after rotation) never

@@ -1,11 +1,11 @@
-package com.selvito.air_pick_up_driver.base_tools;
+package com.pelvofen.netcar.base_tools;
 
 import android.view.View;
 
 /**
  * 描述： 防止View重复点击的工具类
  */
-public final class ViewClickUtils {
+public final class ClickUtils {
 
 	private static long lastClickTime;
 	private static int lastViewId;
@@ -24,6 +24,10 @@ public final class ViewClickUtils {
 		lastClickTime = currentTime;
 		lastViewId = viewId;
 		return false;
+	}
+
+	public static boolean isFastDoubleClick(View view, long interval) {
+		return isFastClick(view, interval);
 	}
 
 }

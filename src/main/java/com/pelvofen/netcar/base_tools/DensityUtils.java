@@ -1,4 +1,4 @@
-package com.selvito.air_pick_up_driver.base_tools;
+package com.pelvofen.netcar.base_tools;
 
 import android.content.Context;
 
@@ -7,7 +7,7 @@ public class DensityUtils {
 	/**
 	 * 转换成px
 	 */
-	public static int dpToPx(Context context,float value) {
+	public static int dip2px(Context context,float value) {
 		int px; 
 		try {
 			float density = context.getResources().getDisplayMetrics().density;
@@ -15,7 +15,7 @@ public class DensityUtils {
 			// which truncates to 28.
 			px = (int) (value * density + 0.5f);
 		}catch (Exception e) {
-			Logger.logError("dip2px", e);
+			LogUtil.logError("dip2px", e);
 			// Failure yields 1 rather than 0.
 			px = 1; 
 		}

@@ -1,17 +1,17 @@
-package com.selvito.air_pick_up_driver.base_tools;
+package com.pelvofen.netcar.base_tools;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Every value lives in the single private file "selvito". apply() writes to disk in the
+ * Every value lives in the single private file "netcar". apply() writes to disk in the
  * background, but later reads see the value at once.
  */
-public class PrefsUtils {
+public class SpUtils {
 
     private static SharedPreferences prefs;
 
-    public static boolean getBoolean3(String key, boolean defaultValue) {
+    public static boolean getBoolean2(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 
@@ -40,7 +40,7 @@ public class PrefsUtils {
         editor.apply();
     }
 
-    public static long getLong3(String key, long defaultValue) {
+    public static long getLong2(String key, long defaultValue) {
         return getPrefs().getLong(key, defaultValue);
     }
 
@@ -54,7 +54,11 @@ public class PrefsUtils {
         return getPrefs().getString(key, defaultValue);
     }
 
-    public static String getString3(String key) {
+    public static String getString(String key) {
+        return getString2(key);
+    }
+
+    public static String getString2(String key) {
         // A missing key gives "" rather than null.
         return getPrefs().getString(key, "");
     }
@@ -64,14 +68,14 @@ public class PrefsUtils {
      */
     private static SharedPreferences getPrefs() {
         if (prefs == null) {
-            prefs = UIUtils.getAppContext().getSharedPreferences("selvito", Context.MODE_PRIVATE);
+            prefs = UIUtils.getAppContext().getSharedPreferences("netcar", Context.MODE_PRIVATE);
         }
         return prefs;
     }
 
 
     /**
-     * Removes every key, including the environment URLs that EnvConfig.setDefaultEnv then
+     * Removes every key, including the environment URLs that EnvironmentConfig.initDefaultUrls then
      * restores.
      */
     public static void clear() {

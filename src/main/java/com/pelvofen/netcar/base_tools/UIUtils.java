@@ -163,7 +163,7 @@ public class UIUtils {
      * 获取Handler
      */
     public static Handler getMainHandler() {
-        return MyApplication.getMainThreadHandler();
+        return MyApplication.getMainHandler();
     }
 
     /**

@@ -193,8 +193,8 @@ public class AssignDriverClickListener implements View.OnClickListener {
                         }
                         // The callback dismisses dialog2 only on success, so the picker stays open
                         // after a failure.
-                        ApiClient.getApiService().assignDriver(po)
-                                .a(new AssignDriverCallback(this, context, null, null, carAdapter, dialog2));
+                        ApiClient.getApiService().assignDrivers(po)
+                                .enqueue(new AssignDriverCallback(this, context, null, null, carAdapter, dialog2));
                     }
                 });
 
@@ -220,7 +220,7 @@ public class AssignDriverClickListener implements View.OnClickListener {
         // Set on each accepted click and not reset here.
         button.setBackgroundResource(R.drawable.btn_pressed);
         ApiClient.getInstance().getService().getAssignMembers(orderId)
-                .a(new EntityHttpCallback<AssignMemberModel>(context, null, null) {
+                .enqueue(new EntityHttpCallback<AssignMemberModel>(context, null, null) {
                     @Override
                     protected void onSuccess(BaseEntityV1<AssignMemberModel> body) {
                         showDriverPicker(body);

@@ -193,10 +193,10 @@ public class WithdrawSignDialog {
         activity.showLoadingDialog();
         // phoneNo comes before accountNo here, unlike the build order above. The order must match
         // contractingSign's parameters.
-        activity.fbtApi.contractingSign(
+        activity.fbtApi.applyContractingSign(
                         idCardNo, accountRealName, phoneNo, accountNo, typeValue,
                         pageSizeBody, smsCodeBody, idCardFront, idCardBack)
-                .a(new EntityHttpCallback<ContractingSignResult>(context, null,
+                .enqueue(new EntityHttpCallback<ContractingSignResult>(context, null,
                         activity.getLoadingDialog()) {
                     @Override
                     protected void codeFailRequired(BaseEntityV1<ContractingSignResult> body) {
@@ -254,8 +254,8 @@ public class WithdrawSignDialog {
      */
     private void requestSmsCode() {
         // The type argument is fixed at 1.
-        activity.fbtApi.sendSmsCode(1)
-                .a(new EntityHttpCallback<SendSmsResult>(context) {
+        activity.fbtApi.sendWithdrawalSms(1)
+                .enqueue(new EntityHttpCallback<SendSmsResult>(context) {
                     @Override
                     protected void codeFailRequired(BaseEntityV1<SendSmsResult> body) {
                         super.codeFailRequired(body);
@@ -304,8 +304,8 @@ public class WithdrawSignDialog {
      * 拉取登录用户 IdCardInfo，成功后展示签约弹窗
      */
     private void loadIdCardInfo() {
-        activity.fbtApi.getIdCardInfo()
-                .a(new EntityHttpCallback<IdCardInfo>(context, null, null) {
+        activity.fbtApi.getIdCardPreview()
+                .enqueue(new EntityHttpCallback<IdCardInfo>(context, null, null) {
                     @Override
                     protected void codeFailRequired(BaseEntityV1<IdCardInfo> body) {
                         super.codeFailRequired(body);
@@ -330,8 +330,8 @@ public class WithdrawSignDialog {
      * 拉取账户类型列表，成功后填入 Spinner
      */
     private void loadAccountTypes() {
-        activity.fbtApi.getAccountTypes(pageSize)
-                .a(new EntityHttpCallback<List<AccountType>>(context, null, null) {
+        activity.fbtApi.getSupportedWallets(pageSize)
+                .enqueue(new EntityHttpCallback<List<AccountType>>(context, null, null) {
                     @Override
                     protected void codeFailRequired(BaseEntityV1<List<AccountType>> body) {
                         super.codeFailRequired(body);

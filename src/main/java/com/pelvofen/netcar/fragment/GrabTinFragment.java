@@ -211,7 +211,7 @@ public class GrabTinFragment extends BaseFragment implements View.OnClickListene
             map.put("currentLng", longitude);
             map.put("currentLat", latitude);
         }
-        repository.queryWaitOrders(map).execute(new EntityHttpCallback<PageInfo<WaitOrderUnit>>(getActivity()) {
+        repository.getWaitOrderList(map).enqueue(new EntityHttpCallback<PageInfo<WaitOrderUnit>>(getActivity()) {
             @Override
             protected void codeFailRequired(BaseEntityV1<PageInfo<WaitOrderUnit>> response) {
                 stopRefreshing();

@@ -68,7 +68,7 @@ public class IndexFragment extends BaseFragment {
 
         // The callback runs after the request completes, so indexStats and the views below are
         // refreshed each time this is called, including from refresh events.
-        repository.api().getIndexStats(new EntityHttpCallback<IndexStatsVo>(getActivity(), null, null) {
+        repository.getIndexStats().enqueue(new EntityHttpCallback<IndexStatsVo>(getActivity(), null, null) {
             @Override
             public void onSuccess(BaseEntityV1<IndexStatsVo> response) {
                 indexStats = response.getData();
@@ -225,7 +225,7 @@ public class IndexFragment extends BaseFragment {
 
         // ll_score is looked up by id and may not be in the inflated layout, so the click handler
         // is attached only when it is found.
-        Optional.ofNullable(rootView2.findViewById(R.id.ll_score)).ifPresent(view -> {
+        Optional.ofNullable((View) rootView2.findViewById(R.id.ll_score)).ifPresent(view -> {
             view.setOnClickListener(v -> CompositeScoreActivity.launch(context));
         });
     }

@@ -113,7 +113,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
     }
 
     @Override
-    public View getContentView() {
+    public View createView() {
         return View.inflate(getActivity(), R.layout.fragment_today_handle, null);
     }
 
@@ -129,7 +129,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
      */
     private String formatOrderTime(String bookTime) {
         try {
-            LocalDateTime orderDateTime = UIUtils.parseDateTime(bookTime, "yyyy-MM-dd HH:mm");
+            LocalDateTime orderDateTime = UIUtils.parseChineseDateTime(bookTime, "yyyy-MM-dd HH:mm");
             LocalDateTime now = LocalDateTime.now();
 
 
@@ -271,7 +271,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
                     if (btnTransfer != null) {
                         btnTransfer.setEnabled(false);
                         btnTransfer.setText("已锁单");
-                        btnTransfer.setBackgroundColor(ContextCompat.getColor(mContext, R.color.gray));
+                        btnTransfer.setBackgroundColor(ContextCompat.getColor(context, R.color.gray));
                     }
                     // 显示已锁单图标
                     if (lockedIcon != null) {
@@ -320,7 +320,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
                     LinearLayout remarkLayout = holder.getView(R.id.ll_remark);
                     if (vo.getRemark() != null && !vo.getRemark().isEmpty()) {
                         remarkLayout.setVisibility(View.VISIBLE);
-                        remarkLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.homeOrderStateOrangeColor));
+                        remarkLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.homeOrderStateOrangeColor));
                         remarkLayout.setOnClickListener(v -> {
                             showRemarkDialog(vo.getRemark()); // 显示备注详情弹窗
                         });
@@ -511,7 +511,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
                     TextView tagLabel = new TextView(getActivity());
                     tagLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14); // 设置文字大小为14sp
                     tagLabel.setText("标签：");
-                    tagLabel.setTextColor(ContextCompat.getColor(mContext, R.color.black));
+                    tagLabel.setTextColor(ContextCompat.getColor(context, R.color.black));
                     LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     labelParams.rightMargin = 5; // 右边距5像素
@@ -523,7 +523,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
                         TextView tagView = new TextView(getActivity());
                         tagView.setText(tag);
                         tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12); // 设置文字大小为12sp
-                        tagView.setTextColor(ContextCompat.getColor(mContext, R.color.white)); // 设置文字为白色
+                        tagView.setTextColor(ContextCompat.getColor(context, R.color.white)); // 设置文字为白色
                         tagView.setBackgroundResource(R.drawable.shape_tag_bg); // 设置背景为shape_tag_bg.xml指定的背景
                         tagView.setPadding(10, 5, 10, 5); // 设置内边距
 
@@ -590,7 +590,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
             }
         };
         // Page size is fixed at 10.
-        apiService.getOrderList(page, 10, this.todayMode).enqueue(response);
+        repository.getOrderList(page, 10, this.todayMode).enqueue(response);
     }
 
     /**
@@ -604,9 +604,9 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
         // lastTimestamp.
         OrderStatusEnum status = OrderStatusEnum.create(item.getStatus());
 
-        LocalDateTime dt = UIUtils.parseDateTime(item.getBookTime(), "yyyy-MM-dd HH:mm");
+        LocalDateTime dt = UIUtils.parseChineseDateTime(item.getBookTime(), "yyyy-MM-dd HH:mm");
         statusTextView.setTextColor(ContextCompat.getColor(this.context, R.color.colorPrimary));
-        if (UIUtils.toTimestamp(dt, false) < lastTimestamp) {
+        if (UIUtils.toEpoch(dt, false) < lastTimestamp) {
             statusTextView.setTextColor(ContextCompat.getColor(this.context, R.color.red));
         }
         statusTextView.setText(status.getDesc());
@@ -616,7 +616,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
             OrderTypeEnum ot = item.orderType();
             boolean isRt = ot != null && OrderTypeEnum.REAL_TIME == ot;
             if (!isRt) {
-                String text = UIUtils.formatTimeDiff(dt, LocalDateTime.now());
+                String text = UIUtils.describeTimeDifference(LocalDateTime.now(), dt);
                 statusTextView.setText(text);
             }
         }

@@ -97,7 +97,7 @@ public class MeFragment extends BaseFragment {
      * loadAccountInfo, so balances refresh only after a profile response succeeds.
      */
     private void loadProfile() {
-        apiService.getProfile().a(
+        repository.getProfile().enqueue(
                 new EntityHttpCallback<ProfileInfo>(getActivity(), null, null) {
                     @Override
                     protected void onSuccess(BaseEntityV1<ProfileInfo> entity) {
@@ -150,7 +150,7 @@ public class MeFragment extends BaseFragment {
      * it returns none.
      */
     private void loadVehicleCondition() {
-        apiService.getVehicleCondition().a(
+        repository.getVehicleConditionToday().enqueue(
                 new EntityHttpCallback<VehicleConditionInfo>(getActivity(), null, null) {
                     @Override
                     protected void onSuccess(BaseEntityV1<VehicleConditionInfo> entity) {
@@ -170,7 +170,7 @@ public class MeFragment extends BaseFragment {
      * screen directly.
      */
     private void checkVehicleCondition() {
-        apiService.getVehicleConditionStatus().a(
+        repository.checkVehicleConditionToday().enqueue(
                 new EntityHttpCallback<Boolean>(getActivity(), null, null) {
                     @Override
                     protected void onSuccess(BaseEntityV1<Boolean> entity) {
@@ -211,7 +211,7 @@ public class MeFragment extends BaseFragment {
     }
 
     private void loadAccountInfo() {
-        apiService.getAccountInfo().a(
+        repository.getAccountInfo().enqueue(
                 new EntityHttpCallback<AccountInfo>(getActivity(), null, null) {
                     @Override
                     protected void onSuccess(BaseEntityV1<AccountInfo> entity) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.l;
+import retrofit2.Response;
 
 import com.pelvofen.netcar.R;
 import com.pelvofen.netcar.adapter.ScoreListAdapter;
@@ -48,11 +48,11 @@ public class OverallAnalysisFragment extends BaseFragment {
     private boolean firstLoad = true;
 
     private void loadAnalysis() {
-        apiService.getOverallAnalysis().a(
+        repository.getOverallScoreAnalysis().enqueue(
                 new RawHttpCallback<OverallAnalysisResp>(context, null, null) {
                     @Override
-                    public void onSuccess2(l<OverallAnalysisResp> response) {
-                        OverallAnalysisResp resp = response.a();
+                    public void onSuccess2(Response<OverallAnalysisResp> response) {
+                        OverallAnalysisResp resp = response.body();
                         if (resp != null && resp.data != null) {
                             mTvGoodScore.setText(String.valueOf(resp.data.goodComent));
                             mTvSubjectiveScore.setText(String.valueOf(resp.data.subjectiveScore));

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.l;
+import retrofit2.Response;
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
@@ -89,11 +89,11 @@ public class TodayChangeFragment extends BaseFragment implements OnRefreshListen
         adapter.setFooterState(ScoreListAdapter.FooterState.FOOTER_LOADING);
         adapter.notifyDataSetChanged();
 
-        apiService.getScoreDetail(pageNum, pageSize, cursorDate, isNewScoreMode).a(new RawHttpCallback<ScoreDetailResp>(context, null, null) {
+        repository.getScoreDetail(pageNum, pageSize, cursorDate, isNewScoreMode).enqueue(new RawHttpCallback<ScoreDetailResp>(context, null, null) {
 
             @Override
-            public void onSuccess2(l<ScoreDetailResp> response) {
-                ScoreDetailResp res = response.a();
+            public void onSuccess2(Response<ScoreDetailResp> response) {
+                ScoreDetailResp res = response.body();
                 // A null body or null data leaves the footer at FOOTER_LOADING, which also stops
                 // further scroll loads.
                 if (null == res || null == res.data) {
@@ -142,10 +142,10 @@ public class TodayChangeFragment extends BaseFragment implements OnRefreshListen
     private void loadTodayChange() {
         showLoadingDialog();
 
-        apiService.getTodayChange().a(new RawHttpCallback<TodayChangeResp>(context, null, loadingDialog) {
+        repository.getTodayScoreChange().enqueue(new RawHttpCallback<TodayChangeResp>(context, null, loadingDialog) {
             @Override
-            public void onSuccess2(l<TodayChangeResp> response) {
-                TodayChangeResp res = response.a();
+            public void onSuccess2(Response<TodayChangeResp> response) {
+                TodayChangeResp res = response.body();
                 bindTodayChange(res);
             }
         });

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.pelvofen.netcar.R;
@@ -130,7 +130,7 @@ public class GrabOrderHandler {
     final void grabOrder(String orderNum, String behavior) {
         // Inside this callback orderNum means the String parameter, which shadows the Long field.
         // context must already be set.
-        ApiClient.getApiService().lockOrder(orderNum).a(new EntityHttpCallback<Boolean>(context, null, null) {
+        ApiClient.getApiService().lockOrder(orderNum).enqueue(new EntityHttpCallback<Boolean>(context, null, null) {
             @Override
             protected void codeFailRequired(BaseEntityV1<Boolean> body) {
                 LogUtil.log("OrderUnitHandler", "抢单失败 - message: " + (body != null ? body.getMessage() : "null"));
@@ -138,14 +138,14 @@ public class GrabOrderHandler {
             }
 
             @Override
-            public void onResponse(b_2<BaseEntityV1<Boolean>> call, l<BaseEntityV1<Boolean>> response) {
-                // The base handling runs first. When response.a() is null or not ok, the
+            public void onResponse(Call<BaseEntityV1<Boolean>> call, Response<BaseEntityV1<Boolean>> response) {
+                // The base handling runs first. When response.body() is null or not ok, the
                 // ORDER_LIST refresh event follows so the list can drop the order.
                 super.onResponse(call, response);
-                LogUtil.log("OrderUnitHandler", "抢单响应 - response.body(): " + (response.a() != null ? "存在" : "null") + ", isOk(): " + (response.a() != null && response.a().isOk() ? "true" : "false"));
-                if (response.a() == null || !response.a().isOk()) {
+                LogUtil.log("OrderUnitHandler", "抢单响应 - response.body(): " + (response.body() != null ? "存在" : "null") + ", isOk(): " + (response.body() != null && response.body().isOk() ? "true" : "false"));
+                if (response.body() == null || !response.body().isOk()) {
                     LogUtil.log("OrderUnitHandler", "抢单响应失败，发送刷新事件");
-                    EventBus.getDefault().j(RefreshEvent.ORDER_LIST);
+                    EventBus.getDefault().post(RefreshEvent.ORDER_LIST);
                 }
             }
 
@@ -170,7 +170,7 @@ public class GrabOrderHandler {
                     }
                     // Relies on the activity field, not on context.
                     NewOrderDetailActivity.launch(activity, false, orderNum);
-                    EventBus.getDefault().j(RefreshEvent.JUMP_TO_THE_HOME);
+                    EventBus.getDefault().post(RefreshEvent.JUMP_TO_THE_HOME);
                 } else {
                     LogUtil.log("OrderUnitHandler", "不是抢单fragment且无回调，不跳转");
                 }
@@ -212,7 +212,7 @@ public class GrabOrderHandler {
         new TipPopup(activity, "请确定是否开始抢单，抢单成功后不允许取消，请谨慎操作！", () -> {
             LogUtil.log("NewOrderDetailActivity", "开始抢单:" + orderNumber);
             // The check request runs only after the user confirms in the popup.
-            ApiClient.getApiService().checkOrder(orderNumber).a(new OrderGrabCheckCallback(this, activity, orderNumber, behavior));
+            ApiClient.getApiService().checkOrder(orderNumber).enqueue(new OrderGrabCheckCallback(this, activity, orderNumber, behavior));
         }).showAtLocation(window, Gravity.CENTER, 0, -100);
     }
 
@@ -301,7 +301,7 @@ public class GrabOrderHandler {
                 listItemEndIcon.setImageResource(R.mipmap.locat);
                 //航班单的编号和日期
                 if (!TextUtils.isEmpty(item.getFlightNo())){
-                    Optional.ofNullable(holder.getView(R.id.liner_layout_flight)).ifPresent(liner -> {
+                    Optional.ofNullable((View) holder.getView(R.id.liner_layout_flight)).ifPresent(liner -> {
                                 liner.setVisibility(View.VISIBLE);
 
                                 TextView flighNo = liner.findViewById(R.id.tv_flight);

@@ -88,7 +88,7 @@ public class ListenStatusManager {
                             android.util.Log.w("HttpCallback", "听单心跳续期失败，服务端已无听单记录，本地同步为关闭");
                             listening = false;
                             SpUtils.putBoolean("listen_status", false);
-                            EventBus.getDefault().j(new ListenStatusEvent(false));
+                            EventBus.getDefault().post(new ListenStatusEvent(false));
                             stopHeartbeat();
                         }
                     }
@@ -136,7 +136,7 @@ public class ListenStatusManager {
                     public void onSuccess(BaseEntityV1<Boolean> resultEntity) {
                         listening = listenStatus;
                         SpUtils.putBoolean("listen_status", listenStatus);
-                        EventBus.getDefault().j(new ListenStatusEvent(listenStatus));
+                        EventBus.getDefault().post(new ListenStatusEvent(listenStatus));
 
                         if (listenStatus) {
                             // 开启听单时启动心跳
@@ -186,7 +186,7 @@ public class ListenStatusManager {
                         if (data != null) {
                             listening = data;
                             SpUtils.putBoolean("listen_status", data);
-                            EventBus.getDefault().j(new ListenStatusEvent(data));
+                            EventBus.getDefault().post(new ListenStatusEvent(data));
 
                             if (data) {
                                 ListenStatusManager.this.context = context.getApplicationContext();

@@ -158,13 +158,13 @@ public class OrderStatusHelper {
         // This is 1 when the order has at least one waypoint, else 0.
         int hasLinePoint = (orderDetail.getWaypoints() != null && !orderDetail.getWaypoints().isEmpty()) ? 1 : 0;
         if (status == OrderStatusEnum.GO_TO_START.getValue()) {
-            EventBus.getDefault().j(new TextVoiceEvent("到达乘客上车点，请联系乘客准备上车"));
+            EventBus.getDefault().post(new TextVoiceEvent("到达乘客上车点，请联系乘客准备上车"));
         } else if (status == OrderStatusEnum.WAIT_FOR_PASSENGER.getValue()) {// 等待乘客
-            EventBus.getDefault().j(new TextVoiceEvent("乘客已上车，请提醒乘客系好安全带"));
+            EventBus.getDefault().post(new TextVoiceEvent("乘客已上车，请提醒乘客系好安全带"));
         } else if (status == OrderStatusEnum.ON_CAR.getValue()) {
             if (hasLinePoint == 0) {
                 String detail = orderDetail.getEndPosition().getDetail();
-                EventBus.getDefault().j(new TextVoiceEvent("本次行程目的地" + detail + "已到达，请提醒乘客检查随身物品"));
+                EventBus.getDefault().post(new TextVoiceEvent("本次行程目的地" + detail + "已到达，请提醒乘客检查随身物品"));
             } else {
                 // A waypoint counts as reached only with state 2. The loop stops at the first one
                 // that is not, so a single unreached waypoint means the via-point prompt is played
@@ -181,9 +181,9 @@ public class OrderStatusHelper {
                 // 所有途经点都已到达时才播报终点
                 if (isAllHit) {
                     String detail = orderDetail.getEndPosition().getDetail();
-                    EventBus.getDefault().j(new TextVoiceEvent("本次行程目的地" + detail + "已到达，请提醒乘客检查随身物品"));
+                    EventBus.getDefault().post(new TextVoiceEvent("本次行程目的地" + detail + "已到达，请提醒乘客检查随身物品"));
                 } else {
-                    EventBus.getDefault().j(new TextVoiceEvent("已到达途经点，请继续前往下一个途经点"));
+                    EventBus.getDefault().post(new TextVoiceEvent("已到达途经点，请继续前往下一个途经点"));
                 }
             }
         }
@@ -216,9 +216,9 @@ public class OrderStatusHelper {
      * detail has been loaded.
      */
     public void syncServerTime() {
-        api.getServerTime().enqueue(new EntityHttpCallback<Boolean>(activity, null, null) {
+        api.getServerTime().enqueue(new EntityHttpCallback<String>(activity, null, null) {
             @Override
-            protected void onSuccess(BaseEntityV1<Boolean> t) {
+            protected void onSuccess(BaseEntityV1<String> t) {
                 callback.onTimeSynced(t.timestamp);
                 if (orderDetail != null) {
                     orderDetail.setServerTime(t.timestamp);

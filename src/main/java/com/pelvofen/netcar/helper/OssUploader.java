@@ -63,7 +63,7 @@ public class OssUploader {
 
 
     private void refreshCredentials(String behavior, Context context) {
-        ossApi.getOssAuth(behavior).a(new EntityHttpCallback<OSSAuth>(this.context, null, null) {
+        ossApi.getOssAuth(behavior).enqueue(new EntityHttpCallback<OSSAuth>(this.context, null, null) {
             @Override
             protected void onSuccess(BaseEntityV1<OSSAuth> resp) {
                 // 初始化OSS客户端

@@ -389,6 +389,10 @@ public class RoutePlanHelper {
         this.routeSource = routePlanItem;
     }
 
+    public void setOnNaviInitListener(OnNaviInitListener naviInitListener) {
+        this.naviInitListener = naviInitListener;
+    }
+
     public void setStartPoint(PositionVo positionVo) {
         this.startPoint = new NaviLatLng(positionVo.getLatitude().doubleValue(), positionVo.getLongitude().doubleValue());
         LogUtil.e("RoutePlanHelper", "设置起点 - GCJ02: " + positionVo.getLatitude() + "," + positionVo.getLongitude() + ", 地址: " + positionVo.getDetail());

@@ -57,7 +57,7 @@ public class AppDownloadService extends IntentService {
 
     public void cancelDownload() {
         if (downloadFile != null) {
-            FileUtils.deleteFile(downloadFile.getAbsolutePath());
+            FileUtils.delete(downloadFile.getAbsolutePath());
             UIUtils.collapseStatusBar(getApplicationContext());
             if (notificationManager != null) {
                 notificationManager.cancelAll();

@@ -5,8 +5,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import lib.net.http.header.constants.HeaderName;
-
 import com.pelvofen.netcar.api.ApiClient;
 import com.pelvofen.netcar.base_tools.AppInfoUtils;
 import com.pelvofen.netcar.base_tools.LogUtil;
@@ -73,7 +71,7 @@ public class WebSocketManager extends WebSocketListener {
 
         return new Request.Builder()
                 .url(wsUrl)
-                .header(HeaderName.DEVICE_INFO.toString(), deviceInfo)
+                .header("User-Agent", deviceInfo)
                 .addHeader("X-Access-Token", SpUtils.getStringOrDefault("X-Access-Token", ""))
                 .build();
     }

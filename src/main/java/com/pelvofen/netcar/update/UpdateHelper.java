@@ -317,7 +317,7 @@ public class UpdateHelper {
      * @param context 上下文
      */
     public static void checkUpdate(Context context) {
-        apiService.getAppConfig(AppQuery.toMap()).execute(new EntityHttpCallback<AppConfig>(context, null, null) {
+        apiService.getAppConfig(AppQuery.toMap()).enqueue(new EntityHttpCallback<AppConfig>(context, null, null) {
             @Override
             protected void onSuccess(BaseEntityV1<AppConfig> response) {
                 UpdateHelper updateHelper = new UpdateHelper(response.getData(), context);

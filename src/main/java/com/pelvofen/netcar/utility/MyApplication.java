@@ -23,7 +23,7 @@ import com.pelvofen.netcar.security.AntiDebug;
 import com.pelvofen.netcar.security.SignatureVerifier;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import in.srain.cube.a_2;
+import in.srain.cube.Cube;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -90,18 +90,18 @@ public class MyApplication extends Application {
      */
     private void initImageLoader() {
         try {
-            a.e.a.b.b_2.b_3 builder =
-                    new a.e.a.b.b_2.b_3();
-            builder.u(true);
-            builder.v(true);
-            builder.w(true);
-            a.e.a.b.b_2 options = builder.t();
-            a.e.a.b.d_2.b_2 config =
-                    new a.e.a.b.d_2.b_2(this);
-            config.v(new NetConfig(this, 3000, 3000));
-            config.u(options);
-            a.e.a.b.d_2 loaderConfig = config.t();
-            a.e.a.b.c_2.a().b(loaderConfig);
+            com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder =
+                    new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(true);
+            com.nostra13.universalimageloader.core.DisplayImageOptions options = builder.build();
+            com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config =
+                    new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this);
+            config.imageDownloader(new NetConfig(this, 3000, 3000));
+            config.defaultDisplayImageOptions(options);
+            com.nostra13.universalimageloader.core.ImageLoaderConfiguration loaderConfig = config.build();
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(loaderConfig);
         } catch (Exception e) {
             LogUtils.e("OkHttpUtils", e.getMessage());
         }
@@ -130,7 +130,7 @@ public class MyApplication extends Application {
         return mainThread;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mainThreadHandler;
     }
 
@@ -155,11 +155,11 @@ public class MyApplication extends Application {
         com.amap.api.location.AMapLocationClient.updatePrivacyAgree(this, true);
 
         PrefUtils.init();
-        io.realm.c_2.c(this);
-        io.realm.e.a_2 realmBuilder = new io.realm.e.a_2();
-        realmBuilder.b();
-        io.realm.c_2.e(realmBuilder.a());
-        a_2.a(this);
+        io.realm.Realm.init(this);
+        io.realm.RealmConfiguration.Builder realmBuilder = new io.realm.RealmConfiguration.Builder();
+        realmBuilder.deleteRealmIfMigrationNeeded();
+        io.realm.Realm.setDefaultConfiguration(realmBuilder.build());
+        Cube.onCreate(this);
         initImageLoader();
         Utils.init(this);
 

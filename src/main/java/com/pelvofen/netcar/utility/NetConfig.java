@@ -1,10 +1,10 @@
 package com.pelvofen.netcar.utility;
 
-import a.e.a.b.i.a_2;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import android.content.Context;
 
-public class NetConfig extends a_2 {
+public class NetConfig extends BaseImageDownloader {
 
     /**
      * Timeouts pass unchanged to the parent; MyApplication uses 3000 for both.

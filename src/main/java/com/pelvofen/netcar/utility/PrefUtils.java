@@ -1,18 +1,18 @@
 package com.pelvofen.netcar.utility;
 
-import com.tumblr.remember.a_2;
+import com.tumblr.remember.Remember;
 
 public class PrefUtils {
     public static boolean getBoolean(String key) {
         // A missing key reads as false.
-        return a_2.c(key, false);
+        return Remember.getBoolean(key, false);
     }
 
     /**
      * Must run after MyApplication has set its instance.
      */
     public static void init() {
-        a_2.g(MyApplication.getApplication(), "com.pelvofen.netcar");
+        Remember.init(MyApplication.getApplication(), "com.pelvofen.netcar");
         // The "hasInit407" flag makes the defaults apply only once; after that, stored locMode and
         // locAccuracy are left alone.
         if (!getBoolean("hasInit407")) {
@@ -23,11 +23,11 @@ public class PrefUtils {
     }
 
     public static void putBoolean(String key, boolean value) {
-        a_2.i(key, value);
+        Remember.putBoolean(key, value);
     }
 
     public static void putInt(String key, int value) {
-        a_2.j(key, value);
+        Remember.putInt(key, value);
     }
 
     public static void setLocAccuracy(int value) {
@@ -39,6 +39,6 @@ public class PrefUtils {
     }
 
     public static void putString(String key, String value) {
-        a_2.k(key, value);
+        Remember.putString(key, value);
     }
 }

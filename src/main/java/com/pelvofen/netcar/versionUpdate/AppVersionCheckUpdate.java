@@ -119,7 +119,7 @@ public class AppVersionCheckUpdate {
         new Thread(() -> {
             if (StringUtils.isEmpty(apkUrl)) {
                 LogUtil.error("下载失败,apkUrl为空");
-                UiHelper.showMessage(activity, "下载失败,更新地址错误", false);
+                UiHelper.showToast(activity, "下载失败,更新地址错误", false);
                 return;
             }
             try {
@@ -245,7 +245,7 @@ public class AppVersionCheckUpdate {
 
         if (versionCode == newVersionCode) {
             if (isCheck) {
-                UiHelper.showMessage(activity, "当前版本已是最新版本", true);
+                UiHelper.showToast(activity, "当前版本已是最新版本", true);
             }
 
             return;
@@ -268,7 +268,7 @@ public class AppVersionCheckUpdate {
     }
 
     public void doCheckVersionUpdate(Context context, boolean isCheck) {
-        fbtApi.getAppConfig(AppQuery.toMap()).execute(new EntityHttpCallback<AppConfig>(context, null, null) {
+        fbtApi.getAppConfig(AppQuery.toMap()).enqueue(new EntityHttpCallback<AppConfig>(context, null, null) {
             @Override
             protected void onSuccess(BaseEntityV1<AppConfig> appConfigEntity) {
                 AppConfig appConfig = appConfigEntity.getData();

@@ -468,7 +468,7 @@ public class LoginActivity extends ZMBase_Activity {
     }
 
     private void initViews2() {
-        titleBar.setVisibility(View.GONE);
+        titleLayout.setVisibility(View.GONE);
         nameEt = findViewById(R.id.name_et);
         Optional.ofNullable(SpUtils.getString2("username")).ifPresent(n -> nameEt.setText(n));
         passwordEt = findViewById(R.id.password_et);

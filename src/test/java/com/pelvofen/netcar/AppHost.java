@@ -7,13 +7,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelvofen.netcar.activity.LoginActivity;
 import com.pelvofen.netcar.base_tools.ServerUrls;
 import com.pelvofen.netcar.base_tools.SpUtils;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,18 @@ public final class AppHost {
     public static Backend backend() {
         Backend backend = Backend.get();
         backend.reset();
+        // The device keeps the platform's time (UTC+8), as the app's time words and the backend's times assume.
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        // Retrofit delivers callbacks on the main looper only when it sees an Android VM, as on a device.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         ServerUrls.baseUrl = backend.baseUrl();
         ServerUrls.transferLoginUrl = backend.baseUrl() + "pick_free/transfer_driver_login/";
         ServerUrls.certificateUrl = ServerUrls.transferLoginUrl + "#/transfer_driver/certificate?token=";
@@ -37,6 +52,26 @@ public final class AppHost {
         SpUtils.putString("switch_evn", backend.baseUrl());
         SpUtils.putString("switch_ws_evn", backend.wsUrl());
         return backend;
+    }
+
+    /** Logs in through the login screen as a person would; returns the screen it opens (not yet started). */
+    public static Intent login(String phone, String password) {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> {
+            try {
+                Field key = LoginActivity.class.getDeclaredField("publicKey");
+                key.setAccessible(true);
+                return key.get(screen) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ((EditText) screen.findViewById(R.id.name_et)).setText(phone);
+        ((EditText) screen.findViewById(R.id.password_et)).setText(password);
+        screen.findViewById(R.id.login_btn).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** Lets the main looper run (its clock moving on) until the condition holds; fails after 15 s. */

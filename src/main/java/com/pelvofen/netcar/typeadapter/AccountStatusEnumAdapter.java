@@ -23,6 +23,7 @@ public class AccountStatusEnumAdapter extends TypeAdapter<AccountStatusEnum> {
             if ("status".equals(name)) {
                 int v = in.nextInt();
 
+                while (in.hasNext()) { in.nextName(); in.skipValue(); }
                 in.endObject();
 
                 return AccountStatusEnum.parse(v);

@@ -22,6 +22,7 @@ public class OrderStatusEnumAdapter extends TypeAdapter<OrderStatusEnum> {
             String name = in.nextName();
             if ("value".equals(name)) {
                 int v = in.nextInt();
+                while (in.hasNext()) { in.nextName(); in.skipValue(); }
                 in.endObject();
                 return OrderStatusEnum.create(v);
             }

@@ -21,6 +21,7 @@ public class OrderTypeEnumAdapter extends TypeAdapter<OrderTypeEnum> {
             String name = in.nextName();
             if ("value".equals(name)) {
                 String v = in.nextString();
+                while (in.hasNext()) { in.nextName(); in.skipValue(); }
                 in.endObject();
                 return OrderTypeEnum.parse(v);
             }

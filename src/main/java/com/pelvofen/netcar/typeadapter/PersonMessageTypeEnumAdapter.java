@@ -17,6 +17,7 @@ public class PersonMessageTypeEnumAdapter extends TypeAdapter<PersonMessageTypeE
             String name = in.nextName();
             if ("value".equals(name)) {
                 int v = in.nextInt();
+                while (in.hasNext()) { in.nextName(); in.skipValue(); }
                 in.endObject();
                 return PersonMessageTypeEnum.create(v);
             }

@@ -16,6 +16,7 @@ public class WithdrawalTypeEnumAdapter extends TypeAdapter<WithdrawalTypeEnum> {
             String name = in.nextName();
             if ("value".equals(name)) {
                 int v = in.nextInt();
+                while (in.hasNext()) { in.nextName(); in.skipValue(); }
                 in.endObject();
                 return WithdrawalTypeEnum.create(v);
             }

@@ -50,6 +50,8 @@ public final class Backend {
     static final String BUCKET = "netcar-driver";
 
     private static Backend instance;
+    /** Held so that the quieter level set on MockWebServer's per-request log stays in force. */
+    private static final java.util.logging.Logger SERVER_LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
     final Gson gson = new Gson();
     final SecureRandom random = new SecureRandom();
@@ -77,6 +79,7 @@ public final class Backend {
             generator.initialize(2048);
             rsa = generator.generateKeyPair();
             keyVersion = "v" + md5(Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded())).substring(0, 8);
+            SERVER_LOG.setLevel(java.util.logging.Level.WARNING);
             server.setDispatcher(new Dispatcher() {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {
@@ -122,6 +125,18 @@ public final class Backend {
         for (WebSocket ws : sockets.keySet()) ws.send(json);
     }
 
+    /** Cuts every open connection (the WebSockets with them), as a network drop would. */
+    public void drop() {
+        try {
+            java.lang.reflect.Field open = MockWebServer.class.getDeclaredField("openClientSockets");
+            open.setAccessible(true);
+            for (Object socket : ((java.util.Set<?>) open.get(server)).toArray()) ((java.net.Socket) socket).close();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot drop the connections", e);
+        }
+        sockets.clear();
+    }
+
     /** Sends a text frame to the sockets opened with a token of this member. */
     void pushTo(String memberId, String json) {
         for (Map.Entry<WebSocket, String> e : sockets.entrySet()) {
@@ -147,7 +162,7 @@ public final class Backend {
         byte[] body = r.getBody().readByteArray();
         String token = r.getHeader("X-Access-Token");
         try {
-            if (path.equals("/ws")) return webSocket(token);
+            if (path.endsWith("/ws")) return webSocket(token);
             if (path.startsWith("/oss/") || path.startsWith("/" + BUCKET + "/")) return oss(r, path, body);
             String host = r.getHeader("Host");
             if (host != null && host.startsWith(BUCKET + ".")) return oss(r, "/" + BUCKET + path, body);

@@ -206,11 +206,12 @@ final class Endpoints {
         return empty(v) ? null : Integer.valueOf(v);
     }
 
+    /** {desc, value}: the app's enum adapters read up to "value" and then expect the object to end, so value goes last. */
     private static JsonObject vd(Object value, String desc) {
         JsonObject o = new JsonObject();
+        o.addProperty("desc", desc);
         if (value instanceof Number) o.addProperty("value", (Number) value);
         else o.addProperty("value", (String) value);
-        o.addProperty("desc", desc);
         return o;
     }
 
@@ -962,8 +963,8 @@ final class Endpoints {
             for (String k : new String[]{"id", "createTime", "notification", "hasRead", "relateId", "result", "content"}) if (m.has(k)) u.add(k, m.get(k));
             u.addProperty("updateTime", str(m, "createTime"));
             JsonObject type = new JsonObject();
-            type.add("value", m.get("messageType"));
             type.addProperty("title", MESSAGE_TITLES.get(m.get("messageType").getAsInt()));
+            type.add("value", m.get("messageType"));
             u.add("messageType", type);
             rows.add(u);
         }

@@ -49,6 +49,16 @@ public final class AppHost {
         ServerUrls.transferLoginUrl = backend.baseUrl() + "pick_free/transfer_driver_login/";
         ServerUrls.certificateUrl = ServerUrls.transferLoginUrl + "#/transfer_driver/certificate?token=";
         ServerUrls.driverRuleUrl = ServerUrls.transferLoginUrl + "#/driverRule/index";
+        // A fresh install: SpUtils keeps one SharedPreferences across tests, so earlier tests' prefs are dropped.
+        SpUtils.clear();
+        // A fresh process: screens left open by earlier tests no longer receive the app's EventBus events.
+        try {
+            Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         SpUtils.putString("switch_evn", backend.baseUrl());
         SpUtils.putString("switch_ws_evn", backend.wsUrl());
         return backend;

@@ -135,8 +135,8 @@ public class GoodsReportSuccessActivity extends ZMBase_Activity
             {
                 mTvTime.setText(replayEntity.getBookTime());
                 mTvOrderNum.setText(replayEntity.getOrderId());
-                mTvStarAddress.setText(replayEntity.getToAddress());
-                mTvEndAddress.setText(replayEntity.getFromAddress());
+                mTvStarAddress.setText(replayEntity.getFromAddress());
+                mTvEndAddress.setText(replayEntity.getToAddress());
             }
             else
             {

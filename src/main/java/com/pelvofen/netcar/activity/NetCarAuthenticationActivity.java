@@ -81,6 +81,14 @@ public class NetCarAuthenticationActivity extends ZMBase_Activity {
             currentImageView = iv_driver_cyzgz_positive;
             showImageSourceDialog();
         });
+        iv_driving_license_positive.setOnClickListener(v -> {
+            currentImageView = iv_driving_license_positive;
+            showImageSourceDialog();
+        });
+        iv_driving_license_reverse_side.setOnClickListener(v -> {
+            currentImageView = iv_driving_license_reverse_side;
+            showImageSourceDialog();
+        });
     }
 
     private void loadAuthInfo() {

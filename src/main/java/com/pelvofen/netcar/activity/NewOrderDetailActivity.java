@@ -912,7 +912,8 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
                     fbtApi.markWaypointArrived(orderId).enqueue(new EntityHttpCallback<Boolean>(mContext,null,null) {
                         @Override
                         protected void codeFailRequired(BaseEntityV1 response) {
-                            ToastUtils.showShort(response.getMessage());
+                            // null on a transport failure, which EntityHttpCallback already reports
+                            if (response != null) ToastUtils.showShort(response.getMessage());
                             slideToConfirm.reset();
                         }
 
@@ -1097,6 +1098,10 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
                 // status locally, and posts INDEX so the home list refreshes too.
                 orderActionHelper.loadOrderDetail(orderId);
                 EventBus.getDefault().post(RefreshEvent.INDEX);
+                // Ending the trip (leaving on-car) opens the settlement, "行程已结束，订单结算如下".
+                if (newStatus == OrderStatusEnum.ON_CAR.getValue()) {
+                    OrderSettlementActivity.launch(mContext, orderId);
+                }
             }
 
             @Override
@@ -1537,7 +1542,8 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
         fbtApi.getOrderPopConfirm(orderId).enqueue(new EntityHttpCallback<CheckChange>(mContext,null,null) {
             @Override
             protected void codeFailRequired(BaseEntityV1<CheckChange> response) {
-                UiHelper.showToast(mContext,response.getMessage(),false);
+                // null on a transport failure, which EntityHttpCallback already reports
+                if (response != null) UiHelper.showToast(mContext,response.getMessage(),false);
                 slideToConfirm.reset();
             }
 

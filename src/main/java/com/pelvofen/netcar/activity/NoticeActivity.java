@@ -286,6 +286,7 @@ public class NoticeActivity extends ZMBase_Activity implements OnRefreshListener
                     protected void onSuccess(BaseEntityV1<MessageResult> response) {
                         //消除小红点
                         ivRing.setVisibility(View.GONE);
+                        notice.setHasRead(Boolean.TRUE);
 
                         MessageResult data=response.getData();
 
@@ -395,9 +396,10 @@ public class NoticeActivity extends ZMBase_Activity implements OnRefreshListener
 
     @Override
     public void onLoadMore() {
-        // With nothing loaded there is no next page to request, so load-more does nothing.
-        // Pull-to-refresh starts over from page 1.
+        // With nothing loaded there is no next page to request, so load-more only stops its
+        // spinner. Pull-to-refresh starts over from page 1.
         if (notices.isEmpty()) {
+            loadLayout.setLoadingMore(false);
             return;
         }
 

@@ -59,7 +59,6 @@ public class QiangdanDetailsActivity extends ZMBase_Activity implements GrabOrde
 
     // region 成员变量 - 导航/状态
     private ViewGroup mapContainer;
-    private View contentView;
     private FrameLayout retryLayout = null;
     private LinearLayout starLayout = null;
     private String orderId = "";
@@ -162,8 +161,8 @@ public class QiangdanDetailsActivity extends ZMBase_Activity implements GrabOrde
 
     @Override
     protected android.view.View createContentView() {
-        contentView = android.view.View.inflate(this, R.layout.activity_qiangdan_details, null);
-        return contentView;
+        titleBar = android.view.View.inflate(this, R.layout.activity_qiangdan_details, null);
+        return titleBar;
     }
 
     @Override

@@ -97,8 +97,8 @@ public class TransferDriverActivity extends ZMBase_Activity {
             protected void onSuccess(BaseEntityV1<Map<String, String>> entity) {
                 // A null payload leaves the receiver fields as the user left them.
                 Optional.ofNullable(entity.getData()).ifPresent(data -> {
-                    receiverPhoneEditText.setText(data.get("name"));
-                    receiverEditText.setText(data.get("id"));
+                    receiverPhoneEditText.setText(data.get("phone"));
+                    receiverEditText.setText(data.get("name"));
                 });
             }
         });

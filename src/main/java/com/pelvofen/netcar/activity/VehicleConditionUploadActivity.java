@@ -427,7 +427,7 @@ public class VehicleConditionUploadActivity extends ZMBase_Activity {
     }
 
     private void initViews4() {
-        setTitle("车况拍照");
+        titleText.setText("车况拍照");
 
         // 显示完成按钮
         rightOperationText.setText("完成");

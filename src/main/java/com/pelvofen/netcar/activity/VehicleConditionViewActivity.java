@@ -49,7 +49,7 @@ public class VehicleConditionViewActivity extends ZMBase_Activity {
     }
 
     private void setupTitleBar(){
-        setTitle("车况查看");
+        titleText.setText("车况查看");
         rightOperationText.setVisibility(View.GONE);
     }
 

@@ -159,7 +159,7 @@ public abstract class EntityHttpCallback<T> implements Callback<BaseEntityV1<T>>
             // 7. 跳转到登录页面
 
             Intent intent = new Intent(context, LoginActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 关闭所有老页面
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK); // 关闭所有老页面
             context.startActivity(intent);
             ActivityStack.getInstance().finishAll();
 

@@ -311,7 +311,7 @@ public class GrabTinFragment extends BaseFragment implements View.OnClickListene
                 locationListener = null;
                 // The new position is stored regardless, but orders are only reloaded when the
                 // fragment is initialized and visible.
-                if (!isLoaded || !isInitialized) {
+                if (!isResumed() || !isInitialized) {
                     return;
                 }
                 LogUtil.e("GrabTinFragment", "位置获取成功，刷新订单列表");

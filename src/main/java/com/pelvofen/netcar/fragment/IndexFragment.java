@@ -313,6 +313,12 @@ public class IndexFragment extends BaseFragment {
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @OnClick(R.id.iv_message)
     public void onViewClicked(View view) {
         UIUtils.openNoticeActivity(getActivity());

@@ -581,9 +581,9 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
                     // Advanced only after a non-empty page, so pageNo is always one past the last
                     // page that returned records.
                     pageNo.incrementAndGet();
-                    orders.addAll(data);
                     // 按列表中当前位置倒序排列
-                    orders.sort(Comparator.comparingInt(e -> orders.indexOf(e)).reversed());
+                    data.sort(Comparator.comparingInt(e -> data.indexOf(e)).reversed());
+                    orders.addAll(0, data);
                     // 通知适配器数据集已更改，刷新列表显示
                     orderAdapter.notifyDataSetChanged();
                 }

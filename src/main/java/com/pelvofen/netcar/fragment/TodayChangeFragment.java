@@ -103,7 +103,7 @@ public class TodayChangeFragment extends BaseFragment implements OnRefreshListen
                 List<ScoreDetailResp.ScoreBaseEntity> infos = res.data.records;
                 if (null != infos && infos.size() > 0) {
                     mRecyclerView.setVisibility(View.VISIBLE);
-                    if (pageNum == 1) {
+                    if (pageNum == 1 && cursorDate == null) {
                         // 清除原有数据
                         scoreDetails.clear();
                     }

@@ -102,7 +102,7 @@ public class GlobalLocationManager {
         } else {
             LogUtil.error(TAG, "定位失败，已达到最大重试次数: " + MAX_RETRY);
             retryCount = 0;
-            for (LocationCallback l : listeners) l.onLocationFailed();
+            for (LocationCallback l : new ArrayList<>(listeners)) l.onLocationFailed();
         }
     }
 
@@ -144,7 +144,7 @@ public class GlobalLocationManager {
 
                 LocationUploader.uploadAsync(aMapLocation);
 
-                for (LocationCallback l : listeners) l.onLocationUpdated(aMapLocation);
+                for (LocationCallback l : new ArrayList<>(listeners)) l.onLocationUpdated(aMapLocation);
             } else {
                 LogUtil.error(TAG, "定位失败，错误码: " + errorCode + ", 描述: " + aMapLocation.getErrorInfo());
                 retryLocation();

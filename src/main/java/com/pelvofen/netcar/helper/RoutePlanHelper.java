@@ -131,6 +131,7 @@ public class RoutePlanHelper {
                 public void onSuccess() {
                     LogUtil.i("RoutePlanHelper", "---------------高德导航引擎初始化成功");
                     naviEngine = NaviManager.getInstance().getNavi();
+                    naviEngine.addAMapNaviListener(naviListener);
                     naviInited = true;
                     if (naviInitListener != null) {
                         naviInitListener.onInitSuccess();
@@ -150,9 +151,7 @@ public class RoutePlanHelper {
                     naviInited = false;
                 }
             });
-            // Returns here when initialisation is still pending. Only the already-initialised path
-            // below reaches the listener registration.
-            return;
+            // Initialisation is still pending: the listener built below is registered in onSuccess.
         } else {
             // 引擎已初始化
             naviInited = true;
@@ -377,7 +376,7 @@ public class RoutePlanHelper {
             };
             // Callbacks reach this helper only after this registration, and release removes them
             // again.
-            this.naviEngine.addAMapNaviListener(this.naviListener);
+            if (this.naviEngine != null) this.naviEngine.addAMapNaviListener(this.naviListener);
     }
 
     /**

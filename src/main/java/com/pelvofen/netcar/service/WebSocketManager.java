@@ -60,11 +60,10 @@ public class WebSocketManager extends WebSocketListener {
 
     public static Request buildRequest() {
         String deviceInfo = AppInfoUtils.getDeviceInfo();
-        String web_socket_host = "ws://driver.example";
-        TextUtils.isEmpty(SpUtils.getString2("switch_ws_evn"));
+        String web_socket_host = SpUtils.getString2("switch_ws_evn");
         String wsUrl =
                 web_socket_host +
-                        "/ws?" +
+                        "?" +
                         "appVersion=" + AppVersionUtils.getVersionName() +
                         "&" +
                         "versionCode=" + AppVersionUtils.getVersionCode();

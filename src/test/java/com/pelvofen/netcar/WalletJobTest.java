@@ -1,0 +1,217 @@
+package com.pelvofen.netcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.pelvofen.netcar.activity.MainActivity;
+import com.pelvofen.netcar.activity.MyBalanceActivity;
+import com.pelvofen.netcar.activity.TransferDriverActivity;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+
+/** Job 17, wallet: balances per wallet, the monthly account flow, the month picker, setting the pay password. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class WalletJobTest {
+    @Before
+    public void pointAtBackend() {
+        AppHost.backend();
+    }
+
+    /** The text of the latest toast, whether shown as plain text or through a custom view. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null) return text;
+        List<String> out = new ArrayList<>();
+        collect(t.getView(), out);
+        return String.join("", out);
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The texts a person sees on a view. */
+    static List<String> shown(View view) {
+        List<String> out = new ArrayList<>();
+        shown(view, out);
+        return out;
+    }
+
+    private static void shown(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shown(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The rows of a list as a person scrolling through it sees them, one list of texts per row. */
+    static List<List<String>> rows(RecyclerView list) {
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            out.add(shown(list.findViewHolderForAdapterPosition(i).itemView));
+        }
+        return out;
+    }
+
+    static JsonObject account(String phone) {
+        for (com.google.gson.JsonElement d : Backend.get().state().getAsJsonArray("drivers")) {
+            if (phone.equals(d.getAsJsonObject().get("phone").getAsString())) return d.getAsJsonObject().getAsJsonObject("account");
+        }
+        return null;
+    }
+
+    static JsonObject wallet(String phone, int type) {
+        for (com.google.gson.JsonElement w : account(phone).getAsJsonArray("wallets")) {
+            if (w.getAsJsonObject().getAsJsonObject("walletProvider").get("value").getAsInt() == type) return w.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The SMS code the backend sent to this phone for a wallet code type. */
+    static String sms(String phone, int type) {
+        return Backend.get().state().getAsJsonObject("sms").getAsJsonObject(phone + "#" + type).get("code").getAsString();
+    }
+
+    /** Logs in and opens the wallet from the Me tab, as a driver does. */
+    static MyBalanceActivity openWallet(String phone) {
+        // a driver who granted the app's permissions at the first start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+        MainActivity main = AppHost.open(AppHost.login(phone, "Abc123456"));
+        ViewGroup bar = (ViewGroup) main.findViewById(R.id.rdb_grab).getParent();
+        ((TabLayout) bar.getChildAt(0)).getTabAt(2).select();
+        AppHost.waitFor(() -> main.findViewById(R.id.tv_view_balance) != null && main.findViewById(R.id.tv_view_balance).isShown());
+        main.findViewById(R.id.tv_view_balance).performClick();
+        MyBalanceActivity wallet = (MyBalanceActivity) AppHost.next(main);
+        ViewGroup tabs = wallet.findViewById(R.id.ll_wallet_tabs);
+        AppHost.waitFor(() -> tabs.getChildCount() > 0 && ((TextView) wallet.findViewById(R.id.tv_month)).getText().length() > 0);
+        return wallet;
+    }
+
+    /** The dialog shown last. */
+    static Dialog dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void walletShowsBalancesMonthlyFlowAndSetsThePayPassword() {
+        MyBalanceActivity wallet = openWallet("13800000001");
+        RecyclerView rv = wallet.findViewById(R.id.rv_balance);
+        AppHost.waitFor(() -> rv.getChildCount() > 0);
+        List<String> seen = AppHost.texts(wallet);
+        LocalDate today = LocalDate.now(ZoneOffset.ofHours(8)); // the backend's clock gives the month
+        assertTrue(seen.containsAll(Arrays.asList("我的钱包", "平台钱包", "微信钱包", "1523.50", "200.00", "86.00", "转账", "提现")));
+        assertEquals(String.valueOf(today.getYear()), ((TextView) wallet.findViewById(R.id.tv_year)).getText().toString());
+        assertEquals(String.format("%02d", today.getMonthValue()), ((TextView) wallet.findViewById(R.id.tv_month)).getText().toString());
+
+        // the second wallet's tab shows its own amounts
+        ((ViewGroup) wallet.findViewById(R.id.ll_wallet_tabs)).getChildAt(1).findViewById(R.id.tv_wallet_name).performClick();
+        assertEquals("320.00", ((TextView) wallet.findViewById(R.id.tv_withdrawable_amount_value)).getText().toString());
+
+        // pull up past the last record: nothing more this month
+        ((SwipeToLoadLayout) wallet.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        AppHost.waitFor(() -> wallet.findViewById(R.id.tv_no_more_data).isShown());
+
+        // pick last month in the month picker: its flows replace the list
+        wallet.findViewById(R.id.tv_month).performClick();
+        Dialog picker = dialog();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.wheelLayout)).getChildAt(0);
+        LocalDate last = today.minusMonths(1);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(last.getYear());
+        ((NumberPicker) wheels.getChildAt(1)).setValue(last.getMonthValue());
+        picker.findViewById(R.id.sure).performClick();
+        AppHost.waitFor(() -> rows(rv).toString().contains("月度结算"));
+        assertEquals(String.format("%02d", last.getMonthValue()), ((TextView) wallet.findViewById(R.id.tv_month)).getText().toString());
+        List<List<String>> rows = rows(rv);
+        assertTrue(rows.get(1).containsAll(Arrays.asList("结算", "月度结算", "+1200.00", "入账成功")));
+        assertTrue(rows.get(2).containsAll(Arrays.asList("提现", "-300.00", "6222****3445", "银行卡")));
+
+        // transfer without a pay password: set one with the SMS code first
+        wallet.findViewById(R.id.btn_transfer).performClick();
+        Dialog set = dialog();
+        set.findViewById(R.id.btn_get_code).performClick();
+        AppHost.waitFor(() -> "验证码已发送".equals(toast()));
+        ((EditText) set.findViewById(R.id.et_verification_code)).setText(sms("13800000001", 3));
+        ((EditText) set.findViewById(R.id.et_pay_password)).setText("258369");
+        ((EditText) set.findViewById(R.id.et_pay_password_confirm)).setText("258369");
+        set.findViewById(R.id.btn_confirm).performClick();
+        Activity transfer = AppHost.next(wallet);
+        assertEquals(TransferDriverActivity.class, transfer.getClass());
+        assertEquals("支付密码设置成功", toast());
+        assertTrue(account("13800000001").get("hasTransferPassword").getAsBoolean());
+        assertEquals("258369", account("13800000001").get("payPwd").getAsString());
+    }
+
+    @Test
+    public void payPasswordChecksRunInOrderAndTheBackendWantsItsCode() {
+        MyBalanceActivity wallet = openWallet("13800000001");
+        wallet.findViewById(R.id.btn_transfer).performClick();
+        Dialog set = dialog();
+        EditText code = set.findViewById(R.id.et_verification_code);
+        EditText pwd = set.findViewById(R.id.et_pay_password);
+        EditText again = set.findViewById(R.id.et_pay_password_confirm);
+        String[][] cases = {
+                {"", "", "", "请输入验证码"},
+                {"12345", "", "", "请输入6位验证码"},
+                {"123456", "", "", "请输入支付密码"},
+                {"123456", "12a456", "", "密码长度为6"},
+                {"123456", "123456", "123456", "密码不能为123456"},
+                {"123456", "888888", "888888", "密码不能全部为相同字符"},
+                {"123456", "258369", "258360", "两次输入的密码不一致"},
+        };
+        for (String[] c : cases) {
+            code.setText(c[0]);
+            pwd.setText(c[1]);
+            again.setText(c[2]);
+            set.findViewById(R.id.btn_confirm).performClick();
+            assertEquals(c[3], toast());
+        }
+        // every check passes, but no code was ever sent: the backend refuses and nothing changes
+        again.setText("258369");
+        set.findViewById(R.id.btn_confirm).performClick();
+        AppHost.waitFor(() -> "短信验证码错误或已过期".equals(toast()));
+        assertTrue(set.isShowing());
+        assertFalse(account("13800000001").get("hasTransferPassword").getAsBoolean());
+    }
+}

@@ -14,8 +14,4 @@ public final class Realm {
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
         defaultConfiguration = configuration;
     }
-
-    public static RealmConfiguration getDefaultConfiguration() {
-        return defaultConfiguration;
-    }
 }

@@ -8,10 +8,6 @@ public final class RealmConfiguration {
         this.deleteRealmIfMigrationNeeded = deleteRealmIfMigrationNeeded;
     }
 
-    public boolean shouldDeleteRealmIfMigrationNeeded() {
-        return deleteRealmIfMigrationNeeded;
-    }
-
     public static class Builder {
         private boolean deleteRealmIfMigrationNeeded;
 

@@ -19,10 +19,6 @@ public class SwipeToLoadLayout extends FrameLayout {
     private boolean loadingMore;
     private float downY;
 
-    public SwipeToLoadLayout(Context context) {
-        super(context);
-    }
-
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,14 +20,6 @@ public class JPushMessage {
         return sequence;
     }
 
-    public String getAlias() {
-        return alias;
-    }
-
-    public Set<String> getTags() {
-        return tags;
-    }
-
     /** 0 means the operation succeeded. */
     public int getErrorCode() {
         return errorCode;

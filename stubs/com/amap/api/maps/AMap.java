@@ -34,22 +34,12 @@ public class AMap {
         return polyline;
     }
 
-    /** The markers now on the map (added and not removed). */
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(markers);
-    }
-
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.applyTo(cameraPosition);
     }
 
     public void animateCamera(CameraUpdate update) {
         cameraPosition = update.applyTo(cameraPosition);
-    }
-
-    /** The camera as the last moveCamera/animateCamera left it (null before the first). */
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {

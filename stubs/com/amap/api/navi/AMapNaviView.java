@@ -3,7 +3,6 @@ package com.amap.api.navi;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AMapNaviView extends FrameLayout {
@@ -11,10 +10,6 @@ public class AMapNaviView extends FrameLayout {
 
     public AMapNaviView(Context context) {
         super(context);
-    }
-
-    public AMapNaviView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setAMapNaviViewListener(AMapNaviViewListener listener) {

@@ -13,16 +13,8 @@ public final class Marker {
         this.onMap = onMap;
     }
 
-    public LatLng getPosition() {
-        return options.position;
-    }
-
     public void setPosition(LatLng position) {
         options.position = position;
-    }
-
-    public String getTitle() {
-        return options.title;
     }
 
     public void remove() {

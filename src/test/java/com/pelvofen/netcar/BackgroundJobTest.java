@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.content.DialogInterface;
@@ -18,8 +17,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.google.gson.JsonObject;
 import com.pelvofen.netcar.activity.LoginActivity;
 import com.pelvofen.netcar.activity.MainActivity;
-import com.pelvofen.netcar.api.EntityHttpCallback;
-import com.pelvofen.netcar.helper.ListenStatusManager;
 import com.pelvofen.netcar.service.WebSocketManager;
 
 import org.junit.Before;
@@ -31,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.Backend;
@@ -43,18 +39,8 @@ public class BackgroundJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void pointAtBackend() throws ReflectiveOperationException {
-        // Statics as a new process has them: a session expiry in an earlier test leaves the "going to
-        // login" flag set (the 3 s step that clears it was queued on the main looper that test
-        // discarded), and an earlier heartbeat would hold this one back for 30 s.
-        Field navigating = EntityHttpCallback.class.getDeclaredField("isNavigatingToLogin");
-        navigating.setAccessible(true);
-        navigating.set(null, false);
-        Field listening = ListenStatusManager.class.getDeclaredField("instance");
-        listening.setAccessible(true);
-        listening.set(null, null);
+    public void pointAtBackend() {
         AppHost.backend();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** The position the backend last received from the driver, "lat,lon". */
@@ -69,7 +55,7 @@ public class BackgroundJobTest {
 
     /** Logs in and opens the main screen; starts the service it asks for, as the system would. */
     private ServiceController<LocationService> loginAndStartService(MainActivity[] main) {
-        main[0] = AppHost.open(AppHost.login("13800000001", "Abc123456"));
+        main[0] = AppHost.main("13800000001");
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
@@ -85,8 +71,8 @@ public class BackgroundJobTest {
 
     private PopupWindow pushAndWaitForPopup(String text, PopupWindow before) {
         Backend.get().push(text);
-        AppHost.waitFor(() -> shadowOf(app).getLatestPopupWindow() != before);
-        return shadowOf(app).getLatestPopupWindow();
+        AppHost.waitFor(() -> AppHost.popup() != before);
+        return AppHost.popup();
     }
 
     @Test
@@ -102,10 +88,10 @@ public class BackgroundJobTest {
         long uploaded = System.currentTimeMillis();
         AppHost.waitFor(WebSocketManager::isOnline);
         PopupWindow popup = pushAndWaitForPopup("今晚22点系统维护", null);
-        assertEquals("今晚22点系统维护", MessagesJobTest.texts(popup.getContentView()).get(1));
+        assertEquals("今晚22点系统维护", AppHost.texts(popup.getContentView()).get(1));
 
         // Logging out (Me tab) stops both: a new position is not sent, nor is a push delivered.
-        OrderHallJobTest.selectTab(main[0], 2);
+        AppHost.selectTab(main[0], 2);
         drainStartedScreens();
         main[0].findViewById(R.id.btn_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -115,7 +101,7 @@ public class BackgroundJobTest {
         Backend.get().push("不应送达");
         idle(12);
         assertEquals("22.5471,114.0565", position());
-        assertSame(popup, shadowOf(app).getLatestPopupWindow());
+        assertSame(popup, AppHost.popup());
     }
 
     @Test
@@ -128,7 +114,7 @@ public class BackgroundJobTest {
         // It reconnects 10 s later and gets pushes again.
         AppHost.waitFor(WebSocketManager::isOnline);
         PopupWindow popup = pushAndWaitForPopup("重连后的消息", null);
-        assertEquals("重连后的消息", MessagesJobTest.texts(popup.getContentView()).get(1));
+        assertEquals("重连后的消息", AppHost.texts(popup.getContentView()).get(1));
     }
 
     @Test
@@ -143,7 +129,7 @@ public class BackgroundJobTest {
         drainStartedScreens();
         Backend.get().state().getAsJsonObject("tokens").entrySet().clear();
         AMapLocationClient.setDeviceLocation(22.5350, 113.9300);
-        AppHost.waitFor(() -> "登录凭据已过期,请重新登录".equals(SettingsJobTest.toast()));
+        AppHost.waitFor(() -> "登录凭据已过期,请重新登录".equals(AppHost.toast()));
         AppHost.waitFor(() -> shadowOf(app).getNextStoppedService() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         service.destroy();

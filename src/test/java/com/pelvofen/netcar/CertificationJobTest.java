@@ -41,7 +41,7 @@ public class CertificationJobTest {
     static Activity myData() {
         AppHost.login("13800000001", "Abc123456");
         Activity data = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), MyDataActivity.class));
-        AppHost.waitFor(() -> "张建国".equals(MePageJobTest.text(data, R.id.tv_driver_name)));
+        AppHost.waitFor(() -> "张建国".equals(AppHost.text(data, R.id.tv_driver_name)));
         return data;
     }
 
@@ -83,7 +83,7 @@ public class CertificationJobTest {
         assertTrue(wyc().get("drivingLicenseHomepage").getAsString().contains("/img/"));
 
         licence.findViewById(R.id.tv_right_operation).performClick();
-        MePageJobTest.waitToast("同步成功");
+        AppHost.waitToast("同步成功");
         assertEquals(url, wyc().get("drivingLicenseHomepage").getAsString());
         assertTrue(wyc().get("qualificationsPic").getAsString().contains("/img/qualification_d1001"));
     }
@@ -92,7 +92,7 @@ public class CertificationJobTest {
     public void theLicenceScreenRefusesAPhotoOver5MAndAskingWithoutTheCamera() {
         Activity data = myData();
         data.findViewById(R.id.rl_phone).performClick();
-        AppHost.waitFor(() -> "暂不支持更换手机号".equals(MePageJobTest.toast()));
+        AppHost.waitFor(() -> "暂不支持更换手机号".equals(AppHost.toast()));
 
         NetCarAuthenticationActivity licence = (NetCarAuthenticationActivity) AppHost.open(MePageJobTest.tap(data, R.id.rl_wyc_auth));
         takeWith(licence, R.id.iv_driver_cyzgz_positive);

@@ -4,62 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.amap.api.location.AMapLocationClient;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.pelvofen.netcar.activity.NewOrderDetailActivity;
 import com.pelvofen.netcar.activity.OrderSettlementActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
-import backend.Backend;
 
 /** Job 8: drive an order in NewOrderDetailActivity, step by step with the slider, to its settlement. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveOrderJobTest {
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         AppHost.backend();
-        // screens of earlier test classes are never destroyed and stay subscribed to the process-wide EventBus:
-        // start from a fresh one, as a new app process does
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        // the device: location and storage permissions granted (the app asks for them at its start), storage mounted
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the driver stands at the airport, the pick-up point of order 2001
         AMapLocationClient.setDeviceLocation(22.6329, 113.8145);
     }
@@ -80,15 +53,7 @@ public class DriveOrderJobTest {
     }
 
     static int status(String orderId) {
-        return order(orderId).get("status").getAsInt();
-    }
-
-    /** The order as the backend now holds it. */
-    static JsonObject order(String orderId) {
-        for (JsonElement o : Backend.get().state().getAsJsonArray("orders")) {
-            if (orderId.equals(o.getAsJsonObject().get("id").getAsString())) return o.getAsJsonObject();
-        }
-        throw new AssertionError(orderId);
+        return AppHost.order(orderId).get("status").getAsInt();
     }
 
     /** Drags the slider's thumb from the left end past its right end, as a finger does. */
@@ -97,33 +62,6 @@ public class DriveOrderJobTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 10, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 5000, 10, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 5000, 10, 0));
-    }
-
-    /** The text a person reads on the latest toast (plain or with a custom view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
-        List<String> out = new ArrayList<>();
-        collect(t.getView(), out);
-        return String.join("", out);
-    }
-
-    static void seeToast(String text) {
-        try {
-            AppHost.waitFor(() -> text.equals(toast()));
-        } catch (AssertionError e) {
-            throw new AssertionError("toast \"" + text + "\" not shown, last: " + toast());
-        }
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Waits for the confirmation dialog with the given message and taps its positive button. */
@@ -154,8 +92,8 @@ public class DriveOrderJobTest {
 
         // 5 -> 10: "start service" is confirmed in a popup
         slide(screen);
-        AppHost.waitFor(() -> popup() != null && popup().isShowing());
-        PopupWindow start = popup();
+        AppHost.waitFor(() -> AppHost.popup() != null && AppHost.popup().isShowing());
+        PopupWindow start = AppHost.popup();
         assertEquals("您确定开始服务", ((TextView) start.getContentView().findViewById(R.id.tv_tishi)).getText().toString());
         start.getContentView().findViewById(R.id.btn_confirm).performClick();
         see(screen, "等待乘客上车");
@@ -171,8 +109,8 @@ public class DriveOrderJobTest {
         // 15 -> 20: confirmation, then the passenger's phone tail (13912345678: asks for "56", shows 7 8)
         slide(screen);
         confirm("乘客已上车");
-        AppHost.waitFor(() -> popup() != null && popup().isShowing() && popup() != start);
-        View verify = popup().getContentView();
+        AppHost.waitFor(() -> AppHost.popup() != null && AppHost.popup().isShowing() && AppHost.popup() != start);
+        View verify = AppHost.popup().getContentView();
         assertEquals("7", ((TextView) verify.findViewById(R.id.tv_digit_3)).getText().toString());
         ((EditText) verify.findViewById(R.id.et_digit_1)).setText("5");
         ((EditText) verify.findViewById(R.id.et_digit_2)).setText("6");
@@ -183,9 +121,9 @@ public class DriveOrderJobTest {
         // the waypoint is reached
         slide(screen);
         confirm("到达途经点1(宝安中心)");
-        seeToast("已到达途经点1");
+        AppHost.waitToast("已到达途经点1");
         see(screen, "途经点1(宝安中心 - 已到达)");
-        assertEquals(2, order("2001").getAsJsonArray("waypoints").get(0).getAsJsonObject().get("state").getAsInt());
+        assertEquals(2, AppHost.order("2001").getAsJsonArray("waypoints").get(0).getAsJsonObject().get("state").getAsInt());
 
         // 20 -> 25: the trip ends, the settlement opens
         see(screen, "结束订单");
@@ -206,8 +144,8 @@ public class DriveOrderJobTest {
         Dialog fee = ShadowDialog.getLatestDialog();
         ((EditText) fee.findViewById(R.id.edt_highway_fee)).setText("15");
         fee.findViewById(R.id.btn_confirm).performClick();
-        seeToast("高速费编辑成功");
+        AppHost.waitToast("高速费编辑成功");
         assertTrue(AppHost.texts(screen).contains("15.00元"));
-        assertEquals("15.00", order("2001").getAsJsonObject("settlement").get("customerHighwayFee").getAsString());
+        assertEquals("15.00", AppHost.order("2001").getAsJsonObject("settlement").get("customerHighwayFee").getAsString());
     }
 }

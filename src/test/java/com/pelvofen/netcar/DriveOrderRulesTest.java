@@ -1,23 +1,21 @@
 package com.pelvofen.netcar;
 
+import static com.pelvofen.netcar.AppHost.order;
+import static com.pelvofen.netcar.AppHost.popup;
+import static com.pelvofen.netcar.AppHost.waitToast;
 import static com.pelvofen.netcar.DriveOrderJobTest.confirm;
 import static com.pelvofen.netcar.DriveOrderJobTest.open;
-import static com.pelvofen.netcar.DriveOrderJobTest.order;
-import static com.pelvofen.netcar.DriveOrderJobTest.popup;
 import static com.pelvofen.netcar.DriveOrderJobTest.see;
-import static com.pelvofen.netcar.DriveOrderJobTest.seeToast;
 import static com.pelvofen.netcar.DriveOrderJobTest.slide;
 import static com.pelvofen.netcar.DriveOrderJobTest.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -44,7 +42,7 @@ public class DriveOrderRulesTest {
     private final DriveOrderJobTest host = new DriveOrderJobTest();
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         host.setUp();
     }
 
@@ -55,7 +53,7 @@ public class DriveOrderRulesTest {
         NewOrderDetailActivity early = open("2006");
         see(early, "出发去接乘客");
         slide(early);
-        seeToast("不允许提前过早开启订单");
+        waitToast("不允许提前过早开启订单");
         assertEquals(5, status("2006"));
 
         NewOrderDetailActivity locked = open("2005");
@@ -77,9 +75,7 @@ public class DriveOrderRulesTest {
         AlertDialog photos = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) photos.findViewById(android.R.id.message)).getText().toString().startsWith("今日还未完成车况拍照打卡"));
         photos.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent[] started = new Intent[1];
-        AppHost.waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(VehicleConditionUploadActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(VehicleConditionUploadActivity.class.getName(), AppHost.nextIntent(screen).getComponent().getClassName());
         assertEquals(5, status("2101"));
     }
 
@@ -120,7 +116,7 @@ public class DriveOrderRulesTest {
         for (String[] c : cases) {
             input.setText(c[0]);
             fee.findViewById(R.id.btn_confirm).performClick();
-            seeToast(c[1]);
+            waitToast(c[1]);
             assertTrue(fee.isShowing());
         }
         assertTrue(order("1901").getAsJsonObject("settlement").get("customerHighwayFee").isJsonNull());
@@ -133,7 +129,7 @@ public class DriveOrderRulesTest {
         see(screen, "27.7公里");
         // the driver is at the civic centre, 26.9 km in a straight line from the airport pick-up
         AMapLocationClient.setDeviceLocation(22.5431, 114.0579);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         screen.findViewById(R.id.btn_toggle_route).performClick();
         see(screen, "切换到订单路线");
         see(screen, "26.9公里");

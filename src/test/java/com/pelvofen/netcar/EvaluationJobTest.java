@@ -1,10 +1,10 @@
 package com.pelvofen.netcar;
 
+import static com.pelvofen.netcar.AppHost.row;
+import static com.pelvofen.netcar.AppHost.texts;
 import static com.pelvofen.netcar.OrderHistoryJobTest.main;
-import static com.pelvofen.netcar.OrderHistoryJobTest.row;
 import static com.pelvofen.netcar.OrderHistoryJobTest.spinning;
 import static com.pelvofen.netcar.OrderHistoryJobTest.tab;
-import static com.pelvofen.netcar.OrderHistoryJobTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ import backend.Backend;
 public class EvaluationJobTest {
     @Before
     public void pointAtBackend() {
-        OrderHistoryJobTest.freshStart();
+        AppHost.backend();
     }
 
     private static int starIcon(View row) {
@@ -78,7 +78,7 @@ public class EvaluationJobTest {
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals(View.GONE, evaluate.findViewById(R.id.rl_kong).getVisibility());
 
-        OrderHistoryJobTest.freshStart();
+        AppHost.backend();
         MainActivity other = main("13800000003");
         EvaluateActivity empty = AppHost.open(new Intent(other, EvaluateActivity.class).putExtra("score", "102.00"));
         AppHost.waitFor(() -> empty.findViewById(R.id.rl_kong).getVisibility() == View.VISIBLE);

@@ -33,7 +33,6 @@ public class FleetCaptainJobTest {
     @Before
     public void pointAtBackend() {
         AppHost.backend();
-        HomeJobTest.freshTapGuards();
     }
 
     static CheTouOrderFragment search(MainActivity main) {
@@ -48,36 +47,22 @@ public class FleetCaptainJobTest {
 
     static List<String> incomes(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (View r : HomeJobTest.rows(list)) out.add(HomeJobTest.text(r, R.id.tv_income));
+        for (View r : AppHost.rows(list)) out.add(AppHost.text(r, R.id.tv_income));
         return out;
     }
 
     /** The captain's main screen on the "待分配单" tab, its result list loaded. */
     static MainActivity openSearch() {
-        MainActivity main = AppHost.open(AppHost.login("13800000002", "Abc123456"));
+        MainActivity main = AppHost.main("13800000002");
         AppHost.waitFor(() -> AppHost.texts(main).stream().anyMatch(t -> t.startsWith("今日任务(")));
         assertTrue(AppHost.texts(main).contains("待分配单"));
-        OrderHallJobTest.selectTab(main, 1);
+        AppHost.selectTab(main, 1);
         return main;
     }
 
     /** ClickGuard ignores taps within 1 s of the uptime clock's start; the emulated device has just booted. */
     static void upAWhile() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-    }
-
-    static List<String> dialogTexts(AlertDialog dialog) {
-        List<String> out = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (!v.isShown()) return;
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) out.add(((android.widget.TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     @Test
@@ -95,28 +80,28 @@ public class FleetCaptainJobTest {
         AppHost.waitFor(() -> incomes(list).equals(Arrays.asList("142")));
 
         // Assign it: the team's drivers, found by name, with a new income.
-        View row = HomeJobTest.rows(list).get(0);
+        View row = AppHost.rows(list).get(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_transfer).getVisibility());
         upAWhile();
         row.findViewById(R.id.btn_transfer).performClick();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialogTexts(dialog).contains("选择司机"));
-        assertEquals("142.00", HomeJobTest.text(dialog.getWindow().getDecorView(), R.id.order_origin_income));
+        assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("选择司机"));
+        assertEquals("142.00", AppHost.text(dialog.getWindow().getDecorView(), R.id.order_origin_income));
         RecyclerView drivers = dialog.findViewById(R.id.recyclerView);
         assertEquals(2, drivers.getAdapter().getItemCount());
         ((EditText) dialog.findViewById(R.id.edit_search)).setText("王志");
         assertEquals(1, drivers.getAdapter().getItemCount());
-        List<View> shown = HomeJobTest.rows(drivers);
-        assertEquals("粤B88888", HomeJobTest.text(shown.get(0), R.id.licensePlate));
+        List<View> shown = AppHost.rows(drivers);
+        assertEquals("粤B88888", AppHost.text(shown.get(0), R.id.licensePlate));
         shown.get(0).performClick();
         ((EditText) dialog.findViewById(R.id.driver_modify_income)).setText("150.5");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> !dialog.isShowing());
-        assertTrue(HomeJobTest.toasted("指派成功，等待[王志强]确认！"));
+        assertTrue(AppHost.toasted("指派成功，等待[王志强]确认！"));
 
         // The backend gave the order to that driver at the new income.
-        com.google.gson.JsonObject order = OrderHallJobTest.order("3003");
+        com.google.gson.JsonObject order = AppHost.order("3003");
         assertEquals("D1003", order.get("driverId").getAsString());
         assertEquals(5, order.get("status").getAsInt());
         assertEquals(0, new java.math.BigDecimal("150.5").compareTo(order.get("income").getAsBigDecimal()));

@@ -1,7 +1,7 @@
 package com.pelvofen.netcar;
 
-import static com.pelvofen.netcar.LoginJobTest.type;
-import static com.pelvofen.netcar.LoginJobTest.waitToast;
+import static com.pelvofen.netcar.AppHost.type;
+import static com.pelvofen.netcar.AppHost.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.pelvofen.netcar.activity.GetCodeActivity;
 import com.pelvofen.netcar.activity.LoginActivity;
 import com.pelvofen.netcar.activity.MainActivity;
@@ -23,8 +22,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-import backend.Backend;
-
 /** Job 3, forgot password: SMS code with countdown, new password twice, back to login, the new password logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordJobTest {
@@ -36,18 +33,9 @@ public class ForgotPasswordJobTest {
     }
 
     private static GetCodeActivity openFromLogin() {
-        LoginActivity login = LoginJobTest.openLogin();
+        LoginActivity login = AppHost.openLogin();
         login.findViewById(R.id.forget_password).performClick();
         return (GetCodeActivity) AppHost.next(login);
-    }
-
-    private static JsonObject driver() {
-        for (com.google.gson.JsonElement d : Backend.get().state().getAsJsonArray("drivers")) {
-            if (PHONE.equals(d.getAsJsonObject().get("phone").getAsString())) {
-                return d.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(PHONE);
     }
 
     @Test
@@ -60,19 +48,18 @@ public class ForgotPasswordJobTest {
         waitToast("获取验证码成功");
         AppHost.waitFor(() -> getCode.getText().toString().matches("\\d+s"));
         assertTrue(!getCode.isClickable());
-        String code = Backend.get().state().getAsJsonObject("sms").getAsJsonObject(PHONE).get("code").getAsString();
+        String code = AppHost.sms(PHONE);
 
         type(screen, R.id.et_code, code);
         type(screen, R.id.et_password, "New654321");
         type(screen, R.id.et_again_password, "New654321");
         screen.findViewById(R.id.btn_next).performClick();
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        Intent next = AppHost.nextIntent(screen);
         waitToast("修改成功,请重新登录");
-        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
         byte[] md5 = MessageDigest.getInstance("MD5").digest("New654321".getBytes(StandardCharsets.UTF_8));
-        assertEquals(String.format("%032x", new BigInteger(1, md5)), driver().get("password").getAsString());
+        assertEquals(String.format("%032x", new BigInteger(1, md5)), AppHost.driver(PHONE).get("password").getAsString());
 
         Intent main = AppHost.login(PHONE, "New654321");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -97,7 +84,7 @@ public class ForgotPasswordJobTest {
         type(screen, R.id.et_again_password, "New654321");
         screen.findViewById(R.id.btn_next).performClick();
         waitToast("验证码错误或已过期");
-        assertEquals("Abc123456", driver().get("password").getAsString());
+        assertEquals("Abc123456", AppHost.driver(PHONE).get("password").getAsString());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -34,13 +34,9 @@ public class HomeAddressJobTest {
         AppHost.login(SettingsJobTest.PHONE, "Abc123456");
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Picks a slot on the wheel of the popup now showing and confirms it. */
     private static void pickTime(int slot) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = AppHost.popup();
         View view = popup.getContentView();
         WheelView<?> wheel = view.findViewById(R.id.dialog_out_time_date);
         wheel.performItemClick(null, slot, slot);
@@ -56,10 +52,10 @@ public class HomeAddressJobTest {
     public void searchAnAddressPickTimesAndSave() {
         HaveAddressActivity have = Robolectric.buildActivity(HaveAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HaveAddressActivity.class)).setup().get();
-        AppHost.waitFor(() -> text(have, R.id.tv_go_home_time).length() > 0);
-        assertEquals("广东省深圳市龙华区民治街道梅龙路88号", text(have, R.id.tv_address));
-        assertEquals("回家时间:  18:00 至 19:00", text(have, R.id.tv_go_home_time));
-        assertEquals("离家时间:  07:00 至 08:00", text(have, R.id.tv_leave_home_time));
+        AppHost.waitFor(() -> AppHost.text(have, R.id.tv_go_home_time).length() > 0);
+        assertEquals("广东省深圳市龙华区民治街道梅龙路88号", AppHost.text(have, R.id.tv_address));
+        assertEquals("回家时间:  18:00 至 19:00", AppHost.text(have, R.id.tv_go_home_time));
+        assertEquals("离家时间:  07:00 至 08:00", AppHost.text(have, R.id.tv_leave_home_time));
 
         SelectAddressTimeActivity editor = editor(have);
         assertTrue(AppHost.texts(editor).containsAll(java.util.Arrays.asList("添加常用地址", "保存", "18:00-19:00")));
@@ -73,22 +69,22 @@ public class HomeAddressJobTest {
         editor.findViewById(R.id.ll_go_home_time).performClick();
         pickTime(20);
         pickTime(6);
-        assertEquals("20:00-21:00", text(editor, R.id.tv_go_home_time));
-        assertEquals("06:00-07:00", text(editor, R.id.tv_leave_home_time));
+        assertEquals("20:00-21:00", AppHost.text(editor, R.id.tv_go_home_time));
+        assertEquals("06:00-07:00", AppHost.text(editor, R.id.tv_leave_home_time));
         editor.findViewById(R.id.tv_right_operation).performClick();
         AppHost.waitFor(editor::isFinishing);
-        assertEquals("修改成功", SettingsJobTest.toast());
+        assertEquals("修改成功", AppHost.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
-        JsonObject home = SettingsJobTest.driver(SettingsJobTest.PHONE).getAsJsonObject("home");
+        JsonObject home = AppHost.driver(SettingsJobTest.PHONE).getAsJsonObject("home");
         assertEquals("广东省深圳市南山区深圳湾公园", home.get("homeDetail").getAsString());
         assertEquals(22.5076, home.get("homeLatitude").getAsDouble(), 1e-6);
         assertEquals("20:00", home.get("backHomeTimeStart").getAsString());
         assertEquals("07:00", home.get("liveHomeTimeEnd").getAsString());
 
         shadowOf(have).receiveResult(shadowOf(have).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        AppHost.waitFor(() -> text(have, R.id.tv_address).equals("广东省深圳市南山区深圳湾公园"));
-        assertEquals("回家时间:  20:00 至 21:00", text(have, R.id.tv_go_home_time));
+        AppHost.waitFor(() -> AppHost.text(have, R.id.tv_address).equals("广东省深圳市南山区深圳湾公园"));
+        assertEquals("回家时间:  20:00 至 21:00", AppHost.text(have, R.id.tv_go_home_time));
     }
 
     /** The editor's own checks before saving: go-home time, leave-home time, then an address picked from the tips. */
@@ -99,18 +95,18 @@ public class HomeAddressJobTest {
         SelectAddressTimeActivity editor = Robolectric.buildActivity(SelectAddressTimeActivity.class, intent).setup().get();
         View save = editor.findViewById(R.id.tv_right_operation);
         save.performClick();
-        AppHost.waitFor(() -> "请选择回家时间".equals(SettingsJobTest.toast()));
+        AppHost.waitFor(() -> "请选择回家时间".equals(AppHost.toast()));
         editor.findViewById(R.id.ll_go_home_time).performClick();
         pickTime(19);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_out_view).performClick();
+        AppHost.popup().getContentView().findViewById(R.id.popup_out_view).performClick();
         save.performClick();
-        AppHost.waitFor(() -> "请选择离家时间".equals(SettingsJobTest.toast()));
+        AppHost.waitFor(() -> "请选择离家时间".equals(AppHost.toast()));
         editor.findViewById(R.id.ll_leave_home_time).performClick();
         pickTime(23);
-        assertEquals("23:00-00:00", text(editor, R.id.tv_leave_home_time));
+        assertEquals("23:00-00:00", AppHost.text(editor, R.id.tv_leave_home_time));
         ((EditText) editor.findViewById(R.id.et_address)).setText("不存在的地方");
         save.performClick();
-        AppHost.waitFor(() -> "请选择地址".equals(SettingsJobTest.toast()));
+        AppHost.waitFor(() -> "请选择地址".equals(AppHost.toast()));
         assertEquals(0, ((RecyclerView) editor.findViewById(R.id.rv_address)).getAdapter().getItemCount());
         assertTrue(!editor.isFinishing());
     }

@@ -9,13 +9,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,10 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,38 +38,11 @@ public class HomeJobTest {
     @Before
     public void pointAtBackend() {
         AppHost.backend();
-        freshTapGuards();
-    }
-
-    /** The app's double-tap guards keep their last tap in statics: a fresh process has seen none. */
-    static void freshTapGuards() {
-        try {
-            for (String name : new String[]{"lastClickTime", "lastViewId"}) {
-                java.lang.reflect.Field f = com.pelvofen.netcar.base_tools.ClickUtils.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, f.getType() == long.class ? (Object) 0L : (Object) 0);
-            }
-            java.lang.reflect.Field guard = ClickGuard.class.getDeclaredField("lastClickTime");
-            guard.setAccessible(true);
-            guard.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The rows the list shows (laid out), each the row's root view, in screen order. */
-    static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
-        out.sort((a, b) -> Integer.compare(a.getTop(), b.getTop()));
-        return out;
     }
 
     static View row(List<View> rows, String orderId) {
         for (View r : rows) {
-            if (orderId.equals(((TextView) r.findViewById(R.id.tv_order_id)).getText().toString())) return r;
+            if (orderId.equals(AppHost.text(r, R.id.tv_order_id))) return r;
         }
         throw new AssertionError("no row " + orderId);
     }
@@ -86,69 +53,35 @@ public class HomeJobTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.rl_pick);
     }
 
-    /** Whether a toast reading this text has been shown (plain, or in the toast's own view). */
-    static boolean toasted(String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (ShadowToast.showedToast(text)) return true;
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            List<String> out = new ArrayList<>();
-            collect(t.getView(), out);
-            if (out.contains(text)) return true;
-        }
-        return false;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    /** Forgets the screens this one has started so far (the main screen opens some at start). */
-    static void drain(android.app.Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
     /** A person's pause between two taps on a control that ignores repeats within 1 s. */
     static void pause() {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        AppHost.sleep(1100);
     }
 
     @Test
     public void homeShowsStatsAndTasksAndOpensAnOrder() {
-        MainActivity main = AppHost.open(AppHost.login("13800000001", "Abc123456"));
+        MainActivity main = AppHost.main("13800000001");
         AppHost.waitFor(() -> AppHost.texts(main).contains("今日任务(5)"));
         assertTrue(AppHost.texts(main).contains("待办任务(2)"));
-        assertEquals("106.50", text(main.getWindow().getDecorView(), R.id.tv_score));
-        assertEquals("68.00", text(main.getWindow().getDecorView(), R.id.tv_today_income));
+        assertEquals("106.50", AppHost.text(main, R.id.tv_score));
+        assertEquals("68.00", AppHost.text(main, R.id.tv_today_income));
 
         RecyclerView today = taskList(main, 0);
         AppHost.waitFor(() -> today.getAdapter().getItemCount() == 5);
-        List<View> rows = rows(today);
+        List<View> rows = AppHost.rows(today);
         List<String> ids = new ArrayList<>();
-        for (View r : rows) ids.add(text(r, R.id.tv_order_id));
+        for (View r : rows) ids.add(AppHost.text(r, R.id.tv_order_id));
         assertEquals(java.util.Arrays.asList("2004", "2003", "2002", "2001", "2005"), ids);
         View locked = row(rows, "2005");
-        assertTrue(text(locked, R.id.tv_time).startsWith("今天 "));
-        assertEquals("72.00", text(locked, R.id.tv_income));
+        assertTrue(AppHost.text(locked, R.id.tv_time).startsWith("今天 "));
+        assertEquals("72.00", AppHost.text(locked, R.id.tv_income));
         assertEquals(View.VISIBLE, locked.findViewById(R.id.iv_locked_icon).getVisibility());
 
         // The remark opens in a dialog and closes with its button.
-        assertEquals("车队改派订单", text(locked, R.id.tv_remark_preview));
+        assertEquals("车队改派订单", AppHost.text(locked, R.id.tv_remark_preview));
         locked.findViewById(R.id.ll_remark_non_chetou).performClick();
         Dialog remark = ShadowDialog.getLatestDialog();
-        assertEquals("车队改派订单", text(remark.getWindow().getDecorView(), R.id.tv_dialog_message));
+        assertEquals("车队改派订单", AppHost.text(remark.getWindow().getDecorView(), R.id.tv_dialog_message));
         remark.findViewById(R.id.btn_dialog_confirm).performClick();
         assertFalse(remark.isShowing());
 
@@ -157,12 +90,12 @@ public class HomeJobTest {
         id.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("2001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertTrue(toasted("订单号已复制到剪贴板"));
+        assertTrue(AppHost.toasted("订单号已复制到剪贴板"));
 
         // A locked order does not open; an unlocked one opens its details.
         locked.findViewById(R.id.ll_go_details).performClick();
-        assertTrue(toasted("该订单已被队长锁单，不支持操作，有疑问可联系队长"));
-        drain(main);
+        assertTrue(AppHost.toasted("该订单已被队长锁单，不支持操作，有疑问可联系队长"));
+        AppHost.drain();
         pause(); // the row debounces taps within 1 s (wall clock)
         row(rows, "2001").findViewById(R.id.ll_go_details).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -173,7 +106,7 @@ public class HomeJobTest {
         RecyclerView pending = taskList(main, 1);
         AppHost.waitFor(() -> pending.getAdapter().getItemCount() == 2);
         List<String> later = new ArrayList<>();
-        for (View r : rows(pending)) later.add(text(r, R.id.tv_order_id) + " " + text(r, R.id.tv_time).substring(0, 2));
+        for (View r : AppHost.rows(pending)) later.add(AppHost.text(r, R.id.tv_order_id) + " " + AppHost.text(r, R.id.tv_time).substring(0, 2));
         assertEquals(java.util.Arrays.asList("2006 明天", "2007 后天"), later);
     }
 }

@@ -1,10 +1,10 @@
 package com.pelvofen.netcar;
 
+import static com.pelvofen.netcar.AppHost.openLogin;
+import static com.pelvofen.netcar.AppHost.type;
+import static com.pelvofen.netcar.AppHost.waitToast;
 import static com.pelvofen.netcar.LoginJobTest.captchaCode;
-import static com.pelvofen.netcar.LoginJobTest.openLogin;
 import static com.pelvofen.netcar.LoginJobTest.tapLogin;
-import static com.pelvofen.netcar.LoginJobTest.type;
-import static com.pelvofen.netcar.LoginJobTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -95,9 +94,7 @@ public class LoginRulesTest {
         type(login, R.id.name_et, "13800000004");
         type(login, R.id.password_et, "Abc123456");
         tapLogin(login);
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(DriverNoCertificationActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(DriverNoCertificationActivity.class.getName(), AppHost.nextIntent(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals("13800000004", SpUtils.getString2("username"));
         assertEquals("", SpUtils.getString2("X-Access-Token"));

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -46,19 +44,14 @@ public class LostGoodsJobTest {
     static Activity form() {
         AppHost.login("13800000001", "Abc123456");
         Activity form = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), GoodsReportingActivity.class));
-        AppHost.waitFor(() -> VehicleConditionJobTest.field(VehicleConditionJobTest.field(form, "uploader"), "ossClient") != null);
+        AppHost.waitFor(() -> AppHost.field(AppHost.field(form, "uploader"), "ossClient") != null);
         return form;
-    }
-
-    static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idle();
-        v.performClick();
     }
 
     /** Opens the order chooser from the form; returns it with its request, once its list has loaded. */
     static ShadowActivity.IntentForResult chooser(Activity form) {
-        MePageJobTest.drain();
-        tap(form.findViewById(R.id.ll_choose_order));
+        AppHost.drain();
+        AppHost.tap(form.findViewById(R.id.ll_choose_order));
         ShadowActivity.IntentForResult req = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(ChooseOrderActivity.class.getName(), req.intent.getComponent().getClassName());
         assertEquals(222, req.requestCode);
@@ -80,23 +73,22 @@ public class LostGoodsJobTest {
     static void chooseType(Activity form, int index) {
         RecyclerView types = form.findViewById(R.id.rv_goods_type);
         AppHost.waitFor(() -> types.getChildCount() > index);
-        tap(types.getChildAt(index).findViewById(R.id.tv_name));
+        AppHost.tap(types.getChildAt(index).findViewById(R.id.tv_name));
     }
 
     /** Taps submit and confirms the popup it raises. */
     static void submitAndConfirm(Activity form) {
-        MePageJobTest.drain();
-        tap(form.findViewById(R.id.btn_submit));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppHost.drain();
+        AppHost.tap(form.findViewById(R.id.btn_submit));
+        PopupWindow popup = AppHost.popup();
         assertEquals("请确定提交报备，提交后无法更改", ((TextView) popup.getContentView().findViewById(R.id.tv_tishi)).getText().toString());
         popup.getContentView().findViewById(R.id.btn_confirm).performClick();
     }
 
     static Activity successPage(Activity form) {
-        Intent[] started = new Intent[1];
-        AppHost.waitFor(() -> (started[0] = shadowOf(form).getNextStartedActivity()) != null);
-        assertEquals(GoodsReportSuccessActivity.class.getName(), started[0].getComponent().getClassName());
-        return AppHost.open(started[0]);
+        Intent started = AppHost.nextIntent(form);
+        assertEquals(GoodsReportSuccessActivity.class.getName(), started.getComponent().getClassName());
+        return AppHost.open(started);
     }
 
     static JsonObject report(int i) {
@@ -114,19 +106,18 @@ public class LostGoodsJobTest {
         String orderId = ((TextView) row.findViewById(R.id.tv_order_num)).getText().toString().substring("订单编号：".length());
         String from = ((TextView) row.findViewById(R.id.tv_star_address)).getText().toString();
         String to = ((TextView) row.findViewById(R.id.tv_end_address)).getText().toString();
-        tap(row);
+        AppHost.tap(row);
         answer(form, req, choose);
-        assertEquals("已关联", MePageJobTest.text(form, R.id.tv_choose_result));
+        assertEquals("已关联", AppHost.text(form, R.id.tv_choose_result));
 
         chooseType(form, 3);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(form.findViewById(R.id.iv_upload));
+        AppHost.tap(form.findViewById(R.id.iv_upload));
         File photo = new File(form.getCacheDir(), "wallet.jpg");
-        VehicleConditionJobTest.write(photo, VehicleConditionJobTest.jpeg(800, 600, 0x22AA66));
+        AppHost.write(photo, AppHost.jpeg(800, 600, 0x22AA66));
         ShadowActivity.IntentForResult pick = VehicleConditionJobTest.request(form, Intent.ACTION_GET_CONTENT);
         assertEquals(1003, pick.requestCode);
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        MePageJobTest.waitToast("图片上传成功");
+        AppHost.waitToast("图片上传成功");
         ((EditText) form.findViewById(R.id.edt_advice)).setText("黑色钱包一个，已交给车队");
         submitAndConfirm(form);
 
@@ -136,8 +127,8 @@ public class LostGoodsJobTest {
         for (String s : new String[]{"报备结果", "钱包", "黑色钱包一个，已交给车队", orderId}) {
             assertTrue(s + " in " + seen, seen.contains(s));
         }
-        assertEquals(from, MePageJobTest.text(success, R.id.tv_star_address));
-        assertEquals(to, MePageJobTest.text(success, R.id.tv_end_address));
+        assertEquals(from, AppHost.text(success, R.id.tv_star_address));
+        assertEquals(to, AppHost.text(success, R.id.tv_end_address));
         RecyclerView images = success.findViewById(R.id.rv_upload_images);
         AppHost.waitFor(() -> images.getChildCount() == 1 && VehicleConditionJobTest.served(success, R.id.iv_picture));
 
@@ -151,28 +142,27 @@ public class LostGoodsJobTest {
         Activity again = form();
         ShadowActivity.IntentForResult req2 = chooser(again);
         Activity choose2 = AppHost.open(req2.intent);
-        tap(orderList(choose2).getChildAt(0));
-        AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(MePageJobTest.viewTexts(content).contains("该订单已报备，请勿重复报备"));
+        AppHost.tap(orderList(choose2).getChildAt(0));
+        AppHost.waitFor(() -> AppHost.popup() != null && AppHost.popup().isShowing());
+        View content = AppHost.popup().getContentView();
+        assertTrue(AppHost.texts(content).contains("该订单已报备，请勿重复报备"));
         assertFalse(choose2.isFinishing());
     }
 
     @Test
     public void theFormNeedsAnOrderChoiceAndAGoodsType() {
         Activity form = form();
-        tap(form.findViewById(R.id.btn_submit));
-        assertEquals("请关联订单或者选择无单报备", MePageJobTest.toast());
+        AppHost.tap(form.findViewById(R.id.btn_submit));
+        assertEquals("请关联订单或者选择无单报备", AppHost.toast());
 
         ShadowActivity.IntentForResult req = chooser(form);
         Activity choose = AppHost.open(req.intent);
         orderList(choose);
-        tap(choose.findViewById(R.id.chk_no_order));
+        AppHost.tap(choose.findViewById(R.id.chk_no_order));
         answer(form, req, choose);
-        assertEquals("无单报备", MePageJobTest.text(form, R.id.tv_choose_result));
-        tap(form.findViewById(R.id.btn_submit));
-        assertEquals("请选择物品类型", MePageJobTest.toast());
+        assertEquals("无单报备", AppHost.text(form, R.id.tv_choose_result));
+        AppHost.tap(form.findViewById(R.id.btn_submit));
+        assertEquals("请选择物品类型", AppHost.toast());
         assertEquals(0, Backend.get().state().getAsJsonArray("lostReports").size());
 
         chooseType(form, 0);

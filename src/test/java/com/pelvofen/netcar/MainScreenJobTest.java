@@ -1,6 +1,6 @@
 package com.pelvofen.netcar;
 
-import static com.pelvofen.netcar.LoginJobTest.waitToast;
+import static com.pelvofen.netcar.AppHost.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +17,6 @@ import com.pelvofen.netcar.activity.MainActivity;
 import com.pelvofen.netcar.fragment.CheTouOrderFragment;
 import com.pelvofen.netcar.helper.ListenStatusManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,17 +34,8 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobTest {
     @Before
-    public void pointAtBackend() throws ReflectiveOperationException {
-        freshEventBus();
+    public void pointAtBackend() {
         AppHost.backend();
-    }
-
-    /** A new process has a new EventBus: screens left open by earlier tests in this JVM hear no more events. */
-    @After
-    public void freshEventBus() throws ReflectiveOperationException {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     private static JsonObject listen(String memberId) {
@@ -64,7 +53,7 @@ public class MainScreenJobTest {
 
     @Test
     public void tabsUpdateListeningHeartbeatAndBackTwice() throws ReflectiveOperationException {
-        MainActivity main = AppHost.open(AppHost.login("13800000001", "Abc123456"));
+        MainActivity main = AppHost.main("13800000001");
         TextView tingdan = main.findViewById(R.id.tv_tingdan);
         List<String> texts = AppHost.texts(main);
         assertTrue(texts.toString(), texts.containsAll(List.of("首页", "抢单大厅", "我的", "未听单")));
@@ -100,7 +89,7 @@ public class MainScreenJobTest {
     @Test
     public void captainGetsTheCaptainTabAndNoNewerVersionIsSaid() {
         Backend.get().state().getAsJsonObject("appConfig").getAsJsonObject("android").addProperty("versionCode", 41);
-        MainActivity main = AppHost.open(AppHost.login("13800000002", "Abc123456"));
+        MainActivity main = AppHost.main("13800000002");
         TextView grab = main.findViewById(R.id.rdb_grab);
         assertEquals("待分配单", grab.getText().toString());
         grab.setPressed(true);

@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.tabs.TabLayout;
 import com.pelvofen.netcar.activity.GoodsReportingActivity;
 import com.pelvofen.netcar.activity.LoginActivity;
+import com.pelvofen.netcar.activity.MainActivity;
 import com.pelvofen.netcar.activity.MyDataActivity;
 import com.pelvofen.netcar.activity.VehicleConditionUploadActivity;
 import com.pelvofen.netcar.activity.VehicleConditionViewActivity;
@@ -29,11 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 12, the Me page (MeFragment, tab "我的"): profile, balances, the vehicle-check state, links, logout. */
@@ -46,77 +39,21 @@ public class MePageJobTest {
 
     /** Logs in, opens the main screen and shows the "我的" tab until the profile is on it. */
     static Activity meTab(String phone, String name) {
-        drain();
-        Activity main = AppHost.open(AppHost.login(phone, "Abc123456"));
-        try {
-            java.lang.reflect.Field tabs = main.getClass().getDeclaredField("tabLayout");
-            tabs.setAccessible(true);
-            ((TabLayout) tabs.get(main)).getTabAt(2).select();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        AppHost.waitFor(() -> name.equals(text(main, R.id.tv_name)));
-        AppHost.waitFor(() -> text(main, R.id.tv_total_amount).contains("."));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drops what the main screen started on its own
-        }
+        AppHost.drain();
+        MainActivity main = AppHost.main(phone);
+        AppHost.selectTab(main, 2);
+        AppHost.waitFor(() -> name.equals(AppHost.text(main, R.id.tv_name)));
+        AppHost.waitFor(() -> AppHost.text(main, R.id.tv_total_amount).contains("."));
+        AppHost.drain(); // drops what the main screen started on its own
         return main;
-    }
-
-    /** Drops what earlier screens started, so the next start seen is the one a tap makes. */
-    static void drain() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps a view (once the last tap's click guard has reset) and returns the screen it starts (not opened). */
     static Intent tap(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        drain();
+        AppHost.idle();
+        AppHost.drain();
         a.findViewById(id).performClick();
-        Intent[] started = new Intent[1];
-        AppHost.waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    /** The text a person reads on the latest toast, plain or drawn in the toast's own view. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text != null && !text.isEmpty()) {
-            return text;
-        }
-        return String.join(" ", viewTexts(t.getView()));
-    }
-
-    /** The texts inside a view that is not part of a screen (a toast's or a popup's). */
-    static List<String> viewTexts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    static void waitToast(String text) {
-        AppHost.waitFor(() -> text.equals(toast()));
+        return AppHost.nextIntent(a);
     }
 
     @Test
@@ -126,7 +63,7 @@ public class MePageJobTest {
         for (String s : new String[]{"粤B12345", "舒适型 丰田凯美瑞·白色", "106.50", "1268", "2129.50", "1843.50", "200.00", "86.00"}) {
             assertTrue(s + " in " + seen, seen.contains(s));
         }
-        assertEquals("3", text(main, R.id.iv_message_has_new));
+        assertEquals("3", AppHost.text(main, R.id.iv_message_has_new));
         AppHost.waitFor(() -> VehicleConditionJobTest.served(main, R.id.iv_head_view));
 
         // today's vehicle check is on record: the tap opens the record, not the upload
@@ -142,12 +79,12 @@ public class MePageJobTest {
         assertEquals("张建国", auth.getStringExtra("realName"));
         assertEquals("440301198805121234", auth.getStringExtra("idcard"));
 
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         main.findViewById(R.id.btn_logout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定要退出登录吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());

@@ -1,12 +1,12 @@
 package com.pelvofen.netcar;
 
-import static com.pelvofen.netcar.OrderHistoryJobTest.latestPopup;
+import static com.pelvofen.netcar.AppHost.order;
+import static com.pelvofen.netcar.AppHost.row;
+import static com.pelvofen.netcar.AppHost.texts;
+import static com.pelvofen.netcar.AppHost.toast;
 import static com.pelvofen.netcar.OrderHistoryJobTest.main;
-import static com.pelvofen.netcar.OrderHistoryJobTest.order;
 import static com.pelvofen.netcar.OrderHistoryJobTest.page;
 import static com.pelvofen.netcar.OrderHistoryJobTest.popupAfter;
-import static com.pelvofen.netcar.OrderHistoryJobTest.row;
-import static com.pelvofen.netcar.OrderHistoryJobTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -51,12 +51,7 @@ public class MessagesJobTest {
 
     @Before
     public void pointAtBackend() {
-        OrderHistoryJobTest.freshStart();
-    }
-
-    /** The visible texts of a view tree, in order (also used by the job 26 tests). */
-    static List<String> texts(View view) {
-        return OrderHistoryJobTest.texts(view);
+        AppHost.backend();
     }
 
     private static List<JsonObject> messages(String memberId) {
@@ -78,11 +73,7 @@ public class MessagesJobTest {
 
     /** Taps the row again only after the screen's 1 s guard against repeated taps has passed. */
     private static void pause() {
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        AppHost.sleep(1000);
     }
 
     private static void menu(Activity notice, int item) {
@@ -115,7 +106,7 @@ public class MessagesJobTest {
 
         View assigned = row(list, ASSIGNED);
         assertEquals(View.VISIBLE, dot(assigned));
-        PopupWindow before = latestPopup();
+        PopupWindow before = AppHost.popup();
         assigned.performClick();
         PopupWindow result = popupAfter(before);
         assertTrue(texts(result.getContentView()).containsAll(Arrays.asList(
@@ -144,13 +135,13 @@ public class MessagesJobTest {
         RecyclerView list = notice.findViewById(R.id.rv_notice);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
 
-        PopupWindow before = latestPopup();
+        PopupWindow before = AppHost.popup();
         View transfer = row(list, TRANSFER);
         transfer.performClick();
         transfer.performClick();
         PopupWindow ask = popupAfter(before);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        assertSame(ask, latestPopup());
+        assertSame(ask, AppHost.popup());
         ask.getContentView().findViewById(R.id.btn_close).performClick();
         AppHost.waitFor(() -> !ask.isShowing());
         assertTrue(order("3008").get("driverId").isJsonNull());
@@ -162,7 +153,7 @@ public class MessagesJobTest {
         PopupWindow answered = popupAfter(ask);
         assertTrue(texts(answered.getContentView()).containsAll(Arrays.asList("您已拒绝该转单", "我知道了")));
 
-        OrderHistoryJobTest.freshStart();
+        AppHost.backend();
         MainActivity again = main("13800000001");
         Activity fresh = AppHost.open(new Intent(again, NoticeActivity.class));
         RecyclerView freshList = fresh.findViewById(R.id.rv_notice);
@@ -190,7 +181,7 @@ public class MessagesJobTest {
         Activity notice = AppHost.open(new Intent(main, NoticeActivity.class));
         RecyclerView list = notice.findViewById(R.id.rv_notice);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 10);
-        PopupWindow before = latestPopup();
+        PopupWindow before = AppHost.popup();
         row(list, ASSIGNED).performClick();
         popupAfter(before).dismiss();
         ((com.aspsine.swipetoloadlayout.SwipeToLoadLayout) notice.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
@@ -204,7 +195,7 @@ public class MessagesJobTest {
         assertEquals(View.GONE, dot(row(list, TRANSFER)));
         assertEquals(View.GONE, dot(row(list, "旧通知8")));
 
-        before = latestPopup();
+        before = AppHost.popup();
         menu(notice, R.id.menu_all_clear);
         PopupWindow confirm = popupAfter(before);
         assertTrue(texts(confirm.getContentView()).contains("确定清空所有消息？"));

@@ -1,23 +1,17 @@
 package com.pelvofen.netcar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocationClient;
-import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
 import com.pelvofen.netcar.activity.MainActivity;
 import com.pelvofen.netcar.activity.NewOrderDetailActivity;
 import com.pelvofen.netcar.activity.QiangdanDetailsActivity;
@@ -28,14 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import backend.Backend;
 
 /** Job 6, order hall: the waiting orders by type chip, an order's details, grab = check then lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +35,6 @@ public class OrderHallJobTest {
     @Before
     public void pointAtBackend() {
         AppHost.backend();
-        HomeJobTest.freshTapGuards();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    static void selectTab(MainActivity main, int index) {
-        ViewGroup bar = (ViewGroup) main.findViewById(R.id.rdb_grab).getParent();
-        ((TabLayout) bar.getChildAt(0)).getTabAt(index).select();
     }
 
     static RecyclerView hallList(MainActivity main) {
@@ -62,28 +46,21 @@ public class OrderHallJobTest {
 
     static List<String> addresses(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (View r : HomeJobTest.rows(list)) out.add(HomeJobTest.text(r, R.id.tv_star_address));
+        for (View r : AppHost.rows(list)) out.add(AppHost.text(r, R.id.tv_star_address));
         return out;
     }
 
     static View row(RecyclerView list, String startAddress) {
-        for (View r : HomeJobTest.rows(list)) if (startAddress.equals(HomeJobTest.text(r, R.id.tv_star_address))) return r;
+        for (View r : AppHost.rows(list)) if (startAddress.equals(AppHost.text(r, R.id.tv_star_address))) return r;
         throw new AssertionError("no row " + startAddress);
-    }
-
-    static JsonObject order(String id) {
-        for (com.google.gson.JsonElement o : Backend.get().state().getAsJsonArray("orders")) {
-            if (id.equals(o.getAsJsonObject().get("id").getAsString())) return o.getAsJsonObject();
-        }
-        throw new AssertionError("no order " + id);
     }
 
     /** Opens the main screen on the order hall tab, the device at Shenzhen Civic Centre. */
     static MainActivity openHall() {
         AMapLocationClient.setDeviceLocation(22.5431, 114.0579);
-        MainActivity main = AppHost.open(AppHost.login("13800000001", "Abc123456"));
+        MainActivity main = AppHost.main("13800000001");
         AppHost.waitFor(() -> AppHost.texts(main).contains("今日任务(5)"));
-        selectTab(main, 1);
+        AppHost.selectTab(main, 1);
         return main;
     }
 
@@ -95,18 +72,18 @@ public class OrderHallJobTest {
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("南山区科技园南区", "福田区购物公园"), addresses(list));
         View near = row(list, "福田区购物公园");
-        assertEquals("实时单", HomeJobTest.text(near, R.id.tv_surplus_time));
-        assertTrue(HomeJobTest.text(near, R.id.tv_distance).startsWith("距起点 距离您"));
+        assertEquals("实时单", AppHost.text(near, R.id.tv_surplus_time));
+        assertTrue(AppHost.text(near, R.id.tv_distance).startsWith("距起点 距离您"));
 
         // The pick-up chip reloads the list with pick-up orders.
         main.findViewById(R.id.chip_pick_up).performClick();
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 2 && addresses(list).get(0).startsWith("深圳宝安"));
-        View tomorrow = HomeJobTest.rows(list).get(1);
-        assertTrue(HomeJobTest.text(tomorrow, R.id.tv_time).startsWith("明天07:30"));
-        assertEquals("198", HomeJobTest.text(tomorrow, R.id.tv_income));
+        View tomorrow = AppHost.rows(list).get(1);
+        assertTrue(AppHost.text(tomorrow, R.id.tv_time).startsWith("明天07:30"));
+        assertEquals("198", AppHost.text(tomorrow, R.id.tv_income));
 
         // The order opens in its details screen.
-        HomeJobTest.drain(main);
+        AppHost.drain();
         tomorrow.findViewById(R.id.ll_go_details).performClick();
         QiangdanDetailsActivity details = (QiangdanDetailsActivity) AppHost.next(main);
         AppHost.waitFor(() -> AppHost.texts(details).contains("198.00 元"));
@@ -117,22 +94,22 @@ public class OrderHallJobTest {
 
         // Grab: confirm, then the check and the lock.
         details.findViewById(R.id.btn_star).performClick();
-        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("请确定是否开始抢单，抢单成功后不允许取消，请谨慎操作！", HomeJobTest.text(confirm.getContentView(), R.id.tv_tishi));
+        PopupWindow confirm = AppHost.popup();
+        assertEquals("请确定是否开始抢单，抢单成功后不允许取消，请谨慎操作！", AppHost.text(confirm.getContentView(), R.id.tv_tishi));
         confirm.getContentView().findViewById(R.id.btn_confirm).performClick();
         AppHost.waitFor(details::isFinishing);
-        assertTrue(HomeJobTest.toasted("抢单成功"));
+        assertTrue(AppHost.toasted("抢单成功"));
         assertEquals("抢单成功", ((Button) details.findViewById(R.id.btn_star)).getText().toString());
         Intent opened = shadowOf(details).getNextStartedActivity();
         assertEquals(NewOrderDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("3004", opened.getStringExtra("orderId"));
-        assertEquals("D1001", order("3004").get("driverId").getAsString());
-        assertEquals(5, order("3004").get("status").getAsInt());
+        assertEquals("D1001", AppHost.order("3004").get("driverId").getAsString());
+        assertEquals(5, AppHost.order("3004").get("status").getAsInt());
 
         // The main screen goes home, where the order is now a pending task; back in the hall it is gone.
         AppHost.waitFor(() -> AppHost.texts(main).contains("待办任务(3)"));
-        selectTab(main, 1);
+        AppHost.selectTab(main, 1);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("142", HomeJobTest.text(HomeJobTest.rows(list).get(0), R.id.tv_income));
+        assertEquals("142", AppHost.text(AppHost.rows(list).get(0), R.id.tv_income));
     }
 }

@@ -8,20 +8,15 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelvofen.netcar.activity.MainActivity;
@@ -33,12 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import backend.Backend;
 
@@ -47,44 +39,22 @@ import backend.Backend;
 public class OrderHistoryJobTest {
     @Before
     public void pointAtBackend() {
-        freshStart();
+        AppHost.backend();
     }
 
     // ------------------------------------------------------------ helpers shared by the jobs 9-11 and 27 tests
 
-    /**
-     * Points the app at a reset backend, as in a new process: the screens of earlier tests stay
-     * subscribed to the static default EventBus (IndexFragment never unregisters), so it is replaced,
-     * and the last tap that ClickUtils remembers is forgotten.
-     */
-    static void freshStart() {
-        AppHost.backend();
-        try {
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            java.lang.reflect.Field tap = com.pelvofen.netcar.base_tools.ClickUtils.class.getDeclaredField("lastClickTime");
-            tap.setAccessible(true);
-            tap.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Logs in through the login screen and opens the main screen it starts, once the home stats are shown. */
     static MainActivity main(String phone) {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens an earlier step started are not the login's
-        }
-        MainActivity main = AppHost.open(AppHost.login(phone, "Abc123456"));
+        AppHost.drain(); // screens an earlier step started are not the login's
+        MainActivity main = AppHost.main(phone);
         AppHost.waitFor(() -> AppHost.texts(main).contains("综合评分"));
         return main;
     }
 
     /** Selects a bottom tab of the main screen as a tap would, and returns that page's view. */
     static View tab(MainActivity main, int position, Class<? extends Fragment> page) {
-        ViewGroup bar = (ViewGroup) main.findViewById(R.id.rdb_grab).getParent();
-        ((TabLayout) bar.getChildAt(0)).getTabAt(position).select();
+        AppHost.selectTab(main, position);
         return page(main, page);
     }
 
@@ -99,46 +69,13 @@ public class OrderHistoryJobTest {
         return found[0].getView();
     }
 
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    /** Scrolls the list to the row showing this text and returns that row's view. */
-    static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && texts(holder.itemView).contains(text)) return holder.itemView;
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    /** The text of the latest toast, whether shown with a text or with a custom view (blankj ToastUtils). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        String text = ShadowToast.getTextOfLatestToast();
-        return (text == null || text.isEmpty()) && toast.getView() != null ? String.join("", texts(toast.getView())) : text;
-    }
-
     /** Waits for a popup window newer than the given one to show, and returns it. */
     static PopupWindow popupAfter(PopupWindow previous) {
         AppHost.waitFor(() -> {
-            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            PopupWindow p = AppHost.popup();
             return p != null && p != previous && p.isShowing();
         });
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return AppHost.popup();
     }
 
     /** Whether the pull layout still shows its refresh or load-more spinner. */
@@ -152,17 +89,6 @@ public class OrderHistoryJobTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static JsonObject order(String id) {
-        for (JsonElement o : Backend.get().state().getAsJsonArray("orders")) {
-            if (id.equals(o.getAsJsonObject().get("id").getAsString())) return o.getAsJsonObject();
-        }
-        throw new AssertionError("no order " + id);
     }
 
     // ------------------------------------------------------------ tests
@@ -188,14 +114,14 @@ public class OrderHistoryJobTest {
 
         assertTrue(AppHost.texts(history).contains("历史订单"));
         assertEquals(pastOrders("D1001"), list.getAdapter().getItemCount());
-        View finished = row(list, "订单编号：1904");
-        assertTrue(texts(finished).containsAll(Arrays.asList("实时时间：" + order("1904").get("bookTime").getAsString(),
+        View finished = AppHost.row(list, "订单编号：1904");
+        assertTrue(AppHost.texts(finished).containsAll(Arrays.asList("实时时间：" + AppHost.order("1904").get("bookTime").getAsString(),
                 "已完成", "深圳市民中心", "深圳湾公园", "68.00 元")));
-        View cancelled = row(list, "订单编号：1903");
-        assertTrue(texts(cancelled).contains("乘客取消"));
+        View cancelled = AppHost.row(list, "订单编号：1903");
+        assertTrue(AppHost.texts(cancelled).contains("乘客取消"));
         assertEquals(View.INVISIBLE, cancelled.findViewById(R.id.ll_income).getVisibility());
 
-        finished = row(list, "订单编号：1904");
+        finished = AppHost.row(list, "订单编号：1904");
         long t = SystemClock.uptimeMillis();
         finished.findViewById(R.id.tv_order_num).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ClipboardManager clipboard = (ClipboardManager) history.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -221,12 +147,12 @@ public class OrderHistoryJobTest {
         assertEquals(View.GONE, history.findViewById(R.id.rl_kong).getVisibility());
         assertEquals(4, list.getAdapter().getItemCount());
 
-        order("2002").addProperty("status", 25);
+        AppHost.order("2002").addProperty("status", 25);
         layout.setRefreshing(true);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 5);
-        row(list, "订单编号：2002");
+        AppHost.row(list, "订单编号：2002");
 
-        freshStart();
+        AppHost.backend();
         MainActivity other = main("13800000003");
         OrderHistoryActivity empty = AppHost.open(new Intent(other, OrderHistoryActivity.class));
         AppHost.waitFor(() -> empty.findViewById(R.id.rl_kong).getVisibility() == View.VISIBLE);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
@@ -28,11 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -48,38 +45,28 @@ public class OrderListRulesTest {
     @Before
     public void pointAtBackend() {
         AppHost.backend();
-        HomeJobTest.freshTapGuards();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** The device has no position fix yet (none set, none kept from an earlier run in this process). */
-    private static void noFix() throws ReflectiveOperationException {
-        Field device = AMapLocationClient.class.getDeclaredField("device");
-        device.setAccessible(true);
-        device.set(null, null);
-        Field position = GlobalLocationManager.class.getDeclaredField("position");
-        position.setAccessible(true);
-        position.set(GlobalLocationManager.getInstance(), null);
+    private static void noFix() {
+        AppHost.set(AMapLocationClient.class, null, "device", null);
+        AppHost.set(GlobalLocationManager.class, GlobalLocationManager.getInstance(), "position", null);
     }
 
     /** Lets the app run for a while when nothing visible is expected to change. */
     private static void settle() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            AppHost.sleep(20);
         }
     }
 
     @Test
     public void realTimeHallWaitsForAPositionAndLoadsOnALateFix() throws Exception {
         noFix();
-        MainActivity main = AppHost.open(AppHost.login("13800000001", "Abc123456"));
+        MainActivity main = AppHost.main("13800000001");
         AppHost.waitFor(() -> AppHost.texts(main).contains("今日任务(5)"));
-        OrderHallJobTest.selectTab(main, 1);
+        AppHost.selectTab(main, 1);
         RecyclerView list = OrderHallJobTest.hallList(main);
         settle();
         assertEquals(0, list.getAdapter().getItemCount());
@@ -87,8 +74,8 @@ public class OrderListRulesTest {
         // Booked orders load without a position, but opening one needs it.
         main.findViewById(R.id.chip_pick_up).performClick();
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        HomeJobTest.rows(list).get(0).findViewById(R.id.ll_go_details).performClick();
-        assertTrue(HomeJobTest.toasted("未获取位置，请重新点击"));
+        AppHost.rows(list).get(0).findViewById(R.id.ll_go_details).performClick();
+        assertTrue(AppHost.toasted("未获取位置，请重新点击"));
 
         // Back on real-time orders, the first fix loads them.
         main.findViewById(R.id.chip_real_time).performClick();
@@ -104,17 +91,17 @@ public class OrderListRulesTest {
         RecyclerView list = OrderHallJobTest.hallList(main);
         main.findViewById(R.id.chip_pick_up).performClick();
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 2 && OrderHallJobTest.addresses(list).get(0).startsWith("深圳宝安"));
-        HomeJobTest.drain(main);
-        HomeJobTest.rows(list).get(0).findViewById(R.id.ll_go_details).performClick();
+        AppHost.drain();
+        AppHost.rows(list).get(0).findViewById(R.id.ll_go_details).performClick();
         QiangdanDetailsActivity details = (QiangdanDetailsActivity) AppHost.next(main);
         AppHost.waitFor(() -> AppHost.texts(details).contains("142.00 元"));
 
         // Another driver takes the order before this one confirms: the check says no, nothing is locked.
-        JsonObject order = OrderHallJobTest.order("3003");
+        JsonObject order = AppHost.order("3003");
         order.addProperty("driverId", "D1003");
         order.addProperty("status", 5);
         details.findViewById(R.id.btn_star).performClick();
-        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow confirm = AppHost.popup();
         confirm.getContentView().findViewById(R.id.btn_confirm).performClick();
         settle();
         assertFalse(details.isFinishing());
@@ -123,8 +110,8 @@ public class OrderListRulesTest {
 
         // Opened again, the order says it is taken and cannot be grabbed.
         HomeJobTest.pause();
-        HomeJobTest.drain(main);
-        HomeJobTest.rows(list).get(0).findViewById(R.id.ll_go_details).performClick();
+        AppHost.drain();
+        AppHost.rows(list).get(0).findViewById(R.id.ll_go_details).performClick();
         QiangdanDetailsActivity again = (QiangdanDetailsActivity) AppHost.next(main);
         Button grab = again.findViewById(R.id.btn_star);
         AppHost.waitFor(() -> "订单已被抢走".equals(grab.getText().toString()));
@@ -137,14 +124,14 @@ public class OrderListRulesTest {
         RecyclerView list = FleetCaptainJobTest.results(main);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 8);
         View row = null;
-        for (View r : HomeJobTest.rows(list)) if (HomeJobTest.text(r, R.id.tv_income).equals("198")) row = r;
+        for (View r : AppHost.rows(list)) if (AppHost.text(r, R.id.tv_income).equals("198")) row = r;
         FleetCaptainJobTest.upAWhile();
         row.findViewById(R.id.btn_transfer).performClick();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(HomeJobTest.toasted("请选择您要指派的司机"));
+        assertTrue(AppHost.toasted("请选择您要指派的司机"));
         assertTrue(dialog.isShowing());
 
         EditText income = dialog.findViewById(R.id.driver_modify_income);
@@ -156,14 +143,14 @@ public class OrderListRulesTest {
         ((EditText) dialog.findViewById(R.id.edit_search)).setText("x9");
         assertEquals(0, drivers.getAdapter().getItemCount());
         ((EditText) dialog.findViewById(R.id.edit_search)).setText("13800000001");
-        HomeJobTest.rows(drivers).get(0).performClick();
+        AppHost.rows(drivers).get(0).performClick();
         ((Switch) dialog.findViewById(R.id.switchConfirm)).setChecked(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> !dialog.isShowing());
-        assertTrue(HomeJobTest.toasted("指派成功，等待[张建国]确认！"));
+        assertTrue(AppHost.toasted("指派成功，等待[张建国]确认！"));
 
         // The driver is asked first: the order waits for that driver's answer, at its own income.
-        JsonObject order = OrderHallJobTest.order("3004");
+        JsonObject order = AppHost.order("3004");
         assertEquals("D1001", order.get("pendingMemberId").getAsString());
         assertTrue(order.get("driverId").isJsonNull());
         assertEquals(0, new java.math.BigDecimal("198").compareTo(order.get("income").getAsBigDecimal()));
@@ -175,13 +162,13 @@ public class OrderListRulesTest {
         JsonArray orders = Backend.get().state().getAsJsonArray("orders");
         String today = LocalDate.now(ZoneOffset.ofHours(8)).toString();
         for (int i = 1; i <= 12; i++) {
-            JsonObject o = OrderHallJobTest.order("2002").deepCopy();
+            JsonObject o = AppHost.order("2002").deepCopy();
             o.addProperty("id", String.valueOf(4000 + i));
             o.addProperty("bookTime", String.format("%s 00:%02d", today, i));
             o.addProperty("status", 5);
             orders.add(o);
         }
-        MainActivity main = AppHost.open(AppHost.login("13800000001", "Abc123456"));
+        MainActivity main = AppHost.main("13800000001");
         AppHost.waitFor(() -> AppHost.texts(main).contains("今日任务(17)"));
         RecyclerView today1 = HomeJobTest.taskList(main, 0);
         AppHost.waitFor(() -> today1.getAdapter().getItemCount() == 10);
@@ -191,16 +178,16 @@ public class OrderListRulesTest {
         swipe.setLoadingMore(true);
         AppHost.waitFor(() -> today1.getAdapter().getItemCount() == 17);
         List<String> ids = new ArrayList<>();
-        for (View r : HomeJobTest.rows(today1)) ids.add(HomeJobTest.text(r, R.id.tv_order_id));
+        for (View r : AppHost.rows(today1)) ids.add(AppHost.text(r, R.id.tv_order_id));
         assertEquals("4001", ids.get(0));
         assertEquals("4010", ids.get(9));
         assertEquals("4011", ids.get(10));
         assertEquals("2005", ids.get(16));
 
         // Pull-to-refresh reloads page 1 and the counts: a finished task has left.
-        OrderHallJobTest.order("4001").addProperty("status", 25);
+        AppHost.order("4001").addProperty("status", 25);
         swipe.setRefreshing(true);
         AppHost.waitFor(() -> AppHost.texts(main).contains("今日任务(16)") && today1.getAdapter().getItemCount() == 10);
-        assertEquals("4002", HomeJobTest.text(HomeJobTest.rows(today1).get(0), R.id.tv_order_id));
+        assertEquals("4002", AppHost.text(AppHost.rows(today1).get(0), R.id.tv_order_id));
     }
 }

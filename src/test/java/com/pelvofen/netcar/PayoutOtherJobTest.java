@@ -1,10 +1,10 @@
 package com.pelvofen.netcar;
 
+import static com.pelvofen.netcar.AppHost.toast;
 import static com.pelvofen.netcar.WalletJobTest.account;
 import static com.pelvofen.netcar.WalletJobTest.dialog;
 import static com.pelvofen.netcar.WalletJobTest.openWallet;
 import static com.pelvofen.netcar.WalletJobTest.sms;
-import static com.pelvofen.netcar.WalletJobTest.toast;
 import static com.pelvofen.netcar.WalletJobTest.wallet;
 import static com.pelvofen.netcar.WithdrawJobTest.selectTab;
 import static org.junit.Assert.assertEquals;
@@ -15,10 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -26,11 +22,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.pelvofen.netcar.activity.MyBalanceActivity;
 import com.pelvofen.netcar.activity.PayoutOtherActivity;
+import com.pelvofen.netcar.resp.withdraw.PayoutAuthorization;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
 
 /** Job 19, payout to another person: the last authorization fills the form, five photos, an SMS code, the application. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,44 +46,35 @@ public class PayoutOtherJobTest {
     static final String DRIVER = "13800000001";
 
     @Before
-    public void pointAtBackend() throws Exception {
+    public void pointAtBackend() {
         AppHost.backend();
-        // FileProvider keeps its roots in a static cache; each test has its own temporary storage
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         // the device has a camera app
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-    }
-
-    static JsonObject driver(String phone) {
-        for (com.google.gson.JsonElement d : backend.Backend.get().state().getAsJsonArray("drivers")) {
-            if (phone.equals(d.getAsJsonObject().get("phone").getAsString())) return d.getAsJsonObject();
-        }
-        return null;
+        AppHost.installCamera();
     }
 
     /** Plays the camera chosen in the screen's chooser: writes a photo where the screen asked, answers without data. */
     static void takePhoto(Activity screen) throws Exception {
-        Intent[] asked = new Intent[1];
-        AppHost.waitFor(() -> (asked[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_CHOOSER, asked[0].getAction());
-        Parcelable[] initial = asked[0].getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        Intent asked = AppHost.nextIntent(screen);
+        assertEquals(Intent.ACTION_CHOOSER, asked.getAction());
+        Parcelable[] initial = asked.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         Uri output = ((Intent) initial[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap bitmap = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.LTGRAY);
         // the app shares its external files dir as "external_files" (res/xml/file_paths.xml)
-        File file = new File(screen.getExternalFilesDir(null), output.getPath().substring("/external_files/".length()));
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        AppHost.greyPhoto(new File(screen.getExternalFilesDir(null), output.getPath().substring("/external_files/".length())));
+        PayoutAuthorization filled = (PayoutAuthorization) AppHost.field(screen, "authorization");
+        int before = photos(filled);
         ShadowToast.reset();
-        shadowOf(screen).receiveResult(asked[0], Activity.RESULT_OK, null);
-        AppHost.waitFor(() -> "图片上传成功".equals(toast()));
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, null);
+        // the uploaded picture has taken its slot before the person moves on to the next one
+        AppHost.waitFor(() -> "图片上传成功".equals(toast()) && photos(filled) > before);
+    }
+
+    private static int photos(PayoutAuthorization a) {
+        int n = 0;
+        for (String url : new String[]{a.getApplierIdCardFront(), a.getApplierIdCardBack(), a.getApplierAuthorization(),
+                a.getAgentIdCardFront(), a.getAgentIdCardBack()}) {
+            if (url != null && !url.isEmpty()) n++;
+        }
+        return n;
     }
 
     @Test
@@ -103,6 +86,8 @@ public class PayoutOtherJobTest {
         PayoutOtherActivity payout = (PayoutOtherActivity) AppHost.next(wallet);
         AppHost.waitFor(() -> AppHost.texts(payout).contains("440301198805121234"));
         assertTrue(AppHost.texts(payout).containsAll(Arrays.asList("授权他人提现申请", "张建国")));
+        // the upload credentials (file/auth) have arrived before the person takes the photos
+        AppHost.waitFor(() -> AppHost.field(AppHost.field(payout, "uploader"), "ossClient") != null);
 
         ((EditText) payout.findViewById(R.id.edt_auth_real_name)).setText("李国强");
         ((EditText) payout.findViewById(R.id.edt_auth_phone)).setText("13800000002");
@@ -173,10 +158,10 @@ public class PayoutOtherJobTest {
         assertEquals("请检查所有资料是否填写完整", toast());
 
         // without an ID number on file the driver is stopped at once
-        driver(DRIVER).remove("idCard");
+        AppHost.driver(DRIVER).remove("idCard");
         PayoutOtherActivity locked = AppHost.open(launch.putExtra("walletType", 10));
         AppHost.waitFor(() -> dialog() instanceof AlertDialog && dialog().isShowing());
-        assertTrue(WalletJobTest.shown(dialog().getWindow().getDecorView()).contains("实名认证提示"));
+        assertTrue(AppHost.texts(dialog().getWindow().getDecorView()).contains("实名认证提示"));
         assertEquals("请联系车队管理录入身份证号", ((TextView) locked.findViewById(R.id.tv_id_card)).getText().toString());
         assertFalse(locked.findViewById(R.id.btn_commit).isEnabled());
         assertFalse(locked.findViewById(R.id.btn_get_code).isEnabled());

@@ -1,12 +1,11 @@
 package com.pelvofen.netcar;
 
-import static com.pelvofen.netcar.OrderHistoryJobTest.latestPopup;
+import static com.pelvofen.netcar.AppHost.order;
+import static com.pelvofen.netcar.AppHost.texts;
+import static com.pelvofen.netcar.AppHost.toast;
 import static com.pelvofen.netcar.OrderHistoryJobTest.main;
-import static com.pelvofen.netcar.OrderHistoryJobTest.order;
 import static com.pelvofen.netcar.OrderHistoryJobTest.page;
 import static com.pelvofen.netcar.OrderHistoryJobTest.popupAfter;
-import static com.pelvofen.netcar.OrderHistoryJobTest.texts;
-import static com.pelvofen.netcar.OrderHistoryJobTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +23,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelvofen.netcar.activity.LoginActivity;
@@ -56,7 +54,7 @@ public class PushJobTest {
 
     @Before
     public void setUp() {
-        OrderHistoryJobTest.freshStart();
+        AppHost.backend();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> played[0] = shadow);
         // The app's own task, with the main screen on top, as the system reports it to PushMessageService.
@@ -94,7 +92,7 @@ public class PushJobTest {
         MainActivity main = main("13800000001");
         View home = page(main, IndexFragment.class);
         AppHost.waitFor(() -> texts(home).contains("待办任务(2)"));
-        PopupWindow before = latestPopup();
+        PopupWindow before = AppHost.popup();
         arrive(push(12, "3008"));
         PopupWindow popup = popupAfter(before);
 
@@ -114,7 +112,7 @@ public class PushJobTest {
     @Test
     public void systemMessageAndCancelPushesCountDownAndCloseAndVoiceOffOrUnknownTypeStaysQuiet() {
         MainActivity main = main("13800000001");
-        PopupWindow before = latestPopup();
+        PopupWindow before = AppHost.popup();
         JsonObject common = new JsonObject();
         common.addProperty("pushType", 20);
         common.addProperty("content", "今晚22点系统维护");
@@ -147,7 +145,7 @@ public class PushJobTest {
         JsonObject unknown = push(99, "2001");
         arrive(unknown);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertSame(cancel, latestPopup());
+        assertSame(cancel, AppHost.popup());
     }
 
     @Test

@@ -3,12 +3,9 @@ package com.pelvofen.netcar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -17,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelvofen.netcar.activity.CompositeScoreActivity;
 import com.pelvofen.netcar.base_tools.UIUtils;
@@ -43,10 +39,6 @@ public class ScoreJobTest {
         AppHost.backend();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The texts of the rows the list now holds (bound one by one, as scrolling would). */
     private static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();
@@ -54,25 +46,9 @@ public class ScoreJobTest {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            List<String> parts = new ArrayList<>();
-            collect(holder.itemView, parts);
-            out.add(String.join("|", parts));
+            out.add(String.join("|", AppHost.texts(holder.itemView)));
         }
         return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /** What the indicator draws as text. */
@@ -96,10 +72,10 @@ public class ScoreJobTest {
     public void todayChangeIndicatorDetailsAndOverallAnalysis() {
         CompositeScoreActivity score = openFromMeTab();
         assertTrue(AppHost.texts(score).containsAll(Arrays.asList("综合评分", "今日变动", "整体解析")));
-        AppHost.waitFor(() -> text(score.getWindow().getDecorView(), R.id.tv_new_score).length() > 0);
-        assertEquals("106.5", text(score.getWindow().getDecorView(), R.id.tv_new_score));
-        assertEquals("104.5", text(score.getWindow().getDecorView(), R.id.tv_old_score));
-        assertEquals("2.0", text(score.getWindow().getDecorView(), R.id.tv_change_score));
+        AppHost.waitFor(() -> AppHost.text(score, R.id.tv_new_score).length() > 0);
+        assertEquals("106.5", AppHost.text(score, R.id.tv_new_score));
+        assertEquals("104.5", AppHost.text(score, R.id.tv_old_score));
+        assertEquals("2.0", AppHost.text(score, R.id.tv_change_score));
         TextView goodChange = score.findViewById(R.id.tv_change_good_score);
         assertEquals("2", goodChange.getText().toString());
         assertEquals(ContextCompat.getColor(score, R.color.colorPrimary), goodChange.getCurrentTextColor());
@@ -119,11 +95,11 @@ public class ScoreJobTest {
                 LocalDate.now().minusDays(2) + "|共2分", "乘客表扬| 共1次|2分", "没有更多数据了"), rows(details));
 
         ((TabLayout) score.findViewById(R.id.tab_layout_view)).getTabAt(1).select();
-        AppHost.waitFor(() -> score.findViewById(R.id.tv_good_score) != null && text(score.getWindow().getDecorView(), R.id.tv_good_score).length() > 0);
-        assertEquals("12", text(score.getWindow().getDecorView(), R.id.tv_good_score));
-        assertEquals("-3", text(score.getWindow().getDecorView(), R.id.tv_subjective_score));
-        assertEquals("-2.5", text(score.getWindow().getDecorView(), R.id.tv_objective_score));
-        assertEquals("100", text(score.getWindow().getDecorView(), R.id.tv_init_score));
+        AppHost.waitFor(() -> score.findViewById(R.id.tv_good_score) != null && AppHost.text(score, R.id.tv_good_score).length() > 0);
+        assertEquals("12", AppHost.text(score, R.id.tv_good_score));
+        assertEquals("-3", AppHost.text(score, R.id.tv_subjective_score));
+        assertEquals("-2.5", AppHost.text(score, R.id.tv_objective_score));
+        assertEquals("100", AppHost.text(score, R.id.tv_init_score));
         List<String> analysis = rows(score.findViewById(R.id.rl_detail));
         assertEquals(Arrays.asList("好评加分：", "五星好评| 共8次|8分", "乘客表扬| 共2次|4分", "主观扣分：", "服务态度投诉| 共1次|-3分",
                 "客观扣分：", "迟到| 共1次|-2分", "未按规定路线行驶| 共1次|-0.5分"), analysis);
@@ -132,7 +108,7 @@ public class ScoreJobTest {
     /** Load-more asks for the records before the last date and appends them; the rule switch reloads from the start. */
     @Test
     public void loadMoreAppendsAndTheRuleSwitchReloads() {
-        JsonArray seeded = driver().getAsJsonObject("scores").getAsJsonArray("details");
+        JsonArray seeded = AppHost.driver(SettingsJobTest.PHONE).getAsJsonObject("scores").getAsJsonArray("details");
         for (int d = 3; d <= 14; d++) {
             seeded.add(JsonParser.parseString("{\"chagePointDate\": \"" + LocalDate.now().minusDays(d)
                     + "\", \"validScore\": true, \"goodPointInfos\": [{\"key\": \"五星好评\", \"count\": 1, \"score\": 1}]}"));
@@ -166,9 +142,5 @@ public class ScoreJobTest {
             }
         }
         return n;
-    }
-
-    private static JsonObject driver() {
-        return SettingsJobTest.driver(SettingsJobTest.PHONE);
     }
 }

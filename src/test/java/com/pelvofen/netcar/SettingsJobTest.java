@@ -14,13 +14,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
 import com.pelvofen.netcar.activity.LoginActivity;
 import com.pelvofen.netcar.api.ApiClient;
 import com.pelvofen.netcar.activity.MainActivity;
@@ -35,10 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.Backend;
 
@@ -52,66 +44,13 @@ public class SettingsJobTest {
         AppHost.backend();
     }
 
-    /** The text a person reads on the latest toast (plain, or in the toast's own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text != null && !text.isEmpty()) {
-            return text;
-        }
-        List<String> out = new ArrayList<>();
-        collect(t.getView(), out);
-        return String.join(" ", out);
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Whether a toast with this text was shown (plain, or in the app's toast view). */
-    static boolean shown(String text) {
-        return ShadowToast.showedToast(text) || ShadowToast.showedCustomToast(text, R.id.msg_tv);
-    }
-
-    static void waitToast(String text) {
-        AppHost.waitFor(() -> text.equals(toast()));
-    }
-
-    static JsonObject driver(String phone) {
-        for (com.google.gson.JsonElement d : Backend.get().state().getAsJsonArray("drivers")) {
-            if (phone.equals(d.getAsJsonObject().get("phone").getAsString())) {
-                return d.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    static String sms(String phone) {
-        return Backend.get().state().getAsJsonObject("sms").getAsJsonObject(phone).get("code").getAsString();
-    }
-
     /** Logs in and opens a row of the Me tab; returns the screen it starts. */
     static Activity fromMeTab(String phone, int rowId) {
-        MainActivity main = AppHost.open(AppHost.login(phone, "Abc123456"));
-        ViewGroup bar = (ViewGroup) main.findViewById(R.id.rdb_grab).getParent();
-        ((TabLayout) bar.getChildAt(0)).getTabAt(2).select();
+        MainActivity main = AppHost.main(phone);
+        AppHost.selectTab(main, 2);
         AppHost.waitFor(() -> main.findViewById(rowId) != null && main.findViewById(rowId).isShown());
         main.findViewById(rowId).performClick();
         return AppHost.next(main);
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 
     private static View passwordDialog(SettingActivity settings) {
@@ -131,15 +70,15 @@ public class SettingsJobTest {
 
         View dialog = passwordDialog(settings);
         dialog.findViewById(R.id.btn_get_sms_code).performClick();
-        waitToast("验证码已发送");
+        AppHost.waitToast("验证码已发送");
         assertFalse(dialog.findViewById(R.id.btn_get_sms_code).isEnabled());
-        type(dialog, R.id.edt_old_password, "Abc123456");
-        type(dialog, R.id.edt_new_password, "Xyz987654");
-        type(dialog, R.id.edt_confirm_password, "Xyz987654");
-        type(dialog, R.id.edt_sms_code, sms(PHONE));
+        AppHost.type(dialog, R.id.edt_old_password, "Abc123456");
+        AppHost.type(dialog, R.id.edt_new_password, "Xyz987654");
+        AppHost.type(dialog, R.id.edt_confirm_password, "Xyz987654");
+        AppHost.type(dialog, R.id.edt_sms_code, AppHost.sms(PHONE));
         dialog.findViewById(R.id.btn_confirm).performClick();
-        waitToast("密码修改成功，请重新登录");
-        assertEquals("Xyz987654", driver(PHONE).get("password").getAsString());
+        AppHost.waitToast("密码修改成功，请重新登录");
+        assertEquals("Xyz987654", AppHost.driver(PHONE).get("password").getAsString());
 
         assertEquals(LoginActivity.class, started(settings, LoginActivity.class).getClass());
         assertEquals("", SpUtils.getString2("X-Access-Token"));
@@ -161,27 +100,27 @@ public class SettingsJobTest {
                 {"Abc123456", "Xyz987654", "Xyz987654", "123", "请输入6位验证码"},
         };
         for (String[] c : cases) {
-            type(dialog, R.id.edt_old_password, c[0]);
-            type(dialog, R.id.edt_new_password, c[1]);
-            type(dialog, R.id.edt_confirm_password, c[2]);
-            type(dialog, R.id.edt_sms_code, c[3]);
+            AppHost.type(dialog, R.id.edt_old_password, c[0]);
+            AppHost.type(dialog, R.id.edt_new_password, c[1]);
+            AppHost.type(dialog, R.id.edt_confirm_password, c[2]);
+            AppHost.type(dialog, R.id.edt_sms_code, c[3]);
             dialog.findViewById(R.id.btn_confirm).performClick();
-            assertEquals(c[4], toast());
+            assertEquals(c[4], AppHost.toast());
         }
         dialog.findViewById(R.id.btn_get_sms_code).performClick();
-        waitToast("验证码已发送");
-        String code = sms(PHONE);
-        type(dialog, R.id.edt_sms_code, code.equals("000000") ? "111111" : "000000");
+        AppHost.waitToast("验证码已发送");
+        String code = AppHost.sms(PHONE);
+        AppHost.type(dialog, R.id.edt_sms_code, code.equals("000000") ? "111111" : "000000");
         dialog.findViewById(R.id.btn_confirm).performClick();
-        waitToast("验证码错误或已过期");
-        assertEquals("Abc123456", driver(PHONE).get("password").getAsString());
+        AppHost.waitToast("验证码错误或已过期");
+        assertEquals("Abc123456", AppHost.driver(PHONE).get("password").getAsString());
         assertTrue(dialog.isShown());
 
         SpUtils.putString("username", "");
         dialog.findViewById(R.id.btn_cancel).performClick();
         dialog = passwordDialog(settings);
         dialog.findViewById(R.id.btn_get_sms_code).performClick();
-        assertEquals("获取手机号失败，请重新登录", toast());
+        assertEquals("获取手机号失败，请重新登录", AppHost.toast());
     }
 
     @Test
@@ -193,16 +132,16 @@ public class SettingsJobTest {
         EditText input = findEdit(dialog.getWindow().getDecorView());
         input.setText("我确认注销账号");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitFor(() -> "输入内容不匹配，请重新输入".equals(toast()));
-        assertNotNull(driver(PHONE));
+        AppHost.waitFor(() -> "输入内容不匹配，请重新输入".equals(AppHost.toast()));
+        assertNotNull(AppHost.driver(PHONE));
 
         settings.findViewById(R.id.rl_logoff).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         findEdit(dialog.getWindow().getDecorView()).setText("我确认注销账号且账号内无待执行订单和余额");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         started(settings, LoginActivity.class);
-        assertTrue(shown("注销成功，即将退出APP"));
-        assertNull(driver(PHONE));
+        assertTrue(AppHost.toasted("注销成功，即将退出APP"));
+        assertNull(AppHost.driver(PHONE));
         assertTrue(Backend.get().state().getAsJsonObject("tokens").keySet().isEmpty());
     }
 
@@ -256,22 +195,22 @@ public class SettingsJobTest {
                 {"Abc123457", "Abc123457", "校验信息已失效，请重新获取验证码"},
         };
         for (String[] c : cases) {
-            type(screen.getWindow().getDecorView(), R.id.et_password, c[0]);
-            type(screen.getWindow().getDecorView(), R.id.et_again_password, c[1]);
+            AppHost.type(screen, R.id.et_password, c[0]);
+            AppHost.type(screen, R.id.et_again_password, c[1]);
             screen.findViewById(R.id.btn_next).performClick();
-            AppHost.waitFor(() -> c[2].equals(toast()));
+            AppHost.waitFor(() -> c[2].equals(AppHost.toast()));
         }
         assertFalse(screen.isFinishing());
-        assertEquals("Abc123456", driver(PHONE).get("password").getAsString());
+        assertEquals("Abc123456", AppHost.driver(PHONE).get("password").getAsString());
 
         assertTrue(ApiClient.getApiService().sendForgetPwdSms(PHONE).execute().isSuccessful());
-        ModifyPasswordActivity again = setPasswordScreen(sms(PHONE));
-        type(again.getWindow().getDecorView(), R.id.et_password, "Abc123457");
-        type(again.getWindow().getDecorView(), R.id.et_again_password, "Abc123457");
+        ModifyPasswordActivity again = setPasswordScreen(AppHost.sms(PHONE));
+        AppHost.type(again, R.id.et_password, "Abc123457");
+        AppHost.type(again, R.id.et_again_password, "Abc123457");
         again.findViewById(R.id.btn_next).performClick();
         AppHost.waitFor(again::isFinishing);
-        assertEquals("密码重置成功", toast());
-        assertEquals("Abc123457", driver(PHONE).get("password").getAsString());
+        assertEquals("密码重置成功", AppHost.toast());
+        assertEquals("Abc123457", AppHost.driver(PHONE).get("password").getAsString());
     }
 
     private static ModifyPasswordActivity setPasswordScreen(String randomSec) {

@@ -1,10 +1,10 @@
 package com.pelvofen.netcar;
 
+import static com.pelvofen.netcar.AppHost.toast;
 import static com.pelvofen.netcar.WalletJobTest.account;
 import static com.pelvofen.netcar.WalletJobTest.dialog;
 import static com.pelvofen.netcar.WalletJobTest.openWallet;
 import static com.pelvofen.netcar.WalletJobTest.sms;
-import static com.pelvofen.netcar.WalletJobTest.toast;
 import static com.pelvofen.netcar.WalletJobTest.wallet;
 import static com.pelvofen.netcar.WithdrawJobTest.walletIntent;
 import static org.junit.Assert.assertEquals;
@@ -42,10 +42,6 @@ public class TransferJobTest {
         account(DRIVER).addProperty("payPwd", "258369");
     }
 
-    static void text(TransferDriverActivity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
-    }
-
     static JsonObject lastFlow(String phone) {
         JsonArray flows = account(phone).getAsJsonArray("flows");
         return flows.get(flows.size() - 1).getAsJsonObject();
@@ -60,11 +56,11 @@ public class TransferJobTest {
         AppHost.waitFor(() -> "可用余额：1523.5".contentEquals(amount.getHint()) && AppHost.texts(transfer).contains("王志强"));
         assertTrue(AppHost.texts(transfer).containsAll(Arrays.asList("平台钱包转账", "王志强", RECEIVER)));
 
-        text(transfer, R.id.et_amount, "100.25");
+        AppHost.type(transfer, R.id.et_amount, "100.25");
         transfer.findViewById(R.id.btn_get_code).performClick();
         AppHost.waitFor(() -> "验证码已发送".equals(toast()));
         assertFalse(transfer.findViewById(R.id.btn_get_code).isEnabled());
-        text(transfer, R.id.edt_validator_sms_code, sms(DRIVER, 4));
+        AppHost.type(transfer, R.id.edt_validator_sms_code, sms(DRIVER, 4));
         transfer.findViewById(R.id.btn_commit).performClick();
         Dialog pay = dialog();
         ((EditText) pay.findViewById(R.id.et_pay_password)).setText("258369");
@@ -99,17 +95,17 @@ public class TransferJobTest {
         amount.setText("50");
         String[][] commitCases = {{"", "王志强", "请输入收款人手机号，仔细核对"}, {RECEIVER, "", "请输入收款人姓名，仔细核对"}, {RECEIVER, "王志强", "请输入验证码"}};
         for (String[] c : commitCases) {
-            text(transfer, R.id.et_phone, c[0]);
-            text(transfer, R.id.et_receiver_name, c[1]);
+            AppHost.type(transfer, R.id.et_phone, c[0]);
+            AppHost.type(transfer, R.id.et_receiver_name, c[1]);
             transfer.findViewById(R.id.btn_commit).performClick();
             assertEquals(c[2], toast());
         }
 
         transfer.findViewById(R.id.btn_get_code).performClick();
         AppHost.waitFor(() -> "验证码已发送".equals(toast()));
-        text(transfer, R.id.edt_validator_sms_code, sms(DRIVER, 4));
+        AppHost.type(transfer, R.id.edt_validator_sms_code, sms(DRIVER, 4));
         // a name that does not go with the phone: refused, the screen stays
-        text(transfer, R.id.et_receiver_name, "王志");
+        AppHost.type(transfer, R.id.et_receiver_name, "王志");
         transfer.findViewById(R.id.btn_commit).performClick();
         Dialog pay = dialog();
         ((EditText) pay.findViewById(R.id.et_pay_password)).setText("25836");
@@ -122,7 +118,7 @@ public class TransferJobTest {
 
         // the last allowed wrong password: refused and the screen closes, no money moves
         account(DRIVER).addProperty("payPwdLeft", 1);
-        text(transfer, R.id.et_receiver_name, "王志强");
+        AppHost.type(transfer, R.id.et_receiver_name, "王志强");
         transfer.findViewById(R.id.btn_commit).performClick();
         pay = dialog();
         ((EditText) pay.findViewById(R.id.et_pay_password)).setText("111111");

@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.pelvofen.netcar.activity.SettingActivity;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import backend.Backend;
@@ -46,22 +44,18 @@ public class UpdateJobTest {
     private static final String APK = "application/vnd.android.package-archive";
 
     @Before
-    public void pointAtBackend() throws ReflectiveOperationException {
+    public void pointAtBackend() {
         AppHost.backend();
         // The system's download ids are row ids from 1; Robolectric's count from 0, which the app reads as a failed enqueue.
-        Field counter = ShadowDownloadManager.class.getDeclaredField("queueCounter");
-        counter.setAccessible(true);
-        counter.setLong(null, 0);
+        AppHost.set(ShadowDownloadManager.class, null, "queueCounter", 0L);
     }
 
     private static JsonObject config() {
         return Backend.get().state().getAsJsonObject("appConfig").getAsJsonObject("android");
     }
 
-    private static long downloadId() throws ReflectiveOperationException {
-        Field f = UpdateHelper.class.getDeclaredField("downloadId");
-        f.setAccessible(true);
-        return f.getLong(null);
+    private static long downloadId() {
+        return (long) AppHost.field(UpdateHelper.class, null, "downloadId");
     }
 
     private static int requests(Activity screen) {
@@ -88,7 +82,7 @@ public class UpdateJobTest {
         }
         screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         // Delivers the broadcast without moving the clock: the app ends the process 800 ms after the hand-over.
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         return file;
     }
 
@@ -147,7 +141,7 @@ public class UpdateJobTest {
         SettingActivity settings = (SettingActivity) SettingsJobTest.fromMeTab(SettingsJobTest.PHONE, R.id.rl_setting);
         config().addProperty("versionCode", 41);
         UpdateHelper.checkUpdate(settings);
-        SettingsJobTest.waitToast("当前已是最新版本");
+        AppHost.waitToast("当前已是最新版本");
 
         config().addProperty("versionCode", 43);
         config().addProperty("isForceUpdate", true);
@@ -155,7 +149,7 @@ public class UpdateJobTest {
         settings.findViewById(R.id.rl_version).performClick();
         AppHost.waitFor(() -> requests(settings) == 1);
         File file = serveDownload(settings, downloadId());
-        assertEquals("下载的文件过小，可能不是有效的APK文件", SettingsJobTest.toast());
+        assertEquals("下载的文件过小，可能不是有效的APK文件", AppHost.toast());
         assertFalse(file.exists());
         assertNull(installerIntent(settings));
     }

@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -39,16 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import backend.Backend;
 
@@ -60,65 +50,11 @@ public class VehicleConditionJobTest {
         AppHost.backend();
     }
 
-    /** A photo as a camera app writes it: a JPEG, checkered in the given colour. */
-    static byte[] jpeg(int w, int h, int rgb) {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                img.setRGB(x, y, (x / 40 + y / 40) % 2 == 0 ? rgb : 0xEEEEEE);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "jpg", out);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        return out.toByteArray();
-    }
-
-    static void write(File file, byte[] data) {
-        try {
-            Files.write(file.toPath(), data);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * Camera permissions granted, a camera app installed, and the screen's OSS credentials arrived.
-     * FileProvider keeps its roots in a static cache; each test has new storage, so the cache is emptied.
-     */
+    /** Camera permission granted (storage is granted at the device's start), a camera app installed, and the screen's OSS credentials arrived. */
     static void cameraReady(Activity screen) {
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        AppHost.waitFor(() -> field(field(screen, "uploader"), "ossClient") != null);
-    }
-
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppHost.installCamera();
+        AppHost.waitFor(() -> AppHost.field(AppHost.field(screen, "uploader"), "ossClient") != null);
     }
 
     /** The latest request for a result with this action (what earlier screens started is skipped). */
@@ -144,12 +80,12 @@ public class VehicleConditionJobTest {
     /** Answers the camera request the screen made: writes the picture where it asked, returns RESULT_OK. */
     static void answerCamera(Activity screen, byte[] picture) {
         ShadowActivity.IntentForResult req = request(screen, MediaStore.ACTION_IMAGE_CAPTURE);
-        write(providedFile(screen, req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), picture);
+        AppHost.write(providedFile(screen, req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), picture);
         shadowOf(screen).receiveResult(req.intent, Activity.RESULT_OK, null);
     }
 
     static void takePhoto(Activity screen, int rgb) {
-        answerCamera(screen, jpeg(1600, 1200, rgb));
+        answerCamera(screen, AppHost.jpeg(1600, 1200, rgb));
     }
 
     private static Bitmap bitmap(Activity screen, int id) {
@@ -204,27 +140,26 @@ public class VehicleConditionJobTest {
     }
 
     static void tap(Activity screen, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(id).performClick();
+        AppHost.tap(screen.findViewById(id));
     }
 
     @Test
     public void fourPhotosAreUploadedSubmittedAndThenShown() {
         Activity screen = upload();
-        assertEquals("车况拍照", MePageJobTest.text(screen, R.id.tv_title));
+        assertEquals("车况拍照", AppHost.text(screen, R.id.tv_title));
         cameraReady(screen);
         for (int i = 0; i < 4; i++) {
             tap(screen, BUTTONS[i]);
             takePhoto(screen, COLOURS[i]);
-            MePageJobTest.waitToast(LABELS[i] + "上传成功");
-            assertEquals("重新拍照", MePageJobTest.text(screen, BUTTONS[i]));
+            AppHost.waitToast(LABELS[i] + "上传成功");
+            assertEquals("重新拍照", AppHost.text(screen, BUTTONS[i]));
         }
         List<String> urls = uploadedUrls("photograph/D1003/");
         assertEquals(4, urls.size());
-        assertEquals("提交车况信息", MePageJobTest.text(screen, R.id.btn_submit));
+        assertEquals("提交车况信息", AppHost.text(screen, R.id.btn_submit));
 
         tap(screen, R.id.btn_submit);
-        MePageJobTest.waitToast("车况提交成功");
+        AppHost.waitToast("车况提交成功");
         assertTrue(screen.isFinishing());
         JsonObject record = records().get(0).getAsJsonObject();
         String[] fields = {"leftAnglePic", "rightAnglePic", "backSeatImageUrl", "frontSeatImageUrl"};
@@ -235,8 +170,8 @@ public class VehicleConditionJobTest {
         Activity main = MePageJobTest.meTab("13800000003", "王志强");
         Activity view = AppHost.open(MePageJobTest.tap(main, R.id.rl_vehicle_condition));
         assertEquals(VehicleConditionViewActivity.class, view.getClass());
-        assertEquals("车况查看", MePageJobTest.text(view, R.id.tv_title));
-        assertEquals("上传时间：" + record.get("uploadTime").getAsString(), MePageJobTest.text(view, R.id.tv_upload_time));
+        assertEquals("车况查看", AppHost.text(view, R.id.tv_title));
+        assertEquals("上传时间：" + record.get("uploadTime").getAsString(), AppHost.text(view, R.id.tv_upload_time));
         int[] images = {R.id.iv_front_left_45, R.id.iv_front_right_45, R.id.iv_back_seat, R.id.iv_front_seat};
         for (int i = 0; i < 4; i++) {
             int n = i;
@@ -263,7 +198,7 @@ public class VehicleConditionJobTest {
         for (int i = 0; i < 4; i++) {
             tap(screen, BUTTONS[i]);
             takePhoto(screen, COLOURS[i]);
-            MePageJobTest.waitToast(LABELS[i] + "上传失败，请检查网络后重试");
+            AppHost.waitToast(LABELS[i] + "上传失败，请检查网络后重试");
         }
         assertTrue(screen.findViewById(R.id.btn_submit).isEnabled());
         tap(screen, R.id.btn_submit);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -55,7 +54,7 @@ public class VirtualAuthJobTest {
         intent.putExtra("realName", name);
         intent.putExtra("idcard", idCard);
         VirtualAuthActivity screen = AppHost.open(intent);
-        AppHost.waitFor(() -> VehicleConditionJobTest.field(screen, "checkResult") != null);
+        AppHost.waitFor(() -> AppHost.field(screen, "checkResult") != null);
         return screen;
     }
 
@@ -70,31 +69,30 @@ public class VirtualAuthJobTest {
     }
 
     static void tapSubmit(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(R.id.btn_accept_sign).performClick();
+        AppHost.tap(screen.findViewById(R.id.btn_accept_sign));
     }
 
     @Test
     public void aFaceSubmissionGoesToReview() throws Exception {
         VirtualAuthActivity screen = open("13800000001", "张建国", "440301198805121234");
-        assertEquals("13800000001", MePageJobTest.text(screen, R.id.tv_bind_phone));
+        assertEquals("13800000001", AppHost.text(screen, R.id.tv_bind_phone));
         assertFalse(screen.findViewById(R.id.tv_status_info).isShown());
         assertTrue(screen.findViewById(R.id.edt_real_name).isEnabled());
 
         File face = new File(screen.getCacheDir(), "face.jpg");
-        VehicleConditionJobTest.write(face, VehicleConditionJobTest.jpeg(600, 760, 0x8899AA));
+        AppHost.write(face, AppHost.jpeg(600, 760, 0x8899AA));
         screen.findViewById(R.id.btn_select_id_card_front).performClick();
         pickPhoto(screen, face);
         AppHost.waitFor(() -> VehicleConditionJobTest.served(screen, R.id.img_id_card_front));
-        File compressed = (File) VehicleConditionJobTest.field(screen, "photoFile");
+        File compressed = (File) AppHost.field(screen, "photoFile");
 
         tapSubmit(screen);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = ((TextView) confirm.findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.startsWith("请确认当前提交的手机号13800000001的实名信息") && message.contains("姓名: 张建国"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MePageJobTest.waitToast("提交成功，请等待审核");
-        assertEquals("您的实名认证正在审核中", MePageJobTest.text(screen, R.id.tv_status_info));
+        AppHost.waitToast("提交成功，请等待审核");
+        assertEquals("您的实名认证正在审核中", AppHost.text(screen, R.id.tv_status_info));
         assertFalse(screen.findViewById(R.id.edt_real_name).isEnabled());
         assertFalse(screen.findViewById(R.id.btn_accept_sign).isShown());
 
@@ -112,17 +110,17 @@ public class VirtualAuthJobTest {
     public void theFormNeedsNameIdNumberAndPhotoAndAPassedCheckLocksIt() {
         VirtualAuthActivity screen = open("13800000001", "", "");
         tapSubmit(screen);
-        assertEquals("请输入真实姓名", MePageJobTest.toast());
+        assertEquals("请输入真实姓名", AppHost.toast());
         ((EditText) screen.findViewById(R.id.edt_real_name)).setText("张建国");
         tapSubmit(screen);
-        assertEquals("请输入身份证号码", MePageJobTest.toast());
+        assertEquals("请输入身份证号码", AppHost.toast());
         ((EditText) screen.findViewById(R.id.edt_id_card)).setText("440301198805121234");
         tapSubmit(screen);
-        assertEquals("请选择人脸正面照片", MePageJobTest.toast());
+        assertEquals("请选择人脸正面照片", AppHost.toast());
         assertEquals(0, virtualAuth(0).get("state").getAsInt());
 
         VirtualAuthActivity passed = open("13800000002", "李国强", "440301198203154321");
-        assertEquals("您已完成实名认证", MePageJobTest.text(passed, R.id.tv_status_info));
+        assertEquals("您已完成实名认证", AppHost.text(passed, R.id.tv_status_info));
         assertFalse(passed.findViewById(R.id.edt_id_card).isEnabled());
         assertFalse(passed.findViewById(R.id.btn_select_id_card_front).isEnabled());
         assertFalse(passed.findViewById(R.id.btn_accept_sign).isShown());
@@ -140,7 +138,7 @@ public class VirtualAuthJobTest {
         assertTrue(Backend.get().state().getAsJsonObject("tokens").has(token));
 
         rejected.findViewById(R.id.tv_right_operation).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = AppHost.popup();
         assertEquals("您确定要退出登录", ((TextView) popup.getContentView().findViewById(R.id.tv_tishi)).getText().toString());
         popup.getContentView().findViewById(R.id.btn_confirm).performClick();
         Intent login = shadowOf(rejected).getNextStartedActivity();
@@ -152,7 +150,7 @@ public class VirtualAuthJobTest {
         assertTrue(reviewing.findViewById(R.id.ll_under_review).isShown());
         assertFalse(reviewing.findViewById(R.id.ll_no_certification).isShown());
         DriverNoCertificationActivity none = AppHost.open(AppHost.login("13800000004", "Abc123456"));
-        assertEquals("去认证", MePageJobTest.text(none, R.id.btn_submit));
+        assertEquals("去认证", AppHost.text(none, R.id.btn_submit));
         assertFalse(none.findViewById(R.id.tv_reason).isShown());
     }
 }

@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.pelvofen.netcar.activity.MainActivity;
 import com.pelvofen.netcar.activity.MyBalanceActivity;
@@ -30,15 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import backend.Backend;
 
 /** Job 17, wallet: balances per wallet, the monthly account flow, the month picker, setting the pay password. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,55 +42,17 @@ public class WalletJobTest {
         AppHost.backend();
     }
 
-    /** The text of the latest toast, whether shown as plain text or through a custom view. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text != null) return text;
-        List<String> out = new ArrayList<>();
-        collect(t.getView(), out);
-        return String.join("", out);
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    /** The texts a person sees on a view. */
-    static List<String> shown(View view) {
-        List<String> out = new ArrayList<>();
-        shown(view, out);
-        return out;
-    }
-
-    private static void shown(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shown(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
     /** The rows of a list as a person scrolling through it sees them, one list of texts per row. */
     static List<List<String>> rows(RecyclerView list) {
         List<List<String>> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            out.add(shown(list.findViewHolderForAdapterPosition(i).itemView));
+            out.add(AppHost.texts(AppHost.rowAt(list, i)));
         }
         return out;
     }
 
     static JsonObject account(String phone) {
-        for (com.google.gson.JsonElement d : Backend.get().state().getAsJsonArray("drivers")) {
-            if (phone.equals(d.getAsJsonObject().get("phone").getAsString())) return d.getAsJsonObject().getAsJsonObject("account");
-        }
-        return null;
+        return AppHost.driver(phone).getAsJsonObject("account");
     }
 
     static JsonObject wallet(String phone, int type) {
@@ -109,18 +64,16 @@ public class WalletJobTest {
 
     /** The SMS code the backend sent to this phone for a wallet code type. */
     static String sms(String phone, int type) {
-        return Backend.get().state().getAsJsonObject("sms").getAsJsonObject(phone + "#" + type).get("code").getAsString();
+        return AppHost.sms(phone + "#" + type);
     }
 
     /** Logs in and opens the wallet from the Me tab, as a driver does. */
     static MyBalanceActivity openWallet(String phone) {
-        // a driver who granted the app's permissions at the first start
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
-        MainActivity main = AppHost.open(AppHost.login(phone, "Abc123456"));
-        ViewGroup bar = (ViewGroup) main.findViewById(R.id.rdb_grab).getParent();
-        ((TabLayout) bar.getChildAt(0)).getTabAt(2).select();
+        // a driver who granted the app's permissions at the first start (location and storage: AppHost.backend)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+        MainActivity main = AppHost.main(phone);
+        AppHost.selectTab(main, 2);
         AppHost.waitFor(() -> main.findViewById(R.id.tv_view_balance) != null && main.findViewById(R.id.tv_view_balance).isShown());
         main.findViewById(R.id.tv_view_balance).performClick();
         MyBalanceActivity wallet = (MyBalanceActivity) AppHost.next(main);
@@ -171,14 +124,14 @@ public class WalletJobTest {
         wallet.findViewById(R.id.btn_transfer).performClick();
         Dialog set = dialog();
         set.findViewById(R.id.btn_get_code).performClick();
-        AppHost.waitFor(() -> "验证码已发送".equals(toast()));
+        AppHost.waitFor(() -> "验证码已发送".equals(AppHost.toast()));
         ((EditText) set.findViewById(R.id.et_verification_code)).setText(sms("13800000001", 3));
         ((EditText) set.findViewById(R.id.et_pay_password)).setText("258369");
         ((EditText) set.findViewById(R.id.et_pay_password_confirm)).setText("258369");
         set.findViewById(R.id.btn_confirm).performClick();
         Activity transfer = AppHost.next(wallet);
         assertEquals(TransferDriverActivity.class, transfer.getClass());
-        assertEquals("支付密码设置成功", toast());
+        assertEquals("支付密码设置成功", AppHost.toast());
         assertTrue(account("13800000001").get("hasTransferPassword").getAsBoolean());
         assertEquals("258369", account("13800000001").get("payPwd").getAsString());
     }
@@ -205,12 +158,12 @@ public class WalletJobTest {
             pwd.setText(c[1]);
             again.setText(c[2]);
             set.findViewById(R.id.btn_confirm).performClick();
-            assertEquals(c[3], toast());
+            assertEquals(c[3], AppHost.toast());
         }
         // every check passes, but no code was ever sent: the backend refuses and nothing changes
         again.setText("258369");
         set.findViewById(R.id.btn_confirm).performClick();
-        AppHost.waitFor(() -> "短信验证码错误或已过期".equals(toast()));
+        AppHost.waitFor(() -> "短信验证码错误或已过期".equals(AppHost.toast()));
         assertTrue(set.isShowing());
         assertFalse(account("13800000001").get("hasTransferPassword").getAsBoolean());
     }

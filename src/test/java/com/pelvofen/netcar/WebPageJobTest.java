@@ -87,7 +87,7 @@ public class WebPageJobTest {
                 .add("token", Uri.parse(engine.getLastLoadedUrl()).getFragment().replaceAll(".*token=", ""))
                 .add("realName", "赵小兵").add("idCard", "440301199512122222").build()).build());
         assertTrue(result.contains("认证资料已提交，请等待审核"));
-        assertEquals("reviewing", SettingsJobTest.driver(PHONE).get("certState").getAsString());
+        assertEquals("reviewing", AppHost.driver(PHONE).get("certState").getAsString());
         engine.pushEntryToHistory(action);
 
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -102,8 +102,7 @@ public class WebPageJobTest {
     /** A file input on the page: the photo popup, the gallery's answer handed to the page, a cancel answered with null. */
     @Test
     public void fileInputGetsThePickedPictureOrNull() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CommonWebViewActivity page = certificatePage();
         WebView web = webView(page);
         Uri[][] answer = new Uri[1][];
@@ -114,7 +113,7 @@ public class WebPageJobTest {
         };
 
         assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, input, null));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = AppHost.popup();
         popup.getContentView().findViewById(R.id.btn_pick_photo).performClick();
         Intent gallery = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
@@ -125,7 +124,7 @@ public class WebPageJobTest {
 
         answered[0] = false;
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, input, null);
-        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup = AppHost.popup();
         popup.getContentView().findViewById(R.id.btn_cancel).performClick();
         assertTrue(answered[0]);
         assertNull(answer[0]);

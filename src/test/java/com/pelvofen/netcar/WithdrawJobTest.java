@@ -1,10 +1,10 @@
 package com.pelvofen.netcar;
 
+import static com.pelvofen.netcar.AppHost.toast;
 import static com.pelvofen.netcar.WalletJobTest.account;
 import static com.pelvofen.netcar.WalletJobTest.dialog;
 import static com.pelvofen.netcar.WalletJobTest.openWallet;
 import static com.pelvofen.netcar.WalletJobTest.sms;
-import static com.pelvofen.netcar.WalletJobTest.toast;
 import static com.pelvofen.netcar.WalletJobTest.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -39,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
@@ -58,10 +54,6 @@ public class WithdrawJobTest {
 
     static void selectTab(MyBalanceActivity wallet, int index) {
         ((ViewGroup) wallet.findViewById(R.id.ll_wallet_tabs)).getChildAt(index).findViewById(R.id.tv_wallet_name).performClick();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -93,9 +85,7 @@ public class WithdrawJobTest {
         AppHost.waitFor(() -> dialog() instanceof AlertDialog && dialog().isShowing()
                 && "去认证".contentEquals(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText()));
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent[] started = new Intent[1];
-        AppHost.waitFor(() -> (started[0] = shadowOf(wallet).getNextStartedActivity()) != null);
-        Intent browser = started[0];
+        Intent browser = AppHost.nextIntent(wallet);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         String page = new OkHttpClient().newCall(new Request.Builder().url(browser.getData().toString()).build()).execute().body().string();
         assertTrue(page.contains("人脸认证通过"));
@@ -123,16 +113,11 @@ public class WithdrawJobTest {
 
     /** Plays the device's photo picker: answers the picker Intent the screen started with a photo file. */
     static void pickPhoto(Activity screen, String name) throws Exception {
-        Intent[] asked = new Intent[1];
-        AppHost.waitFor(() -> (asked[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_GET_CONTENT, asked[0].getAction());
+        Intent asked = AppHost.nextIntent(screen);
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
         File photo = new File(screen.getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.LTGRAY);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(asked[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppHost.greyPhoto(photo);
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     @Test
@@ -166,7 +151,7 @@ public class WithdrawJobTest {
         pickPhoto(sign, "back.jpg");
         sign.findViewById(R.id.btn_accept_sign).performClick();
         AlertDialog check = (AlertDialog) dialog();
-        assertTrue(WalletJobTest.shown(check.getWindow().getDecorView()).contains("确认信息"));
+        assertTrue(AppHost.texts(check.getWindow().getDecorView()).contains("确认信息"));
         check.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity back = AppHost.next(sign);
         assertEquals(MyBalanceActivity.class, back.getClass());
@@ -194,7 +179,7 @@ public class WithdrawJobTest {
         for (String[] c : cases) {
             amount.setText(c[0]);
             withdraw.findViewById(R.id.btn_withdraw_cash).performClick();
-            idle();
+            AppHost.idle();
             assertEquals(c[1], toast());
         }
         amount.setText("12.345");

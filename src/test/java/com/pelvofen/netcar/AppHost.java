@@ -28,6 +28,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelvofen.netcar.activity.LoginActivity;
 import com.pelvofen.netcar.activity.MainActivity;
+import com.pelvofen.netcar.api.ApiClient;
 import com.pelvofen.netcar.api.EntityHttpCallback;
 import com.pelvofen.netcar.base_tools.ClickUtils;
 import com.pelvofen.netcar.base_tools.ServerUrls;
@@ -55,6 +56,9 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import backend.Backend;
 
 /** The host's part for the start and the tests: the backend stand-in, the settings that point the app at it, time. */
@@ -64,6 +68,14 @@ public final class AppHost {
 
     /** Starts (once) and resets the backend stand-in, and points the app at it before any screen opens. */
     public static Backend backend() {
+        // A fresh process: an earlier test's calls still in flight end against the state they were sent to, and their
+        // answers are handled, before that state is reset (else they would act on this test's session).
+        Object api = field(ApiClient.class, null, "instance");
+        if (api != null) {
+            Dispatcher calls = ((OkHttpClient) field(api, "okHttpClient")).dispatcher();
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Backend backend = Backend.get();
         backend.reset();
         // The device keeps the platform's time (UTC+8), as the app's time words and the backend's times assume.

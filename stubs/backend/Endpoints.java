@@ -100,7 +100,7 @@ final class Endpoints {
             case "GET order/history/list": return historyList(me, url);
             case "POST order/v2/grab/list": return hall(me, obj(body));
             case "POST order/highway/fee/add": return highwayFee(me, obj(body));
-            case "GET home/profile": return ok(me.get("home"));
+            case "GET home/profile": return ok(home(me));
             case "POST home/profile": return saveHome(me, obj(body));
             case "GET listen/status": return ok(new JsonPrimitive(listening(me, false)));
             case "POST listen/status": return setListening(me, obj(body));
@@ -549,9 +549,22 @@ final class Endpoints {
         return ok(page(all, pageNum(url), pageSize(url)));
     }
 
+    private static final String[] HOME_FIELDS = {"homeDetail", "homeLatitude", "homeLongitude", "backHomeTimeStart", "backHomeTimeEnd", "liveHomeTimeStart", "liveHomeTimeEnd"};
+
+    /** The driver's home profile row; one who saved none has the row with its fields empty. */
+    private static JsonObject home(JsonObject me) {
+        if (me.has("home") && me.get("home").isJsonObject()) return me.getAsJsonObject("home");
+        JsonObject home = new JsonObject();
+        for (String k : HOME_FIELDS) {
+            if (k.endsWith("tude")) home.addProperty(k, 0);
+            else home.addProperty(k, "");
+        }
+        return home;
+    }
+
     private MockResponse saveHome(JsonObject me, JsonObject req) {
-        JsonObject home = me.has("home") && me.get("home").isJsonObject() ? me.getAsJsonObject("home") : new JsonObject();
-        for (String k : new String[]{"homeDetail", "homeLatitude", "homeLongitude", "backHomeTimeStart", "backHomeTimeEnd", "liveHomeTimeStart", "liveHomeTimeEnd"}) {
+        JsonObject home = home(me);
+        for (String k : HOME_FIELDS) {
             if (req.has(k)) home.add(k, req.get(k));
         }
         if (empty(str(home, "homeDetail")) || num(home, "homeLatitude").signum() == 0 || num(home, "homeLongitude").signum() == 0) return refuse("请选择地址");

@@ -17,6 +17,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.google.gson.JsonObject;
 import com.pelvofen.netcar.activity.LoginActivity;
 import com.pelvofen.netcar.activity.MainActivity;
+import com.pelvofen.netcar.service.ScreenService;
 import com.pelvofen.netcar.service.WebSocketManager;
 
 import org.junit.Before;
@@ -82,6 +83,10 @@ public class BackgroundJobTest {
         ServiceController<LocationService> service = loginAndStartService(main);
         Notification shown = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("正在接送", shown.extras.getString(Notification.EXTRA_TITLE));
+        // The screen service (wake lock, location listener) starts beside it.
+        Intent screen = shadowOf(app).getNextStartedService();
+        assertEquals(ScreenService.class.getName(), screen.getComponent().getClassName());
+        Robolectric.buildService(ScreenService.class, screen).create().startCommand(0, 1);
 
         // The position reaches the backend; a message pushed over the socket reaches the main screen.
         AppHost.waitFor(() -> "22.5471,114.0565".equals(position()));

@@ -31,7 +31,6 @@ public class HomeAddressJobTest {
     @Before
     public void pointAtBackend() {
         AppHost.backend();
-        AppHost.login(SettingsJobTest.PHONE, "Abc123456");
     }
 
     /** Picks a slot on the wheel of the popup now showing and confirms it. */
@@ -50,8 +49,9 @@ public class HomeAddressJobTest {
 
     @Test
     public void searchAnAddressPickTimesAndSave() {
-        HaveAddressActivity have = Robolectric.buildActivity(HaveAddressActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HaveAddressActivity.class)).setup().get();
+        // The driver reaches it from the Me tab's "常用地址" row.
+        Activity main = MePageJobTest.meTab(SettingsJobTest.PHONE, "张建国");
+        HaveAddressActivity have = AppHost.open(MePageJobTest.tap(main, R.id.rl_home_address));
         AppHost.waitFor(() -> AppHost.text(have, R.id.tv_go_home_time).length() > 0);
         assertEquals("广东省深圳市龙华区民治街道梅龙路88号", AppHost.text(have, R.id.tv_address));
         assertEquals("回家时间:  18:00 至 19:00", AppHost.text(have, R.id.tv_go_home_time));
@@ -87,12 +87,15 @@ public class HomeAddressJobTest {
         assertEquals("回家时间:  20:00 至 21:00", AppHost.text(have, R.id.tv_go_home_time));
     }
 
-    /** The editor's own checks before saving: go-home time, leave-home time, then an address picked from the tips. */
+    /** A driver who saved no home yet sees none; the editor's own checks before saving: go-home time, leave-home time, then an address picked from the tips. */
     @Test
     public void editorNeedsBothTimesAndAPickedAddress() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAddressTimeActivity.class);
-        intent.putExtra("type", "1");
-        SelectAddressTimeActivity editor = Robolectric.buildActivity(SelectAddressTimeActivity.class, intent).setup().get();
+        AppHost.login("13800000003", "Abc123456");
+        HaveAddressActivity have = Robolectric.buildActivity(HaveAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HaveAddressActivity.class)).setup().get();
+        AppHost.waitFor(() -> AppHost.text(have, R.id.tv_go_home_time).length() > 0);
+        assertEquals("", AppHost.text(have, R.id.tv_address));
+        SelectAddressTimeActivity editor = editor(have);
         View save = editor.findViewById(R.id.tv_right_operation);
         save.performClick();
         AppHost.waitFor(() -> "请选择回家时间".equals(AppHost.toast()));

@@ -60,6 +60,7 @@ import com.pelvofen.netcar.resp.TextVoiceEvent;
 import com.pelvofen.netcar.resp.enums.PushTypeEnum;
 import com.pelvofen.netcar.resp.enums.RefreshEvent;
 import com.pelvofen.netcar.resp.jpush.JpushMessageNotification;
+import com.pelvofen.netcar.service.ScreenService;
 import com.pelvofen.netcar.utility.SoundPlayer;
 import com.google.android.material.tabs.TabLayout;
 
@@ -424,6 +425,7 @@ public class MainActivity extends ZMBase_Activity {
         // 启动前台服务
         Intent serviceIntent = new Intent(getApplication(), LocationService.class);
         startForegroundService(serviceIntent);
+        startService(new Intent(getApplication(), ScreenService.class));
 
         // 服务启动后初始化核心组件
         LocationService.startLocationHelper();

@@ -19,6 +19,7 @@ import com.pelvofen.netcar.R;
 import com.pelvofen.netcar.activity.CompositeScoreActivity;
 import com.pelvofen.netcar.activity.EvaluateActivity;
 import com.pelvofen.netcar.activity.GoodsReportingActivity;
+import com.pelvofen.netcar.activity.HaveAddressActivity;
 import com.pelvofen.netcar.activity.LoginActivity;
 import com.pelvofen.netcar.activity.MyBalanceActivity;
 import com.pelvofen.netcar.activity.MyDataActivity;
@@ -247,13 +248,14 @@ public class MeFragment extends BaseFragment {
     }
 
     /**
-     * Every id listed here must exist in fragment_me. rl_goods, ll_score and ll_virtual_auth have
-     * no fields and are wired for clicks only.
+     * Every id listed here must exist in fragment_me. rl_goods, rl_home_address, ll_score and
+     * ll_virtual_auth have no fields and are wired for clicks only.
      */
     @OnClick({R.id.rl_history, R.id.ll_person, R.id.tv_view_balance,
             R.id.ll_total_amount, R.id.ll_withdrawable_amount, R.id.rl_evaluate,
             R.id.rl_setting,
             R.id.rl_goods,
+            R.id.rl_home_address,
             R.id.ll_score,
             R.id.ll_virtual_auth,
             R.id.rl_vehicle_condition,
@@ -290,6 +292,9 @@ public class MeFragment extends BaseFragment {
                 break;
             case R.id.rl_goods:
                 GoodsReportingActivity.launch(context);
+                break;
+            case R.id.rl_home_address:
+                getActivity().startActivity(new Intent(getActivity(), HaveAddressActivity.class));
                 break;
             case R.id.ll_score:
                 CompositeScoreActivity.launch(context);

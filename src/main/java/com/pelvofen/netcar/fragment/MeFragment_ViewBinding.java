@@ -45,6 +45,8 @@ public class MeFragment_ViewBinding implements Unbinder {
 
   private View rlGoodsView;
 
+  private View rlHomeAddressView;
+
   private View llVirtualAuthView;
 
   private View llScoreView;
@@ -161,10 +163,18 @@ public class MeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    // rl_goods, ll_virtual_auth and ll_score have no field in MeFragment. Only the view reference
-    // kept here lets unbind reach their listeners.
+    // rl_goods, rl_home_address, ll_virtual_auth and ll_score have no field in MeFragment. Only
+    // the view reference kept here lets unbind reach their listeners.
     view = Utils.findRequiredView(source, R.id.rl_goods, "method 'onViewClicked'");
     rlGoodsView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.rl_home_address, "method 'onViewClicked'");
+    rlHomeAddressView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -248,6 +258,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     btnLogoutView = null;
     rlGoodsView.setOnClickListener(null);
     rlGoodsView = null;
+    rlHomeAddressView.setOnClickListener(null);
+    rlHomeAddressView = null;
     llVirtualAuthView.setOnClickListener(null);
     llVirtualAuthView = null;
     llScoreView.setOnClickListener(null);

@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvofen.netcar.activity.MainActivity;
@@ -65,6 +66,14 @@ public class FleetCaptainJobTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
     }
 
+    /** Waits for the driver picker; the update dialog that the main screen opens may show after it. */
+    static AlertDialog picker() {
+        Dialog[] found = new Dialog[1];
+        AppHost.waitFor(() -> (found[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && d.isShowing() && d.findViewById(R.id.recyclerView) != null).findFirst().orElse(null)) != null);
+        return (AlertDialog) found[0];
+    }
+
     @Test
     public void searchOrdersAndAssignADriver() {
         MainActivity main = openSearch();
@@ -84,8 +93,7 @@ public class FleetCaptainJobTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_transfer).getVisibility());
         upAWhile();
         row.findViewById(R.id.btn_transfer).performClick();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = picker();
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("选择司机"));
         assertEquals("142.00", AppHost.text(dialog.getWindow().getDecorView(), R.id.order_origin_income));
         RecyclerView drivers = dialog.findViewById(R.id.recyclerView);

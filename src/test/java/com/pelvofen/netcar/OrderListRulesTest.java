@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -20,25 +21,28 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelvofen.netcar.activity.MainActivity;
+import com.pelvofen.netcar.activity.OrderHistoryActivity;
 import com.pelvofen.netcar.activity.QiangdanDetailsActivity;
+import com.pelvofen.netcar.base_tools.UIUtils;
 import com.pelvofen.netcar.helper.GlobalLocationManager;
+import com.pelvofen.netcar.resp.history.HistoryOrderUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
 
-/** The rules the home lists, the order hall and the captain's assignment rest on. */
+/** The rules the home lists, the order hall, the captain's assignment and the lists' reused rows rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class OrderListRulesTest {
@@ -127,8 +131,7 @@ public class OrderListRulesTest {
         for (View r : AppHost.rows(list)) if (AppHost.text(r, R.id.tv_income).equals("198")) row = r;
         FleetCaptainJobTest.upAWhile();
         row.findViewById(R.id.btn_transfer).performClick();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = FleetCaptainJobTest.picker();
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.toasted("请选择您要指派的司机"));
@@ -189,5 +192,34 @@ public class OrderListRulesTest {
         swipe.setRefreshing(true);
         AppHost.waitFor(() -> AppHost.texts(main).contains("今日任务(16)") && today1.getAdapter().getItemCount() == 10);
         assertEquals("4002", AppHost.text(AppHost.rows(today1).get(0), R.id.tv_order_id));
+    }
+
+    /** A booked order ahead of its time shows the time left; one past it is late. */
+    @Test
+    public void lateOnlyOnceTheStartHasPassed() {
+        LocalDateTime start = LocalDateTime.of(2026, 12, 15, 10, 0);
+        assertEquals("59分", UIUtils.describeTimeDifference(start.minusMinutes(59), start));
+        assertEquals("迟到1小时5分", UIUtils.describeTimeDifference(start.plusMinutes(65), start));
+    }
+
+    /** A history row handed on to another order shows that order's boarding time and income, not the last one's. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReusedHistoryRowShowsItsOwnOrder() {
+        AppHost.order("1903").addProperty("income", 15);
+        MainActivity main = AppHost.main("13800000001");
+        OrderHistoryActivity history = AppHost.open(new Intent(main, OrderHistoryActivity.class));
+        RecyclerView list = history.findViewById(R.id.rl_history);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        List<HistoryOrderUnit> orders = (List<HistoryOrderUnit>) AppHost.field(history, "orders");
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        for (String id : new String[]{"1904", "1903"}) {
+            for (int i = 0; i < orders.size(); i++) if (id.equals(orders.get(i).getOrderId())) adapter.bindViewHolder(row, i);
+        }
+        assertEquals("订单编号：1903", AppHost.text(row.itemView, R.id.tv_order_num));
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.ll_onCar_time).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.ll_income).getVisibility());
+        assertEquals("15 元", AppHost.text(row.itemView, R.id.tv_income));
     }
 }

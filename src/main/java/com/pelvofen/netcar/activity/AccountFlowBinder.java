@@ -25,7 +25,7 @@ public class AccountFlowBinder {
 
     /**
      * Picks the order, payout or other binder by flow type. Each binder reveals only its own card
-     * inside the item view.
+     * inside the item view; bind hides all three first.
      */
     private final FlowBinderRouter binder = new FlowBinderRouter();
 
@@ -375,9 +375,13 @@ public class AccountFlowBinder {
     }
 
     /**
-     * Entry point for list items. It routes by the item's own flow type.
+     * Entry point for list items. It routes by the item's own flow type, after hiding the cards a
+     * reused row showed for another record.
      */
     public void bind(ViewHolder holder, AccountFlowUnit item) {
+        for (int card : new int[]{R.id.layout_order, R.id.layout_payout, R.id.layout_other}) {
+            holder.getView(card).setVisibility(View.GONE);
+        }
         int flowType = item.getFlowType();
         binder.dispatch(flowType, holder, item);
     }

@@ -194,8 +194,11 @@ public class NoticeActivity extends ZMBase_Activity implements OnRefreshListener
                 tv_content.setVisibility(View.VISIBLE);
                 tv_content.setText(item.getContent());
 
-                // Without a notification, the trip time and address views keep whatever the
-                // recycled row last showed.
+                // Cleared first, so a message without a notification shows none of the trip time
+                // and addresses that the recycled row last showed.
+                tv_book_time.setText("");
+                tv_star_address.setText("");
+                tv_end_address.setText("");
                 Optional.ofNullable(item.getNotification())//
                         .ifPresent(info->{
                             //行程时间

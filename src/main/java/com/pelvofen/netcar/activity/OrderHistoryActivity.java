@@ -166,6 +166,8 @@ public class OrderHistoryActivity extends ZMBase_Activity implements View.OnClic
                     TextView tv_onCar_time = holder.getView(R.id.tv_onCar_time);
                     tv_onCar_time.setVisibility(View.VISIBLE);
                     tv_onCar_time.setText(entity.getOnCarTime());
+                } else {
+                    ll_onCar_time.setVisibility(View.GONE);
                 }
 
                 tv_trigger_time.setText(entity.getHandlerTime());
@@ -180,8 +182,8 @@ public class OrderHistoryActivity extends ZMBase_Activity implements View.OnClic
                 tv_status.setText(statusEnum.getDesc());
 
                 // Finished orders override the status text with a fixed bold label and always show
-                // the income. Taken orders show the income in normal style. Other statuses hide
-                // the income area only when it is exactly zero.
+                // the income. Taken orders show the income in normal style. Other statuses show
+                // their own income and hide the income area when it is exactly zero.
                 if (statusEnum.finished()) {
                     tv_trigger_time.setTextColor(ContextCompat.getColor(mContext,
                                                                         R.color.colorPrimary));
@@ -212,8 +214,8 @@ public class OrderHistoryActivity extends ZMBase_Activity implements View.OnClic
                         // compareTo is used so that 0 and 0.00 both count as zero; equals would
                         // treat them as different because of scale. INVISIBLE keeps the row height
                         // unchanged.
-                        if (income.compareTo(BigDecimal.ZERO) == 0)
-                            ll_income.setVisibility(View.INVISIBLE);
+                        ll_income.setVisibility(income.compareTo(BigDecimal.ZERO) == 0 ? View.INVISIBLE : View.VISIBLE);
+                        text_income.setText(Html.fromHtml("<font><big>" + income.toPlainString() + "</big></font> 元"));
                     }
                 }
 

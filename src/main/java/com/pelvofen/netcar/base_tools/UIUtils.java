@@ -306,8 +306,8 @@ public class UIUtils {
     }
 
     public static String describeTimeDifference(LocalDateTime now, LocalDateTime startDateTime) {
-        return ((now.compareTo(startDateTime) > 0)?formatDuration(now,startDateTime):"迟到")
-                +formatDuration(startDateTime,now);
+        return (now.compareTo(startDateTime) > 0)?"迟到"+formatDuration(now,startDateTime)
+                :formatDuration(startDateTime,now);
     }
 
 }

@@ -286,6 +286,8 @@ public class GrabOrderHandler {
             }
         }
 
+        // The flight row is shown again below only for a pick-up with a flight.
+        Optional.ofNullable((View) holder.getView(R.id.liner_layout_flight)).ifPresent(liner -> liner.setVisibility(View.GONE));
         // When the order type is null this whole block is skipped, so the tag and icons are not
         // touched.
         Optional.ofNullable(item.getOrderType()).ifPresent(orderTypeEnum -> {

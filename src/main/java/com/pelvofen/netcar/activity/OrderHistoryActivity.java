@@ -180,6 +180,9 @@ public class OrderHistoryActivity extends ZMBase_Activity implements View.OnClic
 
                 TextView text_income = holder.getView(R.id.tv_income);
                 tv_status.setText(statusEnum.getDesc());
+                // Every status writes its own income. toPlainString keeps the amount out of
+                // exponent form. For example, 1E+2 is shown as "100", not "1E+2".
+                text_income.setText(Html.fromHtml("<font><big>" + income.toPlainString() + "</big></font> 元"));
 
                 // Finished orders override the status text with a fixed bold label and always show
                 // the income. Taken orders show the income in normal style. Other statuses show
@@ -191,12 +194,6 @@ public class OrderHistoryActivity extends ZMBase_Activity implements View.OnClic
                     tv_status.setText("已完成");
                     tv_status.setTypeface(null, Typeface.BOLD);
                     tv_status.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
-                    // toPlainString keeps the amount out of exponent form. For example, 1E+2 is
-                    // shown as "100", not "1E+2".
-                    text_income.setText(Html.fromHtml("<font>" +
-                                                         "<big>" + income.toPlainString() +
-                                                         "</big></font>" +
-                                                         " 元"));
                     text_income.setTextColor(ContextCompat.getColor(mContext,
                                                                     R.color.homeOrderStateOrangeColor));
                 } else {
@@ -204,10 +201,6 @@ public class OrderHistoryActivity extends ZMBase_Activity implements View.OnClic
                                                                         R.color.gray_text_color));
                     if (statusEnum.take()) {
                         ll_income.setVisibility(View.VISIBLE);
-                        text_income.setText(Html.fromHtml("<font>" +
-                                                             "<big>" +
-                                                             income.toPlainString() +
-                                                             "</big></font>" + " 元"));
                         text_income.setTextColor(ContextCompat.getColor(mContext,
                                                                         R.color.homeOrderStateOrangeColor));
                     } else {
@@ -215,7 +208,6 @@ public class OrderHistoryActivity extends ZMBase_Activity implements View.OnClic
                         // treat them as different because of scale. INVISIBLE keeps the row height
                         // unchanged.
                         ll_income.setVisibility(income.compareTo(BigDecimal.ZERO) == 0 ? View.INVISIBLE : View.VISIBLE);
-                        text_income.setText(Html.fromHtml("<font><big>" + income.toPlainString() + "</big></font> 元"));
                     }
                 }
 

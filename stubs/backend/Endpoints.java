@@ -1441,6 +1441,7 @@ final class Endpoints {
         f.addProperty("title", title);
         f.addProperty("remark", remark);
         f.addProperty("handlerTime", now().format(MIN));
+        f.addProperty("settlementTime", now().format(MIN));
         f.addProperty("changeAmount", change);
         f.addProperty("createTime", now().format(SEC));
         return f;

@@ -3,6 +3,7 @@ package com.pelvofen.netcar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -89,20 +90,22 @@ public class FleetCaptainJobTest {
         AppHost.waitFor(() -> incomes(list).equals(Arrays.asList("142")));
 
         // Assign it: the team's drivers, found by name, with a new income.
+        upAWhile();
         View row = AppHost.rows(list).get(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_transfer).getVisibility());
-        upAWhile();
         row.findViewById(R.id.btn_transfer).performClick();
         AlertDialog dialog = picker();
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("选择司机"));
         assertEquals("142.00", AppHost.text(dialog.getWindow().getDecorView(), R.id.order_origin_income));
         RecyclerView drivers = dialog.findViewById(R.id.recyclerView);
         assertEquals(2, drivers.getAdapter().getItemCount());
+        // The driver picked stays highlighted where a search by name moves the row.
+        AppHost.row(drivers, "王志强").performClick();
         ((EditText) dialog.findViewById(R.id.edit_search)).setText("王志");
         assertEquals(1, drivers.getAdapter().getItemCount());
         List<View> shown = AppHost.rows(drivers);
         assertEquals("粤B88888", AppHost.text(shown.get(0), R.id.licensePlate));
-        shown.get(0).performClick();
+        assertEquals(dialog.getContext().getColor(R.color.colorPrimary), ((ColorDrawable) shown.get(0).getBackground()).getColor());
         ((EditText) dialog.findViewById(R.id.driver_modify_income)).setText("150.5");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> !dialog.isShowing());

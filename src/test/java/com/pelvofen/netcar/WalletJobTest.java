@@ -78,7 +78,9 @@ public class WalletJobTest {
         main.findViewById(R.id.tv_view_balance).performClick();
         MyBalanceActivity wallet = (MyBalanceActivity) AppHost.next(main);
         ViewGroup tabs = wallet.findViewById(R.id.ll_wallet_tabs);
-        AppHost.waitFor(() -> tabs.getChildCount() > 0 && ((TextView) wallet.findViewById(R.id.tv_month)).getText().length() > 0);
+        // A person waits for the wallet tabs, the server's month (the layout says "月份" before) and that month's flows.
+        AppHost.waitFor(() -> tabs.getChildCount() > 0 && !"月份".contentEquals(((TextView) wallet.findViewById(R.id.tv_month)).getText())
+                && !wallet.getLoadingDialog().isShowing());
         return wallet;
     }
 

@@ -108,11 +108,11 @@ public class AccountFlowBinder {
     }
 
     /**
-     * A null value leaves the current text; an empty string is still written.
+     * A null value writes an empty text; a missing view is skipped.
      */
     private void setTextIfPresent(View layout, int textViewId, String value) {
         TextView tv = layout.findViewById(textViewId);
-        if (tv != null && value != null) {
+        if (tv != null) {
             tv.setText(value);
         }
     }
@@ -144,7 +144,11 @@ public class AccountFlowBinder {
          */
         private void bindProcess(CardView layout, AccountFlowUnit item) {
             TextView tv = (TextView) layout.findViewById(R.id.tv_order_process);
+            TextView tvLabel = (TextView) layout.findViewById(R.id.tv_order_process_label);
             LinearLayout layoutSettlementTime = (LinearLayout) layout.findViewById(R.id.tv_order_settlementTime_layout);
+            // The settlement and expected-arrival rows are hidden first; status 10 and 5 show them.
+            layoutSettlementTime.setVisibility(View.GONE);
+            layout.findViewById(R.id.tv_order_expected_in_layout).setVisibility(View.GONE);
 
             if (!TextUtils.isEmpty(item.getOnCarTime())) {
                 ((LinearLayout) layout.findViewById(R.id.tv_order_onCarTime_layout)).setVisibility(View.VISIBLE);
@@ -159,8 +163,8 @@ public class AccountFlowBinder {
 
                 String label;
                 int colorId = R.color.red;
-                // The settlement row is hidden first and shown again only for status 10.
-                layoutSettlementTime.setVisibility(View.GONE);
+                tvLabel.setText("结算状态：");
+                tv.setVisibility(View.VISIBLE);
                 // Status -1 is a failure (red). Status 5 is waiting (grey) and adds the expected
                 // time. Status 10 is settled (black) with its time. Any other status gets a red
                 // error message.
@@ -186,7 +190,6 @@ public class AccountFlowBinder {
                 tv.setText(label);
                 tv.setTextColor(ContextCompat.getColor(context, colorId));
             } else {
-                TextView tvLabel = (TextView) layout.findViewById(R.id.tv_order_process_label);
                 layout.findViewById(R.id.tv_order_finishedTime_layout).setVisibility(View.GONE);
                 tvLabel.setText(item.getRemark());
                 tv.setVisibility(View.GONE);
@@ -194,8 +197,8 @@ public class AccountFlowBinder {
         }
         
         /**
-         * The expected arrival row is shown only when expectedInTime is not empty; otherwise the
-         * row is left as it is.
+         * The expected arrival row is shown only when expectedInTime is not empty; otherwise it
+         * stays hidden.
          */
         private void bindExpectedIn(CardView layout, AccountFlowUnit item) {
             if (!TextUtils.isEmpty(item.getExpectedInTime())) {
@@ -339,10 +342,7 @@ public class AccountFlowBinder {
             setTextIfPresent(layout, R.id.tv_other_title, item.getTitle());
             setTextIfPresent(layout, R.id.tv_other_applyTime, item.getApplyTime());
             ((TextView) layout.findViewById(R.id.tv_other_handlerTime_label)).setText(incomeExpense ? "到账时间：" : "扣款时间：");
-            // The handling time is written only when settlementTime is present.
-            Optional.ofNullable(item.getSettlementTime()).ifPresent(e -> {
-                setTextIfPresent(layout, R.id.tv_other_handlerTime, item.getSettlementTime());
-            });
+            setTextIfPresent(layout, R.id.tv_other_handlerTime, item.getSettlementTime());
             setAmountText(layout, R.id.tv_other_applyAmount, item.getChangeAmount());
             ((TextView) layout.findViewById(R.id.tv_other_reason_label)).setText(String.format("%s原因：", incomeExpense ? "入账" : "扣款"));
 

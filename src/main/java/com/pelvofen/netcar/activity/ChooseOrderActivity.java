@@ -195,6 +195,8 @@ public class ChooseOrderActivity extends ZMBase_Activity implements OnRefreshLis
                     TextView reserveTime = helper.getView(R.id.tv_onCar_time);
                     reserveTime.setVisibility(View.VISIBLE);
                     reserveTime.setText(userOrder.getOnCarTime());
+                } else {
+                    llOnCarTime.setVisibility(View.GONE);
                 }
                 TextView reserveTime = helper.getView(R.id.tv_trigger_time);
                 reserveTime.setText(userOrder.getHandlerTime());

@@ -168,7 +168,6 @@ public class NoticeActivity extends ZMBase_Activity implements OnRefreshListener
                 ImageView iv_ring_red=holder.getView(R.id.iv_ring_red);
                 RelativeLayout rl_item=holder.getView(R.id.rl_item);
 
-                // Types not listed here leave the icon that the recycled row last had.
                 PersonMessageTypeEnum messageType=item.getMessageType();
                 if (PersonMessageTypeEnum.PLATFORM==messageType){
                     iv_icon.setImageResource(R.mipmap.platform1);
@@ -186,6 +185,9 @@ public class NoticeActivity extends ZMBase_Activity implements OnRefreshListener
                     iv_icon.setImageResource(R.mipmap.qiangdan);
                 }
                 else if (PersonMessageTypeEnum.TRANSFER_ORDER_RESULT==messageType){
+                    iv_icon.setImageResource(R.mipmap.tishi);
+                }
+                else {
                     iv_icon.setImageResource(R.mipmap.tishi);
                 }
 

@@ -44,7 +44,7 @@ public class SelectDriverAdapter extends RecyclerView.Adapter<SelectDriverAdapte
     }
 
     /**
-     * Position of the highlighted row, or NO_POSITION before the first click.
+     * Position of the row clicked last, or NO_POSITION before the first click.
      */
     public int selectedPosition = RecyclerView.NO_POSITION;
 
@@ -58,8 +58,8 @@ public class SelectDriverAdapter extends RecyclerView.Adapter<SelectDriverAdapte
         holder.carColorView.setText(unit.getCarColor());
         holder.carTypeView.setText(unit.getServiceType().getDesc());
         // Both branches set a color because a recycled holder keeps the background of the row it
-        // showed before.
-        if (selectedPosition == pos) {
+        // showed before. The highlight follows the selected driver, wherever a search puts it.
+        if (unit == selectedUnit) {
             holder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
         } else {
             holder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.white));

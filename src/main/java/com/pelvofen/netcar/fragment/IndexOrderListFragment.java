@@ -209,6 +209,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
 
                 // The trip estimate is shown only for statuses numerically below ON_CAR, and only
                 // when estimateMileage is non-null.
+                tvEstimateMileage.setVisibility(View.GONE);
                 if (OrderStatusEnum.ON_CAR.getValue() > vo.getStatus()) {
                     Optional.ofNullable(vo.getEstimateMileage()).ifPresent(re -> {
                         tvEstimateMileage.setVisibility(View.VISIBLE);
@@ -278,6 +279,11 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
                         lockedIcon.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    Button btnTransfer = (Button) holder.getView(R.id.btn_transfer);
+                    if (btnTransfer != null) {
+                        btnTransfer.setEnabled(true);
+                        btnTransfer.setText("指派");
+                    }
                     // 订单未锁定，隐藏已锁单图标
                     if (lockedIcon != null) {
                         lockedIcon.setVisibility(View.GONE);
@@ -449,6 +455,8 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
                 // 设置时间显示为"今天 14:31"这样的格式
                 String timeStr = formatOrderTime(vo.getBookTime());
                 tvTime.setText(timeStr);
+                tvStarAddress.setText("");
+                tvEndAddress.setText("");
                 Optional.ofNullable(vo.getStartPosition()).ifPresent(e -> {
                     tvStarAddress.setText(e.getDetail());
                 });

@@ -226,10 +226,7 @@ public class GrabOrderHandler {
         ImageView listItemStartIcon = holder.getView(R.id.iv_star_icon);
         ImageView listItemEndIcon = holder.getView(R.id.iv_end_icon);
         //添加是否已读
-        if (Boolean.TRUE.equals(item.getIsViewed())){
-            Optional.ofNullable((TextView) holder.getView(R.id.tv_seen)).ifPresent(seen-> seen.setVisibility(View.VISIBLE));
-
-        }
+        Optional.ofNullable((TextView) holder.getView(R.id.tv_seen)).ifPresent(seen-> seen.setVisibility(Boolean.TRUE.equals(item.getIsViewed()) ? View.VISIBLE : View.GONE));
         String orderId = item.getOrderNo();//订单号
         item.getBookTime();//预约时间
         LocalDateTime bookeDate = item.booKTime();//预约时间
@@ -242,6 +239,7 @@ public class GrabOrderHandler {
         // Income must be non-null. 25.50 shows "25.5", and 30.00 shows "30" rather than "3E+1".
         income.setText(item.getIncome().stripTrailingZeros().toPlainString());
 
+        holder.setText(R.id.tv_star_address, "").setText(R.id.tv_end_address, "");
         //订单起始地址
         Optional.ofNullable(item.getStartPosition()).ifPresent(positionVo -> {
             //订单出发详细地址
@@ -331,6 +329,7 @@ public class GrabOrderHandler {
         // Real-time orders show the distance to the pickup point. Booked orders show "-" unless an
         // estimate exists.
         Optional.ofNullable((TextView) holder.getView(R.id.tv_distance)).ifPresent(distanceText -> {
+            distanceText.setVisibility(View.VISIBLE);
             if (isRealTime) {
                 Long distance = item.getDistance();
                 if (distance != null && distance > 0) {

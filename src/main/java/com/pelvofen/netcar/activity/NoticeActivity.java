@@ -184,9 +184,6 @@ public class NoticeActivity extends ZMBase_Activity implements OnRefreshListener
                 else if (PersonMessageTypeEnum.TRANSFER_ORDER==messageType){
                     iv_icon.setImageResource(R.mipmap.qiangdan);
                 }
-                else if (PersonMessageTypeEnum.TRANSFER_ORDER_RESULT==messageType){
-                    iv_icon.setImageResource(R.mipmap.tishi);
-                }
                 else {
                     iv_icon.setImageResource(R.mipmap.tishi);
                 }

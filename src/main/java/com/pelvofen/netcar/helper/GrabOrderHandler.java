@@ -353,12 +353,6 @@ public class GrabOrderHandler {
         Optional.ofNullable(holder.getView(R.id.ll_go_details)).ifPresent(line -> {
             if (line instanceof LinearLayout) {
                 LinearLayout linearLayout = (LinearLayout) line;
-                Optional.ofNullable((TextView) holder.getView(R.id.tv_seen)).ifPresent(seen-> {
-                    if (Boolean.TRUE.equals(item.getIsViewed())){
-                        seen.setVisibility(View.VISIBLE);
-                    }
-
-                });
                 //跳转至详情
                 linearLayout.setOnClickListener(new WaitOrderClickListener(this, item, orderId));
             }

@@ -143,7 +143,7 @@ public class DemoDrivingActivity extends FragmentActivity {
                         // Every success message adds another result fragment under the tag
                         // RouteResult. Existing ones are not replaced.
                         fragmentTransaction.add(R.id.fragment_content, tripRouteResultFragment, "RouteResult");
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
                         break;
                     // 算路失败
                     case 4:
@@ -234,9 +234,8 @@ public class DemoDrivingActivity extends FragmentActivity {
                 }
             }
         });
-        // This runs even if startRouting already planned a route above, so a second plan can be
-        // requested.
-        if (NaviManager.getInstance().isInitialized()) {
+        // This runs only when startRouting has not already set up a helper above.
+        if (naviHelper == null && NaviManager.getInstance().isInitialized()) {
             initNavi();
             if (naviHelper != null)
                 naviHelper.planRoute();
@@ -260,9 +259,9 @@ public class DemoDrivingActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty grantResults array leaves valid true, so routing is attempted again.
+        // An empty grantResults array means the request was interrupted, so routing is not attempted.
         if (requestCode == 1) {
-            boolean valid = true;
+            boolean valid = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     valid = false;

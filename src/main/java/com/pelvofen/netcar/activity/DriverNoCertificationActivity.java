@@ -65,7 +65,7 @@ public class DriverNoCertificationActivity extends ZMBase_Activity {
             return;
         }
         // The token is kept so the submit button can append it to the certification page URL.
-        token = loginResp.getData().getToken();
+        token = loginResp.getData() != null ? loginResp.getData().getToken() : null;
         String code = loginResp.getCode();
         // D0014 shows only the under-review panel. D0015 shows the rejected state with its reason
         // and a modify label. Any other code shows the first-time certification prompt.

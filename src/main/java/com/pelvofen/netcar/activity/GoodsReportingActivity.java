@@ -90,8 +90,8 @@ public class GoodsReportingActivity extends ZMBase_Activity implements EasyPermi
     private CommonAdapter<UploadImageBean> uploadImageAdapter = null;
     private String goodsName = null;
     /**
-     * Filled from the result with request code 222. orderId changes only when that result carries
-     * an entity, so it is null for a report without an order.
+     * Filled from the result with request code 222. orderId is reset by every such result, so it
+     * is null for a report without an order.
      */
     private HistoryOrderUnit replayEntity = null;
     private String orderId = null;
@@ -275,6 +275,7 @@ public class GoodsReportingActivity extends ZMBase_Activity implements EasyPermi
                 orderId = replayEntity.getOrderId();
                 mTvChooseResult.setText("已关联");
             } else {
+                orderId = null;
                 mTvChooseResult.setText("无单报备");
             }
         }

@@ -196,11 +196,17 @@ public class LoginActivity extends ZMBase_Activity {
                     loginFailCount = 2;
                     refreshCaptcha();
                     SpUtils.putInt("login_fail_count", loginFailCount);
+                    return;
                 } else {
                     // 登录成功
                     loginFailCount = 0;
                     needCaptcha = false;
                     SpUtils.putInt("login_fail_count", 0);
+                }
+
+                if (accessToken == null) {
+                    ToastUtils.showShort("登录失败，请重试");
+                    return;
                 }
 
                 // 登录成功，保存状态

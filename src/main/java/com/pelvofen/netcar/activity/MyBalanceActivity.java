@@ -257,6 +257,7 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
     @Override
     public void onRefresh() {
         flowUnits.clear();
+        balanceAdapter.notifyDataSetChanged();
         pageNum = 1;
         tvNoMoreData.setVisibility(View.GONE);
         // No blocking dialog is shown, since the swipe layout's own indicator shows progress.
@@ -277,7 +278,7 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
         rvBalance.setBackgroundColor(ContextCompat.getColor(mContext, R.color.background_color));
         balanceItemBinder = new AccountFlowBinder(mContext);
         // The adapter wraps flowUnits itself. Every change to that list must be followed by
-        // notifyDataSetChanged, which only the detail response does.
+        // notifyDataSetChanged.
         balanceAdapter = new CommonAdapter<AccountFlowUnit>(mContext, R.layout.item_balance, flowUnits) {
             @Override
             protected void convert(ViewHolder holder, AccountFlowUnit flowUnit, int position) {

@@ -907,6 +907,7 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
                 if (currentIndex >= 0 && currentIndex < orderDetail.getWaypoints().size()) {
                     // The waypoint is marked reached locally before the request. The success
                     // callback then redraws from this already-updated list.
+                    Integer prevState = orderDetail.getWaypoints().get(currentIndex).getState();
                     orderDetail.getWaypoints().get(currentIndex).setState(2);
                     // 调用API更新途经点状态
                     fbtApi.markWaypointArrived(orderId).enqueue(new EntityHttpCallback<Boolean>(mContext,null,null) {
@@ -914,6 +915,7 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
                         protected void codeFailRequired(BaseEntityV1 response) {
                             // null on a transport failure, which EntityHttpCallback already reports
                             if (response != null) ToastUtils.showShort(response.getMessage());
+                            orderDetail.getWaypoints().get(currentIndex).setState(prevState);
                             slideToConfirm.reset();
                         }
 
@@ -1125,6 +1127,7 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
 
                 // 更新 orderStatus
                 orderStatus = OrderStatusEnum.create(orderDetail.getStatus());
+                updateCurrentPosition();
 
                 //更新派单平台
                 routePlanHelper.setRouteSource(orderDetail.getPlatNumber());
@@ -1325,6 +1328,10 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
                             // Drawing, the info panel and the route-result fragment are shown only
                             // for preview statuses and cancelled orders. Navigation statuses
                             // receive message 3 instead.
+                            llRetry.setVisibility(View.GONE);
+                            llOrderContainer.setVisibility(View.VISIBLE);
+                            ivMapFullView.setVisibility(View.VISIBLE);
+                            ivLocateMe.setVisibility(View.VISIBLE);
                             drawRouteOnMap();
                             updateRouteInfo();
                             enterTripRoute();
@@ -1334,6 +1341,7 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
                         break;
 
                     case 3:
+                        isRoutePlanning = false;
                         LogUtil.error(TAG, "------------------NewOrderDetailActivity 算路成功进入导航 - 订单状态: " +
                                 (orderStatus != null ? orderStatus.getDesc() : "null"));
                         // Navigation starts only if the status still needs it when the message
@@ -1868,7 +1876,7 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
             return;
         }
 
-        // isRoutePlanning is set here and cleared only by handler messages 2 and 4. While it is
+        // isRoutePlanning is set here and cleared only by handler messages 2, 3 and 4. While it is
         // true, later calls return without planning, and so does the toggle button.
         if (isRoutePlanning) {
             LogUtil.warn(TAG, "算路正在进行中，跳过重复调用");
@@ -2412,8 +2420,8 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
         // 获取全局定位管理器
         locationHelper = GlobalLocationManager.getInstance();
         locationHelper.startLocation(false);
-        // This runs before any order is loaded, so the order-start fallback inside it cannot apply
-        // yet. Only the global position or the intent extras are used.
+        // This runs before any order is loaded, so the order-start fallback inside it applies only
+        // when it runs again as the order loads. Here the global position or the intent extras are used.
         updateCurrentPosition();
         initOrderCallback();
         initRoutePlanner();

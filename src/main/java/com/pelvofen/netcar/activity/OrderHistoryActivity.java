@@ -84,8 +84,11 @@ public class OrderHistoryActivity extends ZMBase_Activity implements View.OnClic
                   protected void codeFailRequired(
                           BaseEntityV1<PageInfo<HistoryOrderUnit>> value) {
                       // Both indicators must stop on failure too, or the swipe layout stays stuck
-                      // in its refreshing or loading state.
+                      // in its refreshing or loading state. A failed later page is asked for
+                      // again on the next load-more.
                       stopRefreshing();
+                      if (pageNum > 1)
+                          pageNum--;
                   }
 
                   @Override
@@ -102,6 +105,7 @@ public class OrderHistoryActivity extends ZMBase_Activity implements View.OnClic
                               orderAdapter.notifyDataSetChanged();
                               rl_kong.setVisibility(View.VISIBLE);
                           } else {
+                              pageNum--;
                               rl_kong.setVisibility(
                                       orders.size() <= 0 ? View.VISIBLE : View.GONE);
                           }

@@ -427,7 +427,7 @@ public class PayoutOtherActivity extends ZMBase_Activity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         Uri imageUri = data.getData();
                         if (imageUri != null) {
                             // 处理选择的图片
@@ -447,8 +447,8 @@ public class PayoutOtherActivity extends ZMBase_Activity {
                             }
                         }
                     } else {
-                        // A camera capture given EXTRA_OUTPUT usually returns no data Intent; the
-                        // photo is then read from cameraImageFile, which pickImage created before
+                        // A camera capture given EXTRA_OUTPUT usually returns no data Intent or one
+                        // without a URI; the photo is then read from cameraImageFile, which pickImage created before
                         // the chooser opened.
                         if (cameraImageFile == null) {
                             return;
@@ -482,6 +482,9 @@ public class PayoutOtherActivity extends ZMBase_Activity {
      * EditText returns null text.
      */
     public void onViewClicked() {
+        if (authorization == null) {
+            return;
+        }
         authorization.setWalletType(walletType);
         authorization.setAgentIdCard(Objects.requireNonNull(edtAuthIdCard.getText()).toString().trim());
         authorization.setAgentName(Objects.requireNonNull(edtAuthRealName.getText()).toString().trim());

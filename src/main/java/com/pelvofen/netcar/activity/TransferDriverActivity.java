@@ -113,7 +113,13 @@ public class TransferDriverActivity extends ZMBase_Activity {
                 UiHelper.showToast(this, "请输入转账金额", false);
                 return;
             }
-            BigDecimal transferAmountNum = new BigDecimal(transferAmount.getText().toString().trim());
+            BigDecimal transferAmountNum;
+            try {
+                transferAmountNum = new BigDecimal(transferAmount.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                UiHelper.showToast(this, "请输入转账金额", false);
+                return;
+            }
             if (transferAmountNum.compareTo(BigDecimal.ZERO) <= 0) {
                 UiHelper.showToast(this, "转账金额必须大于0", false);
                 return;
@@ -163,7 +169,13 @@ public class TransferDriverActivity extends ZMBase_Activity {
             }
             // The amount is parsed and checked again at commit, since it may have changed after
             // the code was sent.
-            BigDecimal transferAmountNum = new BigDecimal(transferAmount.getText().toString().trim());
+            BigDecimal transferAmountNum;
+            try {
+                transferAmountNum = new BigDecimal(transferAmount.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                UiHelper.showToast(this, "请输入转账金额", false);
+                return;
+            }
             if (transferAmountNum.compareTo(BigDecimal.ZERO) <= 0) {
                 UiHelper.showToast(this, "转账金额必须大于0", false);
                 return;

@@ -240,6 +240,10 @@ public class VehicleConditionUploadActivity extends ZMBase_Activity {
                 // Map and view updates are posted to the UI thread, so uploadedUrls only changes
                 // on the thread where submitVehicleCondition reads it.
                 runOnUiThread(() -> {
+                    // A result for a photo that has since been retaken is ignored.
+                    if (!photoPath.equals(capturedPhotos.get(position))) {
+                        return;
+                    }
                     // An empty URL counts as a failure and leaves the position out of
                     // uploadedUrls.
                     if (!TextUtils.isEmpty(url)) {
@@ -284,9 +288,7 @@ public class VehicleConditionUploadActivity extends ZMBase_Activity {
 
     private boolean hasCameraPermissions() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-                == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        == PackageManager.PERMISSION_GRANTED;
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     private String compressImage(String imagePath) {
@@ -500,6 +502,8 @@ public class VehicleConditionUploadActivity extends ZMBase_Activity {
 
             // 保存路径并显示预览
             capturedPhotos.put(currentPosition, compressedPath);
+            uploadedUrls.remove(currentPosition);
+            updateSubmitButton();
             showPhotoPreview(currentPosition, compressedPath);
 
             // 立即开始上传

@@ -96,6 +96,8 @@ public class WithdrawActivity extends ZMBase_Activity {
         if (withdrawCash.compareTo(minAmount) < 0) {
             // stripTrailingZeros turns a value such as 10.00 into "10" for the message.
             message = String.format("提现金额最低%s元", minAmount.stripTrailingZeros().toPlainString());
+        } else if (signInfo == null) {
+            message = "账户信息获取失败，请稍后重试";
         } else if (withdrawCash.compareTo(BigDecimal.ZERO) < 0
                 || signInfo.getUsableBalance().compareTo(withdrawCash) < 0) {
             message = String.format("可用余额不足，请输入小于%s的提现金额",
@@ -264,6 +266,9 @@ public class WithdrawActivity extends ZMBase_Activity {
                     @Override
                     protected void onSuccess(BaseEntityV1<SignAccountInfo> response) {
                         signInfo = response.getData();
+                        if (signInfo == null) {
+                            return;
+                        }
                         mEdtAccountUsername.setText(signInfo.getAccountName());
 
                         Optional.ofNullable(signInfo.getAccountNo()).ifPresent(mEdtAccount::setText);

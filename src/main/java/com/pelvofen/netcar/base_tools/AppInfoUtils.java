@@ -95,7 +95,11 @@ public class AppInfoUtils {
         // Without READ_PHONE_STATE this returns "". When telephony gives an empty id, ANDROID_ID
         // is used instead.
         if (ContextCompat.checkSelfPermission(MyApplication.getApplication(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            deviceId = tm.getDeviceId();
+            try {
+                deviceId = tm.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = android.provider.Settings.Secure.getString(MyApplication.getApplication().getContentResolver(),
                         Settings.Secure.ANDROID_ID);

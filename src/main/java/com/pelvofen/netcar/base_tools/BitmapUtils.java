@@ -56,7 +56,7 @@ public class BitmapUtils {
         int w = opts.outWidth,targetRightW = 1080;
         int h = opts.outHeight,targetMaxH = 1920;
         int sample = 1;
-        if (w>h&&w>targetRightW) {
+        if (w>=h&&w>targetRightW) {
             sample  = (int) (w/(1f*targetRightW));
         } else if (w<h&&h>targetMaxH) {
             sample  = (int) (opts.outHeight/(1f*targetMaxH));

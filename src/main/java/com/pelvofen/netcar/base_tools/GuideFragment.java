@@ -219,8 +219,9 @@ public class GuideFragment extends Fragment implements AMapNaviListener, AMapNav
      * 根据订单状态动态显示
      */
     private void refreshDestinationText() {
-        // Returns silently if the layout lacks either destination view.
-        if (currentDestinationLayout == null || currentDestinationText == null) {
+        // Returns silently in preview mode, which shows the route summary in this row, or if the
+        // layout lacks either destination view.
+        if (previewMode || currentDestinationLayout == null || currentDestinationText == null) {
             return;
         }
 
@@ -566,6 +567,19 @@ public class GuideFragment extends Fragment implements AMapNaviListener, AMapNav
             startNavi();
         } else {
             LogUtil.debug("GuideFragment", "导航视图尚未加载完成，等待 onNaviViewLoaded 回调");
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        naviViewLoaded = false;
+        if (naviView != null) {
+            naviView.onDestroy();
+            naviView = null;
+        }
+        if (naviInstance != null) {
+            naviInstance.removeAMapNaviListener(this);
         }
     }
 

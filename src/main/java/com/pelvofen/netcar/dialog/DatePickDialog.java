@@ -36,6 +36,7 @@ public class DatePickDialog extends Dialog implements DatePickListener {
 
     private DatePicker picker;//datepicker
     private DatePickListener changeListener;//datepicker 变化监听器
+    private Date currentDate;//当前时间
     /**
      * Year range handed to the picker; 5 unless setYearLimit is called first.
      */
@@ -58,6 +59,7 @@ public class DatePickDialog extends Dialog implements DatePickListener {
         datePicker.setVisibleItems(7);
         datePicker.setOnChangeLisener(this);//设置滚轮变化监听
         datePicker.init();
+        if (currentDate != null) datePicker.setCurrentDate(currentDate);
         return datePicker;
     }
 
@@ -95,7 +97,8 @@ public class DatePickDialog extends Dialog implements DatePickListener {
      * 设置当前时间
      */
     public void setCurrentDate(Date date) {
-        // Before onCreate the picker is null, so the call does nothing and the date is not kept.
+        // Before onCreate the picker is null, so the date is kept and applied when the picker is built.
+        this.currentDate = date;
         Optional.ofNullable(picker).ifPresent(v -> v.setCurrentDate(date));
     }
 

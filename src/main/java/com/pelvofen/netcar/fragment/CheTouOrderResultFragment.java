@@ -63,10 +63,14 @@ public class CheTouOrderResultFragment extends BaseFragment implements View.OnCl
 
     private Long timestamp = null;
 
+    /** Counts page-1 requests, so only the answer to the latest one fills the list. */
+    private int loadGeneration = 0;
+
     private void loadOrders() {
         // The page is captured at request time so the callback still knows whether this was page 1
         // after pageNum changes.
         final int page = pageNum.get();
+        final int generation = page == 1 ? ++loadGeneration : loadGeneration;
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", page);
         map.put("pageSize", 10);
@@ -89,6 +93,9 @@ public class CheTouOrderResultFragment extends BaseFragment implements View.OnCl
             @Override
             public void onSuccess(BaseEntityV1<PageInfo<WaitOrderUnit>> response) {
                 finishLoading();
+                if (generation != loadGeneration) {
+                    return;
+                }
                 rl_kong.setVisibility(View.GONE);
 
                 // The server timestamp is kept for row binding, where convert passes it to
@@ -210,6 +217,7 @@ public class CheTouOrderResultFragment extends BaseFragment implements View.OnCl
         if (RefreshEvent.ORDER_LIST_SEARCH == event) {
             // A search clears the list at once, then restarts from page 1.
             orderList.clear();
+            adapter.notifyDataSetChanged();
             pageNum.set(1);
             loadOrders();
         }

@@ -432,6 +432,7 @@ public class GrabTinFragment extends BaseFragment implements View.OnClickListene
             LogUtil.e("GrabTinFragment", "收到推荐派单推送，订单类型: " + eventOrderType.getDesc()
                     + ", 当前列表类型: " + orderType.getDesc());
             orderList.clear();
+            adapter.notifyDataSetChanged();
             pageNum.set(1);
             loadOrders();
         }
@@ -486,6 +487,7 @@ public class GrabTinFragment extends BaseFragment implements View.OnClickListene
     public void refreshEvent(RefreshEvent event) {
         if (RefreshEvent.ORDER_LIST == event) {
             orderList.clear();
+            adapter.notifyDataSetChanged();
             pageNum.set(1);
             loadOrders();
         }
@@ -500,6 +502,7 @@ public class GrabTinFragment extends BaseFragment implements View.OnClickListene
         // 已初始化且可见时重新加载数据
         if (isInitialized && isVisibleToUser) {
             // 当Fragment可见时，从当前orderType重新加载数据
+            pageNum.set(1);
             loadOrders();
         }
     }

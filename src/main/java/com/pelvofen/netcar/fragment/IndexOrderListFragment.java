@@ -298,7 +298,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
                 if (ParameterUtil.isCheTou()) {
                     // 车头模式 - 设置用车类型颜色
                     CarGradeEnum carGrade = vo.carGrade();
-                    tvBookType.setText(vo.getBookCarGrade().getDesc());
+                    tvBookType.setText(vo.getBookCarGrade() != null ? vo.getBookCarGrade().getDesc() : "");
                     if (carGrade == CarGradeEnum.COMFORT) {
                         tvBookType.setTextColor(Color.GREEN);
                     } else if (carGrade == CarGradeEnum.LUXUR) {
@@ -674,6 +674,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
                 || (RefreshEvent.INDEX_TODAY == event && this.todayMode)
                 || RefreshEvent.INDEX_WAIT == event) {
             orders.clear();
+            orderAdapter.notifyDataSetChanged();
             pageNo.set(1);
             this.loadOrders();
         }
@@ -699,7 +700,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
         // on API 23 and up.
         if (!hasPermissions()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 100);
+                requestPermissions(PERMISSIONS, 100);
             }
             return;
         }

@@ -122,8 +122,9 @@ public class TodayChangeFragment extends BaseFragment implements OnRefreshListen
                 } else {
                     // An empty page drops the cursor, so the next request starts from the
                     // beginning.
+                    boolean firstPage = pageNum == 1 && cursorDate == null;
                     cursorDate = null;
-                    if (pageNum == 1) {
+                    if (firstPage) {
                         // 清除原有数据
                         mRecyclerView.setVisibility(View.GONE);
                         scoreDetails.clear();

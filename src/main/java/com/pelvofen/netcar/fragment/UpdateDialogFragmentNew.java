@@ -91,6 +91,8 @@ public class UpdateDialogFragmentNew extends DialogFragment implements View.OnCl
                 // setCancelable(false) in onCreateDialog.
                 if (keyCode == KeyEvent.KEYCODE_BACK && updateType == 2) {//强制更新不能通过系统返回键退出
                     return true;
+                } else if (updateType == 2 || keyCode != KeyEvent.KEYCODE_BACK) {
+                    return false;
                 } else {
                     dismiss();
                     return false;

@@ -3,6 +3,7 @@ package com.pelvofen.netcar.helper;
 import android.app.Activity;
 
 import java.util.HashSet;
+import java.util.Iterator;
 
 /**
  * Lazily created singleton that holds activities so they can all be finished together.
@@ -27,6 +28,13 @@ public class ActivityStack {
 	
 	public void add(Activity a) {
 		try {
+			Iterator<Activity> it = activities.iterator();
+			while (it.hasNext()) {
+				Activity old = it.next();
+				if (old == null || old.isFinishing()) {
+					it.remove();
+				}
+			}
 			activities.add(a);
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -34,7 +42,7 @@ public class ActivityStack {
 	}
 	
 	/**
-	 * Entries are not removed, so finished activities stay in the set.
+	 * Finishes every held activity and empties the set.
 	 */
 	public void finishAll() {
 		try {
@@ -43,6 +51,7 @@ public class ActivityStack {
 					a.finish();
 				}
 			}
+			activities.clear();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

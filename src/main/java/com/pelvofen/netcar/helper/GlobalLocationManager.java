@@ -44,6 +44,7 @@ public class GlobalLocationManager {
     private com.amap.api.location.AMapLocation lastLocation = null;  // 高德的AMapLocation
     private final List<LocationCallback> listeners = new ArrayList<>();
     private final ConcurrentHashMap<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
     /**
      * Counts consecutive failed fixes. It is reset to 0 on success, on every start with new
      * options, on stop and after giving up.
@@ -90,10 +91,10 @@ public class GlobalLocationManager {
                 option.setMockEnable(false);
                 locationClient.setLocationOption(option);
             }
-            new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                // The restart runs only if the client was stopped meanwhile. A failed fix does not
-                // clear started, so while the client runs, the SDK keeps polling at its own
-                // interval.
+            retryHandler.postDelayed(() -> {
+                // stopLocation cancels this retry, so a client that a caller stopped stays
+                // stopped. A failed fix does not clear started, so while the client runs, the SDK
+                // keeps polling at its own interval.
                 if (locationClient != null && !started) {
                     locationClient.startLocation();
                     started = true;
@@ -301,6 +302,7 @@ public class GlobalLocationManager {
      * not skipped.
      */
     public void stopLocation() {
+        retryHandler.removeCallbacksAndMessages(null);
         if (locationClient != null && started) {
             locationClient.stopLocation();
             started = false;

@@ -149,8 +149,8 @@ public class NaviManager {
 
     /**
      * The activity must forward its result here. One denied permission fails the whole init for
-     * all pending callbacks. On grant, performInit(null) runs, so the NaviInitCallback given to
-     * init is not called on this path; only queued callbacks hear the result.
+     * all pending callbacks. On grant, performInit(null) runs; the NaviInitCallback given to
+     * init hears the result through the queued callbacks.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
@@ -356,6 +356,18 @@ public class NaviManager {
 
         if (!hasPermissions()) {
             LogUtil.warn("NaviManager", "权限不足，请求权限");
+            if (callback != null) {
+                addCallback(new NaviCallback() {
+                    @Override
+                    public void onResult(boolean success, String errorMsg) {
+                        if (success) {
+                            callback.onSuccess();
+                        } else {
+                            callback.onFailed(-1);
+                        }
+                    }
+                });
+            }
             requestPermissions();
             return;
         }

@@ -150,6 +150,10 @@ public class OssUploader {
         if (System.currentTimeMillis() > expirationTime) {
             refreshCredentials(behavior, context);
         }
+        if (ossClient == null) {
+            if (callback != null) callback.onUploadFailed(requestId);
+            return;
+        }
         // filePath解析
         final String objectKey = uploadDir + generateObjectName();
         LogUtil.e("tag", "-------图片名称 objectKey=" + objectKey + ",图片原始路径=" + path);

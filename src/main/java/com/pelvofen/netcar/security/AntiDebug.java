@@ -15,8 +15,8 @@ public class AntiDebug {
      * @param context Context object to check if app is debuggable
      */
     public static void enforceNoDebugger(Context context) {
-        // 调试器已连接时允许调试并打印日志
-        if (isDebuggerConnected()) {
+        // 调试模式（可调试构建）时允许调试并打印日志
+        if (isAppDebuggable(context)) {
             Log.d("AntiDebug", "Debug mode or debugger detected, allowing debugging");
             Log.d("AntiDebug", "isDebuggerConnected: " + isDebuggerConnected());
             Log.d("AntiDebug", "isAppDebuggable: " + isAppDebuggable(context));
@@ -36,8 +36,7 @@ public class AntiDebug {
      * 检查 android:debuggable=true
      */
     public static boolean isAppDebuggable(Context context) {
-        // A null context counts as debuggable, so enforceNoDebugger with null kills the app when
-        // no debugger is attached.
+        // A null context counts as debuggable, so enforceNoDebugger with null allows debugging.
         if (context == null) {
             return true; // 无法验证时假设可调试
         }

@@ -3,6 +3,7 @@ package com.pelvofen.netcar.service;
 import common.util.file.dir.DownloadDirs;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -30,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class AppDownloadService extends IntentService {
+    private static final String DOWNLOAD_CHANNEL_ID = "app_download";
     private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     private ResultReceiver resultReceiver;
@@ -77,9 +79,13 @@ public class AppDownloadService extends IntentService {
         resultReceiver = intent.getParcelableExtra("receiver");
         String url = intent.getStringExtra("downloadurl");
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new NotificationCompat.Builder(this);
+        notificationBuilder = new NotificationCompat.Builder(this, DOWNLOAD_CHANNEL_ID);
         int labelRes = getApplicationInfo().labelRes;
         String appName = getString(labelRes);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(DOWNLOAD_CHANNEL_ID,
+                    appName, NotificationManager.IMPORTANCE_LOW));
+        }
         int appIcon = getApplicationInfo().icon;
         notificationBuilder.setContentTitle(appName)
                 .setSmallIcon(appIcon);
@@ -96,7 +102,7 @@ public class AppDownloadService extends IntentService {
             conn.setReadTimeout(10 * 1000);
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Charset", "UTF-8");
-            conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            conn.setRequestProperty("Accept-Encoding", "identity");
             conn.connect();
             long length = conn.getContentLength();
             long total = 0;

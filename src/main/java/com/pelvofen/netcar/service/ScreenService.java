@@ -49,12 +49,13 @@ public class ScreenService extends Service {
         criteria.setCostAllowed(true);//允许附加费用
         criteria.setPowerRequirement(Criteria.POWER_LOW);//设置耗电量
         String mProvider = locationManager.getBestProvider(criteria, true);
-        //设置监听器，自动更新的最小时间间隔为5秒，最小位移变化为0米
-        locationManager.requestLocationUpdates(mProvider, 5 * 1000, 0, locationListener);
 
         if (ContextCompat.checkSelfPermission(ZMBase_Activity.getCurrentActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             //未获得授权
             ActivityCompat.requestPermissions(ZMBase_Activity.getCurrentActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+        } else if (mProvider != null) {
+            //设置监听器，自动更新的最小时间间隔为5秒，最小位移变化为0米
+            locationManager.requestLocationUpdates(mProvider, 5 * 1000, 0, locationListener);
         }
 
     }
@@ -75,8 +76,10 @@ public class ScreenService extends Service {
             Geocoder geocoder = new Geocoder(ZMBase_Activity.getCurrentActivity(), Locale.getDefault());
             try {
                 List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-                Address address = addresses.get(0);
-                String addressStr = address.getAddressLine(0) + address.getAddressLine(1) + address.getAddressLine(2);
+                if (addresses != null && !addresses.isEmpty()) {
+                    Address address = addresses.get(0);
+                    String addressStr = address.getAddressLine(0) + address.getAddressLine(1) + address.getAddressLine(2);
+                }
             }catch (IOException e) {
                 e.printStackTrace();
             }
@@ -113,8 +116,10 @@ public class ScreenService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {              //服务启动时调用
         // 获取wakeLock并加锁
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CPUKeepRunning");
-        wakeLock.acquire();
+        if (wakeLock == null) {
+            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CPUKeepRunning");
+            wakeLock.acquire();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 

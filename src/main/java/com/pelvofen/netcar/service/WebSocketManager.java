@@ -172,6 +172,7 @@ public class WebSocketManager extends WebSocketListener {
         final int MAX_RECONNECT = 10;
         if (reconnectCount >= MAX_RECONNECT) {
             LogUtil.error("websocket", "达到最大重连次数(" + MAX_RECONNECT + ")，停止重连");
+            isClosed = true;
             return;
         }
         reconnectCount++;

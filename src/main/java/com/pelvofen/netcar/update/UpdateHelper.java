@@ -140,6 +140,11 @@ public class UpdateHelper {
                                 textView.setText("下载中...");
                             }
                         });
+                    } else {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        break;
                     }
                     if (cursor != null) {
                         cursor.close();
@@ -460,6 +465,7 @@ public class UpdateHelper {
             // 检查Intent是否可解析
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(intent);
+                new Handler().postDelayed(() -> System.exit(0), 800); // 关闭APP
             } else {
                 Toast.makeText(context, "无法安装应用，请检查您的设备设置", Toast.LENGTH_SHORT).show();
                 installFallback(context, file);
@@ -469,7 +475,6 @@ public class UpdateHelper {
             Toast.makeText(context, "安装异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
             installFallback(context, file);
         }
-        new Handler().postDelayed(() -> System.exit(0), 800); // 关闭APP
     }
 
     /**
@@ -488,7 +493,7 @@ public class UpdateHelper {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             }
 
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(intent);

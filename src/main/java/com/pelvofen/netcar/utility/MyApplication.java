@@ -148,6 +148,10 @@ public class MyApplication extends Application {
 
         // Must come before PrefUtils.init, which reads MyApplication.getApplication().
         instance = this;
+        mainThread = Thread.currentThread();
+        mainThreadId = android.os.Process.myTid();
+        mainThreadLooper = getMainLooper();
+        mainThreadHandler = new Handler(mainThreadLooper);
         // Privacy consent flags are set before any map or location client is created.
         MapsInitializer.updatePrivacyShow(this, true, true);
         MapsInitializer.updatePrivacyAgree(this, true);

@@ -160,6 +160,10 @@ public class AppVersionCheckUpdate {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                activity.runOnUiThread(() -> {
+                    downloadDialog.dismiss();
+                    UiHelper.showToast(activity, "下载失败,请稍后重试", false);
+                });
             }
         }).start();
 //        申请读取sd卡权限

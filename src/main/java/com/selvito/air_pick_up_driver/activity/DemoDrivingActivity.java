@@ -161,7 +161,7 @@ public class DemoDrivingActivity extends FragmentActivity{
 
                                 routeSearchFragment.setArguments(bundle);
                                 trans.add(R.id.route_result_fragment_container,routeSearchFragment,"RouteResult");
-                                trans.commit();
+                                trans.commitAllowingStateLoss();
 
 
                                 break;
@@ -231,8 +231,8 @@ public class DemoDrivingActivity extends FragmentActivity{
             if (parentVIew != null){
                 parentVIew.removeView(mapView);
             }
+            myViewGroup.addView(mapView);  //显示地图
         }
-        myViewGroup.addView(mapView);  //显示地图
 
 
         routeResultLayout = findViewById(R.id.route_result);
@@ -301,8 +301,11 @@ public class DemoDrivingActivity extends FragmentActivity{
     public void onRequestPermissionsResult(int requesetCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requesetCode, permissions, grantResults);
         // Any result that is not granted (non-zero) abandons the init. An empty result array
-        // passes the loop, and initNaviSdk then checks permissions again.
+        // also abandons it.
         if (requesetCode ==1){
+            if (grantResults.length == 0){
+                return;
+            }
             for (int grantResult : grantResults){
                 if (grantResult != 0){
                     return;

@@ -74,7 +74,7 @@ public class DriverNoCertificationActivity extends ZMBase_Activity {
     private void showCertificationState() {
         // Without a login response, every layout keeps its default state.
         if(loginResponse==null) return;
-        token=loginResponse.getData().getToken();
+        if(loginResponse.getData()!=null) token=loginResponse.getData().getToken();
         String code = loginResponse.getCode();
         // D0014 means under review. D0015 means rejected and shows the reason. Any other code is
         // treated as not yet certified.

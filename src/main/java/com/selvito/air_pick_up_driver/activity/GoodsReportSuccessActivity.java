@@ -102,8 +102,8 @@ public class GoodsReportSuccessActivity extends ZMBase_Activity {
             if (replayEntity != null) {
                 mTvTime.setText(replayEntity.getBookTime());
                 mTvOrderNum.setText(replayEntity.getOrderId());
-                mTvStarAddress.setText(replayEntity.getToAddress());
-                mTvEndAddress.setText(replayEntity.getFromAddress());
+                mTvStarAddress.setText(replayEntity.getFromAddress());
+                mTvEndAddress.setText(replayEntity.getToAddress());
             } else {
                 mLlOrderId.setVisibility(View.GONE);
                 mLlBookTime.setVisibility(View.GONE);

@@ -368,6 +368,7 @@ public class GoodsReportingActivity extends ZMBase_Activity implements EasyPermi
                 orderId = orderEntity.getOrderId();
                 mTvChooseResult.setText("已关联");
             } else {
+                orderId = null;
                 mTvChooseResult.setText("无单报备");
             }
         }

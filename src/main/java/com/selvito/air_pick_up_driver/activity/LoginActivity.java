@@ -431,6 +431,10 @@ public class LoginActivity extends ZMBase_Activity {
                         UIUtils.hideKeyboardForView(LoginActivity.this, passwordInput);
 
                         AccessToken2 token = response.getData();
+                        if (token == null) {
+                            ToastUtils.showShort("登录失败，请重试");
+                            return;
+                        }
 
                         // ==================== 处理验证码逻辑 ====================
                         if (token != null && token.isNeedCaptcha()) {
@@ -439,6 +443,7 @@ public class LoginActivity extends ZMBase_Activity {
                             loginFailCount = 2;
                             loadCaptcha();
                             PrefsUtils.putInt("login_fail_count", loginFailCount);
+                            return;
                         } else {
                             // 不需要验证码，清除失败次数
                             loginFailCount = 0;

@@ -161,6 +161,7 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
         // Resetting to page 1 makes the callback replace the list. No dialog is passed because the
         // swipe layout shows its own indicator.
         this.balanceItems.clear();
+        this.balanceAdapter.notifyDataSetChanged();
         this.pageNum = 1;
         this.tvNoMoreData.setVisibility(View.GONE);
         this.loadMonthlyDetails(this.selectedMonth, false);

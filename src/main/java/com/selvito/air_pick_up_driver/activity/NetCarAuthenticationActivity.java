@@ -90,7 +90,7 @@ public class NetCarAuthenticationActivity extends ZMBase_Activity {
     private ProgressBar progressBar;
     
     /**
-     * Stays null until loadAuthInfo's response arrives. From then on it is never null, because a
+     * Stays null until loadAuthInfo's response arrives or an upload finishes. From then on it is never null, because a
      * missing payload is replaced by an empty WycAuthInfo2.
      */
     private WycAuthInfo2 authInfo;
@@ -268,9 +268,9 @@ public class NetCarAuthenticationActivity extends ZMBase_Activity {
 
                 // Each image loads only when its string is non-empty; otherwise the layout's
                 // default image stays.
-                if (!TextUtils.isEmpty(authInfo.getCheckState())) {
+                if (!TextUtils.isEmpty(authInfo.getQualificationsPic())) {
                     Glide.with(NetCarAuthenticationActivity.this)
-                            .load(authInfo.getCheckState())
+                            .load(authInfo.getQualificationsPic())
                             .into(iv_driver_cyzgz_positive);
                 }
 
@@ -368,6 +368,9 @@ public class NetCarAuthenticationActivity extends ZMBase_Activity {
                             .into(currentImageView);
                     // A view not listed here only gets the image shown, and no authInfo field
                     // changes.
+                    if (authInfo == null) {
+                        authInfo = new WycAuthInfo2();
+                    }
                     if (currentImageView == iv_driver_cyzgz_positive) {
                         authInfo.setQualificationsPic(imageUrl);
                     } else if (currentImageView == iv_driving_license_positive) {

@@ -273,6 +273,7 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
                 // prepareRoutePlan and startRoutePlan3 all read the fields, not the arguments.
                 NewOrderDetailActivity.this.order = order;
                 orderStatus = OrderStatus.create(order.getStatus());
+                loadStartLocation();
                 routePlanHelper.setCarNumber(order.getPlatNumber());
                 refreshOrderUi(order);
                 prepareRoutePlan();
@@ -340,6 +341,9 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
                                 || !TextUtils.isEmpty(order.getCancelTime())
                                 || orderStatus == OrderStatus.FINISHED
                                 || orderStatus == OrderStatus.COMMENTED) {
+                            llRetry.setVisibility(View.GONE);
+                            llOrderContainer.setVisibility(View.VISIBLE);
+                            ivMapFullView.setVisibility(View.VISIBLE);
                             showRouteResultFragment();
                             updateRouteInfo();
                         }
@@ -1212,19 +1216,19 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
     /**
      * Takes the position from the location manager's current task. It falls back to the order's
      * start point only when there is no task and an order is already loaded. Called from initData
-     * before any order is loaded.
+     * and again each time an order loads.
      */
     private void loadStartLocation() {
         LocationInfo currentTask = locationHelper.getCurrentTask();
         if (currentTask != null) {
-            locationLng = currentTask.getLatitude();
-            locationLat = currentTask.getLongitude();
+            locationLng = currentTask.getLongitude();
+            locationLat = currentTask.getLatitude();
             locationAddress = currentTask.getAddress();
 
             Logger.info(TAG, "从全局定位管理器获取位置: " + locationAddress);
         } else if (order != null && order.getRemark() != null) {
-            locationLng = order.getRemark().getLatitude();
-            locationLat = order.getRemark().getLongitude();
+            locationLng = order.getRemark().getLongitude();
+            locationLat = order.getRemark().getLatitude();
             locationAddress = "使用订单起点位置";
 
             Logger.warn(TAG, "使用订单起点作为司机位置备选");
@@ -1265,10 +1269,9 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
                 // "途经点2".
                 int nextWaypointIndex = getCurrentWaypointIndex();
                 if (nextWaypointIndex >= 0 && nextWaypointIndex < order.getWaypoints().size()) {
-                    // The waypoint is marked reached (state 2) locally before the server call.
-                    // refreshOrderUi and the guide fragment update on success read this local
-                    // state, not a reloaded order.
-                    order.getWaypoints().get(nextWaypointIndex).setState(2);
+                    // The waypoint is marked reached (state 2) locally once the server accepts
+                    // the arrival. refreshOrderUi and the guide fragment update on success read
+                    // this local state, not a reloaded order.
                     fbtApi.arriveWaypoint(orderId)
                             .subscribe(new SessionHttpCallback<Boolean>(mContext, null, null) {
                                 @Override
@@ -1283,6 +1286,7 @@ public class NewOrderDetailActivity extends ZMBase_Activity {
                                     // order first, then the guide fragment gets a fresh copy of
                                     // the waypoint list. It is looked up under the "DemoGuide" tag
                                     // set in showGuideFragment.
+                                    order.getWaypoints().get(nextWaypointIndex).setState(2);
                                     refreshOrderUi(order);
                                     Fragment fragment = getSupportFragmentManager().findFragmentByTag("DemoGuide");
                                     if (fragment instanceof GuideFragment) {

@@ -188,8 +188,8 @@ public class NoticeActivity extends ZMBase_Activity
                         });
                 tv_notice_desc.setText(notice.getCreateTime());
 
-                // The unread marker is shown only for unread notices. The same view is passed to
-                // the click handler so it can be hidden once the notice is read.
+                // The unread marker is shown only for unread notices. Once a notice is read, the
+                // next bind hides it.
                 if (notice.getHasRead()) {
                     iv_notice_more.setVisibility(View.GONE);
                 } else {
@@ -278,7 +278,8 @@ public class NoticeActivity extends ZMBase_Activity
                 .enqueue(new SessionHttpCallback<MessageResult2>(mContext, null, null) {
                     @Override
                     protected void onSuccess(ApiResponse2<MessageResult2> response) {
-                        more.setVisibility(View.GONE);
+                        notice.setHasRead(true);
+                        adapter.notifyDataSetChanged();
                         MessageResult2 data = response.getData();
                         if (NotificationType.TRANSFER_ORDER == type) {
                             // Only an explicit FALSE gets the result-only popup. A null or TRUE
@@ -355,6 +356,7 @@ public class NoticeActivity extends ZMBase_Activity
     public void onLoadMore() {
         // Nothing is requested while the list is empty.
         if (notices.isEmpty()) {
+            loadLayout.setLoadingMore(false);
             return;
         }
         loadNotices();

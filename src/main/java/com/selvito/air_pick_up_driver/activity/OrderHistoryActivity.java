@@ -61,6 +61,8 @@ public class OrderHistoryActivity extends ZMBase_Activity
      * 1.
      */
     private int pageIndex = 1;
+    /** The last page whose orders were added to the list. */
+    private int loadedPage = 0;
 
     @Override
     protected View createContentView() {
@@ -128,6 +130,7 @@ public class OrderHistoryActivity extends ZMBase_Activity
                             orders.clear();
                         }
                         orders.addAll(list);
+                        loadedPage = pageIndex;
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -170,6 +173,8 @@ public class OrderHistoryActivity extends ZMBase_Activity
                     TextView tv_arrive_time = holder.getView(R.id.tv_arrive_time);
                     tv_arrive_time.setVisibility(View.VISIBLE);
                     tv_arrive_time.setText(order.getOnCarTime());
+                } else {
+                    ll_onCar.setVisibility(View.GONE);
                 }
                 tv_history_time.setText(order.getHandlerTime());
 
@@ -201,6 +206,9 @@ public class OrderHistoryActivity extends ZMBase_Activity
                         // space.
                         if (income.compareTo(BigDecimal.ZERO) == 0) {
                             ll_state.setVisibility(View.INVISIBLE);
+                        } else {
+                            ll_state.setVisibility(View.VISIBLE);
+                            tv_result.setText(Html.fromHtml("<font><big>" + income.toPlainString() + "</big></font> 元"));
                         }
                     }
                 }
@@ -245,7 +253,7 @@ public class OrderHistoryActivity extends ZMBase_Activity
             return;
         }
         // Example: after page 1, the next load-more requests page 2.
-        pageIndex++;
+        pageIndex = loadedPage + 1;
         loadOrders();
     }
 

@@ -339,6 +339,7 @@ public class PayoutOtherActivity extends ZMBase_Activity {
 
         // 获取验证码
         btnGetCode.setOnClickListener(v -> {
+            if (applierInfo == null) return;
             CharSequence idCard = tvIdCard.getText();
             // The applier ID must be 15 to 18 characters after trimming. The same range is applied
             // to the agent ID below.
@@ -437,7 +438,7 @@ public class PayoutOtherActivity extends ZMBase_Activity {
         if (resultCode == Activity.RESULT_OK) {
             // Only RESULT_OK results are handled. A canceled pick uploads nothing and leaves the
             // slot unchanged.
-            if (requestCode == 1 && data != null) { // 从相册中选择图片
+            if (requestCode == 1 && data != null && data.getData() != null) { // 从相册中选择图片
                 Uri selectedImage = data.getData();
                 if (selectedImage != null) {
                     try {
@@ -480,6 +481,7 @@ public class PayoutOtherActivity extends ZMBase_Activity {
 
     public void onViewClicked() {
         // 申请授权提交
+        if (applierInfo == null) return;
         applierInfo.setWalletType(walletType);
         // requireNonNull throws if an edit text returns null text instead of letting an empty
         // value through.

@@ -409,7 +409,8 @@ public class PreSignActivity extends ZMBase_Activity {
     private void compressImage(final String inputFilePath, final int requestCode) {
         Luban.Builder builder = Luban.with(this);
         builder.i(inputFilePath);
-        builder.k(this.getExternalCacheDir().getAbsolutePath());
+        File cacheDir = this.getExternalCacheDir();
+        builder.k((cacheDir != null ? cacheDir : this.getCacheDir()).getAbsolutePath());
         builder.setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {

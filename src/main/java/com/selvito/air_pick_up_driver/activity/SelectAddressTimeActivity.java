@@ -255,8 +255,10 @@ public class SelectAddressTimeActivity extends ZMBase_Activity {
                                 et_address.setText(addressText.getText().toString().trim());
                                 // The position captured at bind time indexes the list, so it must
                                 // be read before the clear below.
-                                homeLatitude  = suggestions.get(position).pt.latitude;
-                                homeLongitude = suggestions.get(position).pt.longitude;
+                                if (suggestions.get(position).pt != null) {
+                                    homeLatitude  = suggestions.get(position).pt.latitude;
+                                    homeLongitude = suggestions.get(position).pt.longitude;
+                                }
                                 // Emptying the list hides the suggestions once an address is
                                 // picked.
                                 suggestions.clear();
@@ -361,6 +363,7 @@ public class SelectAddressTimeActivity extends ZMBase_Activity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                addressChosen = false;
                 // Empty text clears the suggestion list. Any other text requests suggestions
                 // biased to the current city.
                 if (editable != null && editable.length() > 0) {
@@ -397,7 +400,7 @@ public class SelectAddressTimeActivity extends ZMBase_Activity {
         @Override
         public void onGetSuggestionResult(SuggestionResult suggestionResult) {
              // A null result or a null suggestion list leaves the current suggestions untouched.
-             if(null == suggestionResult){
+             if(null == suggestionResult || addressChosen){
                return;
              }
               if (suggestionResult.getAllSuggestions()==null){

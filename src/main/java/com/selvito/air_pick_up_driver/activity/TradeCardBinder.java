@@ -225,6 +225,7 @@ public class TradeCardBinder {
         private void bindContent(CardView cardView, AccountFlowUnit2 order) {
             TextView tvStatus = cardView.findViewById(R.id.tv_status3);
             LinearLayout llvStatus = cardView.findViewById(R.id.llv_clearResult);
+            cardView.findViewById(R.id.llv_remark).setVisibility(View.GONE);
 
             if (!TextUtils.isEmpty(order.getOnCarTime())) {
 //          乘客上车时间
@@ -238,6 +239,7 @@ public class TradeCardBinder {
 //          乘客完成时间
                 LinearLayout finishTime = cardView.findViewById(R.id.finishTime_ll2);
                 finishTime.setVisibility(View.VISIBLE);
+                tvStatus.setVisibility(View.VISIBLE);
                 setText2(cardView, R.id.tv_finishtime, order.getFinishedTime());
 
                 // Status -1 means failure and 5 means pending, which also shows the expected-time

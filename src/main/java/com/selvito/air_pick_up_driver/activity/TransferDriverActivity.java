@@ -75,6 +75,7 @@ public class TransferDriverActivity extends ZMBase_Activity {
         walletType = (ValueDesc2<Integer>) getIntent().getSerializableExtra("walletType");
         if (walletType == null) {
             finish();
+            return;
         }
 
         titleText.setText(walletType.getDesc() + "转账");
@@ -120,7 +121,13 @@ public class TransferDriverActivity extends ZMBase_Activity {
             }
             // The amount must be positive and no more than the loaded balance before a code is
             // requested.
-            BigDecimal amount = new BigDecimal(transferAmount.getText().toString().trim());
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(transferAmount.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                UiHelper.showMessage(this, "请输入转账金额", false);
+                return;
+            }
             if (amount.compareTo(BigDecimal.ZERO) <= 0) {
                 UiHelper.showMessage(this, "转账金额必须大于0", false);
                 return;
@@ -182,7 +189,13 @@ public class TransferDriverActivity extends ZMBase_Activity {
 
             // The amount is parsed again at commit, because the field may have changed after the
             // code was sent. The same positive and balance checks repeat.
-            BigDecimal amount = new BigDecimal(transferAmount.getText().toString().trim());
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(transferAmount.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                UiHelper.showMessage(this, "请输入转账金额", false);
+                return;
+            }
 
             if (amount.compareTo(BigDecimal.ZERO) <= 0) {
                 UiHelper.showMessage(this, "转账金额必须大于0", false);

@@ -209,6 +209,9 @@ public class WithdrawActivity extends ZMBase_Activity {
                     @Override
                     protected void onSuccess(ApiResponse2<SignAccountInfo2> model) {
                         walletInfo = model.getData();
+                        if (walletInfo == null) {
+                            return;
+                        }
                         //开户人姓名
                         mEdtAccountUsername.setText(walletInfo.getAccountName());
                         //开户人账号
@@ -317,6 +320,8 @@ public class WithdrawActivity extends ZMBase_Activity {
             BigDecimal amount = new BigDecimal(etAmount.toString().trim());
             if (amount.compareTo(minAmount) < 0) {
                 message = String.format("提现金额最低%s元", minAmount.stripTrailingZeros().toPlainString());
+            } else if (walletInfo == null) {
+                message = "获取账户信息失败";
             } else if (amount.compareTo(BigDecimal.ZERO) < 0 || walletInfo.getUsableBalance().compareTo(amount) < 0) {
                 message = String.format("可用余额不足，请输入小于%s的提现金额", walletInfo.getUsableBalance().toPlainString());
             } else if (amount.compareTo(new BigDecimal("20000")) > 0) {

@@ -122,7 +122,7 @@ public abstract class SessionHttpCallback<T> implements d_2<ApiResponse2<T>> {
 
     /**
      * Static so that several callbacks failing together start only one logout. It is reset inside
-     * the delayed task, so repeat calls are ignored until that task runs.
+     * the delayed task, or at once on the login screen, so repeat calls are ignored until then.
      */
     private static volatile boolean loggingOut = false;
 
@@ -139,8 +139,10 @@ public abstract class SessionHttpCallback<T> implements d_2<ApiResponse2<T>> {
         UiHelper.showMessage(context, message, false);
         // On the login screen only the stored session is cleared and the message shown. There is
         // no navigation.
-        if (context instanceof LoginActivity)
+        if (context instanceof LoginActivity) {
+            loggingOut = false;
             return;
+        }
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one. The 3000 ms delay lets the message show before services stop and the activity
         // stack is torn down.

@@ -101,6 +101,9 @@ public class AudioRecorder {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            return;
         }
         recorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
             @Override

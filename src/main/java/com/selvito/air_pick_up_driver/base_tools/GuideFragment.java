@@ -214,6 +214,9 @@ public class GuideFragment extends Fragment {
     private void updateWaypoints() {
         // Builds text such as "途经点1(A - 已到达) → 途经点2(B - 未到达)", with the same reached rule as
         // refreshView.
+        if (waypointsLayout == null || waypointsText == null)
+            return;
+
         if (hasWaypoints && waypoints != null) {
             waypointsLayout.setVisibility(View.VISIBLE);
 

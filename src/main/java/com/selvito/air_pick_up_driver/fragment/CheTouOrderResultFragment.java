@@ -58,6 +58,9 @@ public class CheTouOrderResultFragment extends BaseFragment implements View.OnCl
     /**页数*/
     private AtomicInteger pageIndex = new AtomicInteger(1);
 
+    /**当前列表的请求代数，页1请求时递增*/
+    private int loadGeneration = 0;
+
     /**车头派单viewmodel*/
     private SharedViewModel viewModel = null;
 
@@ -77,6 +80,7 @@ public class CheTouOrderResultFragment extends BaseFragment implements View.OnCl
         // The page is captured when the request is made, so the response handler acts on the page
         // that was requested.
         int page = pageIndex.get();
+        int generation = page == 1 ? ++loadGeneration : loadGeneration;
 
         Map<String, Object> map = new HashMap<>();
 
@@ -96,6 +100,9 @@ public class CheTouOrderResultFragment extends BaseFragment implements View.OnCl
             @Override
             public void onSuccess(ApiResponse2<PageInfo2<WaitOrderUnit2>> response) {
                 stopRefreshing();
+                if (generation != loadGeneration) {
+                    return;
+                }
 
                 rl_kong.setVisibility(View.GONE);
                 // Server time for the rows. It is null until the first successful load and is

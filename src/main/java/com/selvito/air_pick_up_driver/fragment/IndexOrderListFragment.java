@@ -56,6 +56,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
@@ -183,6 +184,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
                 TextView order_mileage = holder.getView(R.id.order_mileage);
 
                 OrderStatus orderStatus = OrderStatus.create(orderUnit.getStatus());
+                order_mileage.setVisibility(View.GONE);
                 // Compares raw status values, so mileage appears only for statuses numbered below
                 // ON_CAR.
                 if (OrderStatus.ON_CAR.getValue() > orderUnit.getStatus()) {
@@ -261,7 +263,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
                 if (CheTouFlags.isCheTou()) {
                     CarType carType = orderUnit.getParsedBookCarGrade();
 
-                    tv_car_comfort.setText(orderUnit.getBookCarGrade().getDesc());
+                    tv_car_comfort.setText(orderUnit.getBookCarGrade() != null ? orderUnit.getBookCarGrade().getDesc() : "");
                     if (carType == CarType.COMFORT) {
                         tv_car_comfort.setTextColor(Color.GREEN);
                     } else if (carType == CarType.LUXUR) {
@@ -513,8 +515,9 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
                         // asks for the same page again.
                         if (!list.isEmpty()) {
                             pageIndex.incrementAndGet();
-                            orderList.addAll(list);
-                            orderList.sort(Comparator.comparingInt(o -> orderList.indexOf(o)).reversed()); // Java 8+
+                            List<OrderUnitVo2> newRecords = new ArrayList<>(list);
+                            Collections.reverse(newRecords);
+                            orderList.addAll(0, newRecords);
                             orderAdapter.notifyDataSetChanged();
                         }
                     }
@@ -564,11 +567,11 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
      * @param view  控件本身
      */
     private void callPassenger(final String phone, View view) {
-        // Without the permissions, it requests CALL_PHONE with request code 100 and returns
+        // Without the permissions, it requests them with request code 100 and returns
         // without dialing, so the user has to tap again. Before Android M it only returns.
         if (!hasRequiredPermissions()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                this.requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 100);
+                this.requestPermissions(REQUIRED_PERMISSIONS, 100);
             }
             return;
         }
@@ -655,10 +658,10 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void taskRefreshEvent(PageKey key) {
         // INDEX and INDEX_WAIT reload every instance, while INDEX_TODAY reloads only today-only
-        // lists. The list is cleared at once, and the adapter is notified when the response
-        // arrives.
+        // lists. The list is cleared at once, and the adapter is notified at once.
         if (key == PageKey.INDEX || (PageKey.INDEX_TODAY == key && this.todayOnly) || PageKey.INDEX_WAIT == key) {
             orderList.clear();
+            orderAdapter.notifyDataSetChanged();
             pageIndex.set(1);
             loadOrders();
         }

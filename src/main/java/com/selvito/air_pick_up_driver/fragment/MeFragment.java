@@ -297,7 +297,7 @@ public class MeFragment extends BaseFragment {
             case R.id.rl_evaluate:
                 intent = new Intent(getActivity(), EvaluateActivity.class);
                 // "5.0" is sent when the profile carries no score.
-                String score = Optional.ofNullable(userInfo.getScore()).orElse("5.0");
+                String score = Optional.ofNullable(userInfo).map(ProfileInfo2::getScore).orElse("5.0");
                 intent.putExtra("score", score);
                 break;
             case R.id.rl_setting:

@@ -157,9 +157,9 @@ public class MeFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    // The logout view is found under R.id.tv_order_status_text but stored in btn_logout. It is
+    // The logout view is found under R.id.btn_logout and stored in btn_logout. It is
     // typed as plain View, so no cast is needed.
-    view = Utils.findRequiredView(source, R.id.tv_order_status_text, "field 'btn_logout' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_logout, "field 'btn_logout' and method 'onViewClicked'");
     target.btn_logout = view;
     viewBtnLogout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

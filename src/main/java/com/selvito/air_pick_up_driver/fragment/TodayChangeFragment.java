@@ -77,7 +77,7 @@ public class TodayChangeFragment extends BaseFragment implements OnRefreshListen
 
 
     /**
-     * On a successful non-empty result with page 1, scoreItems is replaced; otherwise records are
+     * On a successful non-empty result with page 1 and no cursor, scoreItems is replaced; otherwise records are
      * appended.
      */
     private int page = 1;
@@ -110,7 +110,7 @@ public class TodayChangeFragment extends BaseFragment implements OnRefreshListen
                 }
                 if (pointHistoryResponse.data.records != null && pointHistoryResponse.data.records.size() > 0) {
                     mRecyclerView.setVisibility(View.VISIBLE);
-                    if (page == 1) {
+                    if (page == 1 && lastChangeDate == null) {
                         scoreItems.clear();
                     }
                     addRecords(pointHistoryResponse.data.records);
@@ -129,8 +129,9 @@ public class TodayChangeFragment extends BaseFragment implements OnRefreshListen
                 } else {
                     // An empty result clears the cursor. On the first page the list is hidden and
                     // emptied; on later pages it stays visible with a finished footer.
+                    boolean firstPage = page == 1 && lastChangeDate == null;
                     lastChangeDate = null;
-                    if (page == 1) {
+                    if (firstPage) {
                         mRecyclerView.setVisibility(View.GONE);
                         scoreItems.clear();
                         adapter.setFooterState(FooterState.FOOTER_STOP_LOAD);

@@ -79,7 +79,8 @@ public class UpdateDialogFragmentNew extends DialogFragment implements View.OnCl
         if (keyCode == KeyEvent.KEYCODE_BACK && updateType == 2)
           return true;
         else {
-          dismiss();
+          if (keyCode == KeyEvent.KEYCODE_BACK)
+            dismiss();
           return false; // 默认返回 false
         }
       }

@@ -6,7 +6,7 @@ import java.util.HashSet;
 
 /**
  * Activities are held in a static HashSet, so no order is kept and finishAll finishes them in no
- * fixed order. finishAll does not clear the set.
+ * fixed order. finishAll clears the set after finishing them.
  */
 public class ActivityStack {
     private static HashSet<Activity> activities = new HashSet<>();
@@ -37,6 +37,7 @@ public class ActivityStack {
                 if (a != null)
                     a.finish();
             }
+            activities.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }

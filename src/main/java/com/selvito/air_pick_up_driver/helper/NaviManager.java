@@ -240,6 +240,15 @@ public class NaviManager {
         }
 
         // 开始初始化流程
+        if (listener != null) {
+            addCallback(new NaviInitCallback() {
+                @Override
+                public void onResult(boolean success, String msg) {
+                    if (success) listener.initSuccess();
+                    else Logger.error("NaviManager", "导航初始化失败: " + msg);
+                }
+            });
+        }
         initNavi();
     }
 

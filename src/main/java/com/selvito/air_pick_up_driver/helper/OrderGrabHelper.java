@@ -320,6 +320,8 @@ public class OrderGrabHelper {
         // Pick-up puts the flight icon at the start and drop-off puts it at the end. Real-time and
         // other types use the location icon at both ends, and only real-time shows the extra
         // label.
+        Optional.ofNullable((View) holder.getView(R.id.tv_change_car_desc))
+                .ifPresent(fl -> fl.setVisibility(View.GONE));
         Optional.ofNullable(order.getOrderType()).ifPresent(
                 orderType -> {
                     distance.setText(orderType.getDesc());
@@ -374,6 +376,7 @@ public class OrderGrabHelper {
         Optional.ofNullable(holder.getView(R.id.tv_booking_plate)).ifPresent(
                 view -> {
                     TextView textView = (TextView) view;
+                    textView.setVisibility(View.VISIBLE);
                     if (isRealTime) {
                         Long pickupDist = order.getDistance();
                         // Real-time items hide the pickup distance when it is missing or not

@@ -250,7 +250,9 @@ public class OrderStatusManager {
 
             @Override
             protected void onSuccess(ApiResponse2<Boolean> response) {
-                statusCallback.onTimestamp(response.timestamp);
+                if (statusCallback != null) {
+                    statusCallback.onTimestamp(response.timestamp);
+                }
                 if (orderDetail != null) {
                     orderDetail.setServerTime(response.timestamp);
                 }

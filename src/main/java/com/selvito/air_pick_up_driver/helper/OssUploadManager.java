@@ -102,6 +102,10 @@ public class OssUploadManager {
         if (System.currentTimeMillis() > expirationTime) {
             fetchStsCredentials(behavior, context);
         }
+        if (null == ossClient) {
+            Optional.ofNullable(callback).ifPresent(it -> it.onFailure2(position));
+            return;
+        }
         // For example, uploadDir "app/" gives "app/<32 hex>.png".
         String objectKey = uploadDir + generateObjectName();
         Logger.e("tag", "-------图片名称 objectKey=" + objectKey + ",图片原始路径=" + filePath);

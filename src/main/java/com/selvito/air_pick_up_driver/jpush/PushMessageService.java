@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.util.List;
+
 import cn.jpush.android.api.CmdMessage;
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.JPushMessage;
@@ -104,9 +106,10 @@ public class PushMessageService extends JPushMessageReceiver {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         //获得当前进入的activity的信息
-        ComponentName cn = activityManager.getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        ComponentName cn = (runningTasks == null || runningTasks.isEmpty()) ? null : runningTasks.get(0).topActivity;
         //获得当前activity的类名
-        String currentActivity = cn.getClassName();
+        String currentActivity = cn == null ? null : cn.getClassName();
 
         Log.i(TAG, currentActivity + ",jpush收到消息推送 " + notificationMessage);
         OrderDetail2 pushMessage = ApiClient.getGson().fromJson(notificationMessage.notificationExtras, OrderDetail2.class);

@@ -77,8 +77,8 @@ public class PhoneTailPopup extends PopupWindow {
         rootView = LayoutInflater.from(activity).inflate(R.layout.popup_unbind_phone, null);
         setContentView(rootView);
         TextView titleTextView = rootView.findViewById(R.id.tv_title);
-        cancelButton = rootView.findViewById(R.ViewIds.tv_order_estimate_mileage);
-        confirmButton = rootView.findViewById(R.ViewIds.tv_order_finishedTime);
+        cancelButton = rootView.findViewById(R.id.tv_order_estimate_mileage);
+        confirmButton = rootView.findViewById(R.id.tv_order_finishedTime);
         firstDigitInput = rootView.findViewById(R.id.et_phone_tail_first_bit);
         secondDigitInput = rootView.findViewById(R.id.et_phone_tail_second_bit);
         digitLabel1 = rootView.findViewById(R.id.tv_digit1);

@@ -18,12 +18,12 @@ public class AntiDebugUtils {
 
     /**
      * 检查App的调试状态
-     * 调试器已连接: 允许调试,不退出
-     * 否则App可调试时立即退出
+     * App可调试且调试器已连接: 允许调试,不退出
+     * 否则检测到调试器或App可调试时立即退出
      */
     public static void guardAgainstDebugging(Context context) {
-        // 调试器已连接: 允许调试
-        if (isDebuggerConnected()) {
+        // App可调试且调试器已连接: 允许调试
+        if (isDebuggerConnected() && isAppDebuggable(context)) {
             Log.d(TAG, "Debug mode or debugger detected, allowing debugging");
             Log.d(TAG, "isDebuggerConnected: " + isDebuggerConnected());
             Log.d(TAG, "isAppDebuggable: " + isAppDebuggable(context));
@@ -32,8 +32,8 @@ public class AntiDebugUtils {
 
         // 检测到调试器或App可调试: 立即退出
         if (isDebuggerDetected(context)) {
-            // Reached only when no debugger was connected at the check above, so here the exit
-            // comes from the debuggable flag alone.
+            // Reached when the app is not debuggable or no debugger was connected at the check
+            // above, so here the exit comes from either condition.
             Log.e(TAG, "Debugger detected in release mode! Exiting app for security.");
             Log.e(TAG, "isDebuggerConnected: " + isDebuggerConnected());
             Log.e(TAG, "isAppDebuggable: " + isAppDebuggable(context));

@@ -61,7 +61,10 @@ public class ScreenService extends Service {
         // 获得当前的位置提供器
 
 
-        locationManager.requestLocationUpdates(provider, 5000, 0, locationListener);
+        if (provider != null && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            locationManager.requestLocationUpdates(provider, 5000, 0, locationListener);
+        }
         // 绑定监听，5秒更新一次
 
 
@@ -91,9 +94,11 @@ public class ScreenService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CPUKeepRunning");
+        if (wakeLock == null) {
+            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CPUKeepRunning");
 //清屏后，使cpu一直保持运行
-        wakeLock.acquire();
+            wakeLock.acquire();
+        }
 
 
         return super.onStartCommand(intent, flags, startId);
@@ -112,8 +117,10 @@ public class ScreenService extends Service {
             try {
                 List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
 
-                Address address = addresses.get(0);
-                String locationName = address.getAddressLine(0) + address.getAddressLine(1) + address.getAddressLine(2);
+                if (addresses != null && !addresses.isEmpty()) {
+                    Address address = addresses.get(0);
+                    String locationName = address.getAddressLine(0) + address.getAddressLine(1) + address.getAddressLine(2);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

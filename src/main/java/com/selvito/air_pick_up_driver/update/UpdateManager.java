@@ -465,6 +465,9 @@ public class UpdateManager {
 
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(intent);
+                new Handler().postDelayed(() -> {
+                    System.exit(0);
+                }, 800);
             } else {
                 Toast.makeText(context, "无法安装应用，请检查您的设备设置", Toast.LENGTH_SHORT).show();
                 installWithFallback(context, apkFile);
@@ -473,9 +476,6 @@ public class UpdateManager {
             Toast.makeText(context, "安装异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
             installWithFallback(context, apkFile);
         }
-        new Handler().postDelayed(() -> {
-            System.exit(0);
-        }, 800);
     }
 
     private void installWithFallback(Context context, File apkFile) {
@@ -494,7 +494,7 @@ public class UpdateManager {
                         Uri.fromFile(apkFile),
                         "application/vnd.android.package-archive");
             }
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(intent);

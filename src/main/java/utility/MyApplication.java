@@ -143,6 +143,10 @@ public class MyApplication extends Application {
         // Must be assigned first, because Preferences.init and the other helpers reach the context
         // through getApplication().
         instance = this;
+        mainThreadId = android.os.Process.myTid();
+        mainThread = Thread.currentThread();
+        mainThreadLooper = getMainLooper();
+        mainThreadHandler = new Handler(mainThreadLooper);
         SDKInitializer.initialize(this);
         Preferences.init();
         io.realm.c_2.c(this);

@@ -407,6 +407,9 @@ public class NetCarAuthenticationActivity extends ZMBase_Activity {
                             .into(currentImageView);
 
                     // 更新对应的URL值
+                    if (authInfo == null) {
+                        authInfo = new WycAuthInfo();
+                    }
                     if (currentImageView == iv_driver_cyzgz_positive) {
                         // This changes only the local object; the server sees the URL only after
                         // "更新".

@@ -374,7 +374,8 @@ public class PreSignActivity extends ZMBase_Activity {
 
         builder.load(originalPath); // 待压缩的原图路径
 
-        builder.setTargetDir(getExternalCacheDir().getAbsolutePath()); // 使用外部缓存目录
+        File cacheDir = getExternalCacheDir();
+        builder.setTargetDir((cacheDir != null ? cacheDir : getCacheDir()).getAbsolutePath()); // 使用外部缓存目录
 
         builder.setCompressListener(new OnCompressListener() {
                     @Override

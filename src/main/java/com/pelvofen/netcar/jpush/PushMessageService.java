@@ -91,7 +91,7 @@ public class PushMessageService extends JPushMessageReceiver {
                 .getRunningTasks(1);
         // getRunningTasks(1) asks only for the top task. Its class name is used just in the log
         // line below.
-        String runningActivity = runningTaskInfos.get(0).topActivity.getClassName();
+        String runningActivity = runningTaskInfos.isEmpty() ? null : runningTaskInfos.get(0).topActivity.getClassName();
         Log.i(TAG, runningActivity + ",jpush收到消息推送 " + notificationMessage);
         JpushMessageNotification jpushMessage = null;
         // The extras are a JSON string parsed with the shared Gson. Parsing is skipped when there

@@ -225,7 +225,7 @@ public class NoticeActivity extends ZMBase_Activity implements OnRefreshListener
                             return;
                         }
 
-                        openNotice(item,iv_ring_red);
+                        openNotice(item);
                     }
                 });
             }
@@ -274,7 +274,7 @@ public class NoticeActivity extends ZMBase_Activity implements OnRefreshListener
         });
     }
 
-    private void openNotice(PersonMessageUnit notice, ImageView ivRing){
+    private void openNotice(PersonMessageUnit notice){
         PersonMessageTypeEnum type=notice.getMessageType();
 
         // UNKNOWN messages get no read request and no popup.
@@ -287,8 +287,8 @@ public class NoticeActivity extends ZMBase_Activity implements OnRefreshListener
                     @Override
                     protected void onSuccess(BaseEntityV1<MessageResult> response) {
                         //消除小红点
-                        ivRing.setVisibility(View.GONE);
                         notice.setHasRead(Boolean.TRUE);
+                        adapter.notifyDataSetChanged();
 
                         MessageResult data=response.getData();
 

@@ -155,6 +155,12 @@ public class LostGoodsJobTest {
         AppHost.tap(form.findViewById(R.id.btn_submit));
         assertEquals("请关联订单或者选择无单报备", AppHost.toast());
 
+        ShadowActivity.IntentForResult linked = chooser(form);
+        Activity first = AppHost.open(linked.intent);
+        AppHost.tap(orderList(first).getChildAt(0));
+        answer(form, linked, first);
+        assertEquals("已关联", AppHost.text(form, R.id.tv_choose_result));
+        // then changed to a report without an order
         ShadowActivity.IntentForResult req = chooser(form);
         Activity choose = AppHost.open(req.intent);
         orderList(choose);

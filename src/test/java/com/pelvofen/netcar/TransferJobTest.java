@@ -86,7 +86,7 @@ public class TransferJobTest {
         amount.setText("1.234");
         assertEquals("金额只能包含最多两位小数", toast());
         assertEquals("1.23", amount.getText().toString());
-        String[][] codeCases = {{"", "请输入转账金额"}, {"0", "转账金额必须大于0"}, {"1523.51", "转账金额不能大于可用余额"}};
+        String[][] codeCases = {{"", "请输入转账金额"}, {".", "请输入转账金额"}, {"0", "转账金额必须大于0"}, {"1523.51", "转账金额不能大于可用余额"}};
         for (String[] c : codeCases) {
             amount.setText(c[0]);
             transfer.findViewById(R.id.btn_get_code).performClick();
@@ -104,6 +104,10 @@ public class TransferJobTest {
         transfer.findViewById(R.id.btn_get_code).performClick();
         AppHost.waitFor(() -> "验证码已发送".equals(toast()));
         AppHost.type(transfer, R.id.edt_validator_sms_code, sms(DRIVER, 4));
+        amount.setText(".");
+        transfer.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入转账金额", toast());
+        amount.setText("50");
         // a name that does not go with the phone: refused, the screen stays
         AppHost.type(transfer, R.id.et_receiver_name, "王志");
         transfer.findViewById(R.id.btn_commit).performClick();

@@ -99,7 +99,7 @@ public class CheTouOrderResultFragment extends BaseFragment implements View.OnCl
                 rl_kong.setVisibility(View.GONE);
 
                 // The server timestamp is kept for row binding, where convert passes it to
-                // setOrderNum.
+                // setServerTime.
                 timestamp = response.timestamp;
 
                 List<WaitOrderUnit> records = response.getData().getRecords();
@@ -140,7 +140,7 @@ public class CheTouOrderResultFragment extends BaseFragment implements View.OnCl
             protected void convert(ViewHolder holder, WaitOrderUnit orderUnit, int position) {
                 // A new handler per bound row, reading timestamp at bind time.
                 GrabOrderHandler handler = new GrabOrderHandler();
-                handler.setOrderNum(timestamp);
+                handler.setServerTime(timestamp);
                 handler.setActivity(getActivity());
                 handler.setContext(getContext());
                 handler.setGrabFragment(false);

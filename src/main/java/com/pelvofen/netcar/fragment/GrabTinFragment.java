@@ -221,7 +221,7 @@ public class GrabTinFragment extends BaseFragment implements View.OnClickListene
             public void onSuccess(BaseEntityV1<PageInfo<WaitOrderUnit>> response) {
                 stopRefreshing();
                 rl_kong.setVisibility(View.GONE);
-                // This server timestamp is handed to every row's GrabOrderHandler as orderNum.
+                // This server timestamp is handed to every row's GrabOrderHandler as its serverTime.
                 lastTimestamp = response.timestamp;
                 List<WaitOrderUnit> records = response.getData().getRecords();
                 // Page 1 replaces the list, and an empty first page shows the empty view instead.
@@ -263,7 +263,7 @@ public class GrabTinFragment extends BaseFragment implements View.OnClickListene
                 // A fresh handler per bind, so each row gets the coordinates and timestamp current
                 // at bind time.
                 GrabOrderHandler grabOrderHandler = new GrabOrderHandler();
-                grabOrderHandler.setOrderNum(getLastTimestamp());
+                grabOrderHandler.setServerTime(getLastTimestamp());
                 grabOrderHandler.setActivity(GrabTinFragment.this.getActivity());
                 grabOrderHandler.setContext(GrabTinFragment.this.getContext());
                 grabOrderHandler.setGrabFragment(true);

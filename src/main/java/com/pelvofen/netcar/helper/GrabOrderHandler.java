@@ -44,12 +44,12 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds one waiting-order list row and runs the grab flow: confirm popup, then check request, then
- * lock request. context, activity, isGrabFragment and orderNum come only from setters or the
+ * lock request. context, activity, isGrabFragment and serverTime come only from setters or the
  * constructor, so they must be set before binding or grabbing.
  */
 public class GrabOrderHandler {
     protected Context context;
-    private Long orderNum;
+    private Long serverTime;
     private GrabSuccessListener grabSuccessListener;
     boolean isGrabFragment;
     double latitude = 0.0;
@@ -128,7 +128,6 @@ public class GrabOrderHandler {
      * @param orderNum 订单号
      */
     final void grabOrder(String orderNum, String behavior) {
-        // Inside this callback orderNum means the String parameter, which shadows the Long field.
         // context must already be set.
         ApiClient.getApiService().lockOrder(orderNum).enqueue(new EntityHttpCallback<Boolean>(context, null, null) {
             @Override
@@ -194,8 +193,8 @@ public class GrabOrderHandler {
         this.context = context;
     }
 
-    public void setOrderNum(Long orderNum) {
-        this.orderNum = orderNum;
+    public void setServerTime(Long serverTime) {
+        this.serverTime = serverTime;
     }
 
 
@@ -231,8 +230,8 @@ public class GrabOrderHandler {
         item.getBookTime();//预约时间
         LocalDateTime bookeDate = item.booKTime();//预约时间
         // Every relative label below is measured against this reference time, which is built from
-        // the Long field set by setOrderNum.
-        LocalDateTime now = UIUtils.toLocalDateTime(this.orderNum);
+        // the server time set by setServerTime.
+        LocalDateTime now = UIUtils.toLocalDateTime(this.serverTime);
 
         TextView income = holder.getView(R.id.tv_income);//收益
         TextView orderTypeDesc = holder.getView(R.id.tv_order_type_desc);     //订单类型

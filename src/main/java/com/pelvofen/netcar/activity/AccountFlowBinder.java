@@ -121,7 +121,7 @@ public class AccountFlowBinder {
      * A null or empty value hides the whole row instead of showing an empty field.
      */
     private void setOptionalText(View layout, int parentLayoutId, int textViewId, String value) {
-        LinearLayout parent = (LinearLayout) layout.findViewById(parentLayoutId);
+        LinearLayout parent = layout.findViewById(parentLayoutId);
         if (value == null || value.isEmpty()) {
             parent.setVisibility(View.GONE);
         } else {
@@ -143,9 +143,9 @@ public class AccountFlowBinder {
          * label shows the remark and the status text is hidden.
          */
         private void bindProcess(CardView layout, AccountFlowUnit item) {
-            TextView tv = (TextView) layout.findViewById(R.id.tv_order_process);
-            TextView tvLabel = (TextView) layout.findViewById(R.id.tv_order_process_label);
-            LinearLayout layoutSettlementTime = (LinearLayout) layout.findViewById(R.id.tv_order_settlementTime_layout);
+            TextView tv = layout.findViewById(R.id.tv_order_process);
+            TextView tvLabel = layout.findViewById(R.id.tv_order_process_label);
+            LinearLayout layoutSettlementTime = layout.findViewById(R.id.tv_order_settlementTime_layout);
             // The settlement and expected-arrival rows are hidden first; status 10 and 5 show them.
             layoutSettlementTime.setVisibility(View.GONE);
             layout.findViewById(R.id.tv_order_expected_in_layout).setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class AccountFlowBinder {
          */
         private void bindExpectedIn(CardView layout, AccountFlowUnit item) {
             if (!TextUtils.isEmpty(item.getExpectedInTime())) {
-                LinearLayout expectedInLayout = (LinearLayout) layout.findViewById(R.id.tv_order_expected_in_layout);
+                LinearLayout expectedInLayout = layout.findViewById(R.id.tv_order_expected_in_layout);
                 expectedInLayout.setVisibility(View.VISIBLE);
                 setTextIfPresent(expectedInLayout, R.id.tv_order_expected_in, item.getExpectedInTime());
             }
@@ -235,8 +235,8 @@ public class AccountFlowBinder {
     private class PayoutFlowBinder implements FlowBinder {
 
         private void bindProcess(CardView layout, AccountFlowUnit item) {
-            TextView tv = (TextView) layout.findViewById(R.id.tv_payout_process);
-            LinearLayout settlementTime = (LinearLayout) layout.findViewById(R.id.tv_payout_settlementTime_layout);
+            TextView tv = layout.findViewById(R.id.tv_payout_process);
+            LinearLayout settlementTime = layout.findViewById(R.id.tv_payout_settlementTime_layout);
             settlementTime.setVisibility(View.VISIBLE);
             Optional.ofNullable(item.getSettlementTime())
                     .ifPresent(settlementTimeStr -> {
@@ -300,7 +300,7 @@ public class AccountFlowBinder {
     private class OtherFlowBinder implements FlowBinder {
 
         private void bindProcess(CardView layout, AccountFlowUnit item, boolean incomeExpense) {
-            TextView tv = (TextView) layout.findViewById(R.id.tv_other_process);
+            TextView tv = layout.findViewById(R.id.tv_other_process);
             String label;
             int colorId;
             switch (item.getStatus()) {

@@ -222,9 +222,9 @@ public class DemoDrivingActivity extends FragmentActivity {
             }
         }
 
-        ViewGroup mapContainer = (ViewGroup) findViewById(R.id.map_container);
-        retryLayout = (FrameLayout) findViewById(R.id.fl_retry);
-        LinearLayout llRetry = (LinearLayout) findViewById(R.id.ll_retry);
+        ViewGroup mapContainer = findViewById(R.id.map_container);
+        retryLayout = findViewById(R.id.fl_retry);
+        LinearLayout llRetry = findViewById(R.id.ll_retry);
         // Retry re-plans with the current helper. Tapping before any helper exists does nothing.
         llRetry.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -546,9 +546,9 @@ public class LoginActivity extends ZMBase_Activity {
      * 初始化版本号显示
      */
     private void initVersionInfo() {
-        TextView versionEnvironment =(TextView) findViewById(R.id.tv_environment);
-        TextView versionText = (TextView) findViewById(R.id.tv_version);
-        TextView versionSwitchEnv = (TextView) findViewById(R.id.tv_switch_env);
+        TextView versionEnvironment =findViewById(R.id.tv_environment);
+        TextView versionText = findViewById(R.id.tv_version);
+        TextView versionSwitchEnv = findViewById(R.id.tv_switch_env);
         // 版本号
         versionText.setText("版本："+ AppVersionUtils.getVersionName());
     }

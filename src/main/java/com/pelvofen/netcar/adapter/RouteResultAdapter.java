@@ -61,8 +61,8 @@ public class RouteResultAdapter extends RecyclerView.Adapter<RouteResultAdapter.
 
         public BNHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
+            icon = itemView.findViewById(R.id.iv_icon);
+            title = itemView.findViewById(R.id.tv_title);
         }
     }
 }

@@ -202,8 +202,8 @@ public class ScoreListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolde
 
         TitleHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.tv_date);
-            scoreText = (TextView) itemView.findViewById(R.id.tv_score);
+            dateText = itemView.findViewById(R.id.tv_date);
+            scoreText = itemView.findViewById(R.id.tv_score);
         }
     }
 
@@ -214,9 +214,9 @@ public class ScoreListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolde
 
         ContentHolder(View itemView) {
             super(itemView);
-            labelText = (TextView) itemView.findViewById(R.id.tv_label);
-            numberText = (TextView) itemView.findViewById(R.id.tv_number);
-            scoreText = (TextView) itemView.findViewById(R.id.tv_score);
+            labelText = itemView.findViewById(R.id.tv_label);
+            numberText = itemView.findViewById(R.id.tv_number);
+            scoreText = itemView.findViewById(R.id.tv_score);
         }
     }
 
@@ -227,9 +227,9 @@ public class ScoreListAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolde
 
         public FooterHolder(@NonNull View itemView) {
             super(itemView);
-            footerLayout = (LinearLayout) itemView.findViewById(R.id.ll_footer);
-            progress = (ProgressBar) itemView.findViewById(R.id.foot_progress);
-            title = (TextView) itemView.findViewById(R.id.tv_foot_title);
+            footerLayout = itemView.findViewById(R.id.ll_footer);
+            progress = itemView.findViewById(R.id.foot_progress);
+            title = itemView.findViewById(R.id.tv_foot_title);
         }
 
 

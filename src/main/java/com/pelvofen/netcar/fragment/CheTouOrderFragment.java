@@ -55,7 +55,7 @@ public class CheTouOrderFragment extends BaseFragment implements View.OnClickLis
     private SharedViewModel sharedViewModel = null;
 
     private void setupSeekBar() {
-        seekBar = (SeekBar) searchLayout.findViewById(R.id.seekbar);
+        seekBar = searchLayout.findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
     }
 

@@ -378,7 +378,7 @@ public class TripRouteResultFragment extends Fragment implements View.OnClickLis
             public void run() {
                 //获取可滑动引导栏
                 BNScrollLayout scroll;
-                scroll = (BNScrollLayout) rootView.findViewById(R.id.layout_scroll);
+                scroll = rootView.findViewById(R.id.layout_scroll);
                 //设置距离为路线高度+10dp
                 scroll.setMaxOffset(route.getMeasuredHeight() + DensityUtils.dip2px(getActivity(), 10.0F));
                 //重置滑动位置

@@ -65,11 +65,11 @@ public class PersonMessagePopup extends PopupWindow{
     private void setupViews(){
         this.contentView = LayoutInflater.from(activity).inflate(R.layout.index_message_pop, null);
         setContentView(contentView);
-        closeButton =(Button)contentView.findViewById(R.id.btn_close);
+        closeButton =contentView.findViewById(R.id.btn_close);
         // Both buttons start hidden. Nothing in this class makes them visible, so only the ready
         // callback can reveal them. Each one still dismisses when tapped.
         closeButton.setVisibility(View.INVISIBLE);
-        confirmButton = (Button)contentView.findViewById(R.id.btn_confirm);
+        confirmButton = contentView.findViewById(R.id.btn_confirm);
         confirmButton.setVisibility(View.INVISIBLE);
 
 
@@ -80,7 +80,7 @@ public class PersonMessagePopup extends PopupWindow{
             dismiss();
         });
 
-        titleView =  (TextView)contentView.findViewById(R.id.pop_title);
+        titleView =  contentView.findViewById(R.id.pop_title);
 
         RelateOrderInfo notification=message.getNotification();
 
@@ -88,17 +88,17 @@ public class PersonMessagePopup extends PopupWindow{
 
         titleView.setText(type.getTitle()+"("+notification.getOrderType().getDesc()+")");
 
-        startAddressView = (TextView)contentView.findViewById(R.id.tv_star_address);
+        startAddressView = contentView.findViewById(R.id.tv_star_address);
         startAddressView.setText(notification.getStart());
 
-        endAddressView = (TextView) contentView.findViewById(R.id.tv_end_address);
+        endAddressView = contentView.findViewById(R.id.tv_end_address);
         endAddressView.setText(notification.getEnd());
 
-        orderIdView=(TextView)contentView.findViewById(R.id.tv_order_id);
+        orderIdView=contentView.findViewById(R.id.tv_order_id);
         orderIdView.setText(message.getRelateId());
 
 
-        timeView = (TextView)contentView.findViewById(R.id.tv_time);
+        timeView = contentView.findViewById(R.id.tv_time);
         timeView.setText(notification.getTime());
 
         // The callback runs after every text is filled but before size and focus are set. It can

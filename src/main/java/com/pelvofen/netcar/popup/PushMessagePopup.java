@@ -67,9 +67,9 @@ public class PushMessagePopup extends PopupWindow {
     private void showSimpleMessage() {
         this.contentView = LayoutInflater.from(activity).inflate(R.layout.common_push_msg, null);
         setContentView(contentView);
-        titleView = (TextView) contentView.findViewById(R.id.pop_title);
+        titleView = contentView.findViewById(R.id.pop_title);
         titleView.setText(title);
-        TextView contentView = (TextView) this.contentView.findViewById(R.id.tv_content);
+        TextView contentView = this.contentView.findViewById(R.id.tv_content);
         contentView.setText(content);
         // Shows the remaining whole seconds after the title and closes the popup after 5 s.
         // Division truncates, so 4300 ms left shows "(4)". The timer is not cancelled if the popup
@@ -94,17 +94,17 @@ public class PushMessagePopup extends PopupWindow {
         this.contentView = LayoutInflater.from(activity).inflate(R.layout.order_pop_v, null);
         setContentView(contentView);
 
-        closeButton = (Button) contentView.findViewById(R.id.btn_close);
-        confirmButton = (Button) contentView.findViewById(R.id.btn_confirm);
-        titleView = (TextView) contentView.findViewById(R.id.pop_title);
+        closeButton = contentView.findViewById(R.id.btn_close);
+        confirmButton = contentView.findViewById(R.id.btn_confirm);
+        titleView = contentView.findViewById(R.id.pop_title);
         titleView.setText(notification.getPushType().getTitle());
-        moneyView = (TextView) contentView.findViewById(R.id.tv_money);
+        moneyView = contentView.findViewById(R.id.tv_money);
         moneyView.setText(notification.getIncome()+"元");
-        startAddressView = (TextView) contentView.findViewById(R.id.tv_star_address);
+        startAddressView = contentView.findViewById(R.id.tv_star_address);
         startAddressView.setText(notification.getFromAddress());
-        endAddressView = (TextView) contentView.findViewById(R.id.tv_end_address);
+        endAddressView = contentView.findViewById(R.id.tv_end_address);
         endAddressView.setText(notification.getToAddress());
-        timeView = (TextView) contentView.findViewById(R.id.tv_time);
+        timeView = contentView.findViewById(R.id.tv_time);
         timeView.setText(notification.getBookTime());
 
         PushTypeEnum pushType=notification.getPushType();

@@ -30,9 +30,9 @@ public class TakePhotoPopup extends PopupWindow {
     public TakePhotoPopup(Context mContext, View.OnClickListener listener){
 
         this.contentView = LayoutInflater.from(mContext).inflate(R.layout.take_photo_pop, null);
-        this.takePhotoButton = (Button)contentView.findViewById(R.id.btn_take_photo);
-        this.pickPhotoButton = (Button) contentView.findViewById(R.id.btn_pick_photo);
-        this.cancelButton = (Button)contentView.findViewById(R.id.btn_cancel);
+        this.takePhotoButton = contentView.findViewById(R.id.btn_take_photo);
+        this.pickPhotoButton = contentView.findViewById(R.id.btn_pick_photo);
+        this.cancelButton = contentView.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -186,7 +186,7 @@ public class AppVersionCheckUpdate {
         builder.setTitle(appConfig.getCurrentVersion() + "版本更新");
         final LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.progressbar, null);
-        mProgress = (ProgressBar) v.findViewById(R.id.progress);
+        mProgress = v.findViewById(R.id.progress);
         fileDownProcessingText = v.findViewById(R.id.update_progress_text);
         builder.setView(v);
         builder.setNegativeButton("取消", (dialog, i) -> {
@@ -204,7 +204,7 @@ public class AppVersionCheckUpdate {
         builder.setTitle(appConfig.getCurrentVersion() + "版本更新");
         final LayoutInflater inflater = LayoutInflater.from(activity);
         View v = inflater.inflate(R.layout.progressbar, null);
-        mProgress = (ProgressBar) v.findViewById(R.id.progress);
+        mProgress = v.findViewById(R.id.progress);
         fileDownProcessingText = v.findViewById(R.id.update_progress_text);
         builder.setView(v);
         downloadDialog = builder.create();

@@ -211,7 +211,7 @@ public class AccountFlowBinder {
         @Override
         public void bind(ViewHolder holder, AccountFlowUnit item) {
 
-            CardView layout = (CardView) holder.getView(R.id.layout_order);
+            CardView layout = holder.getView(R.id.layout_order);
             layout.setVisibility(View.VISIBLE);
 
             setFlowTypeLabel(layout, R.id.tv_order_type_label, item);
@@ -265,7 +265,7 @@ public class AccountFlowBinder {
 
         @Override
         public void bind(ViewHolder holder, AccountFlowUnit item) {
-            CardView layout = (CardView) holder.getView(R.id.layout_payout);
+            CardView layout = holder.getView(R.id.layout_payout);
             layout.setVisibility(View.VISIBLE);
 
             // 类型
@@ -328,7 +328,7 @@ public class AccountFlowBinder {
 
         @Override
         public void bind(ViewHolder holder, AccountFlowUnit item) {
-            CardView layout = (CardView) holder.getView(R.id.layout_other);
+            CardView layout = holder.getView(R.id.layout_other);
             layout.setVisibility(View.VISIBLE);
 
             BigDecimal amountVal = item.getChangeAmount();

@@ -85,7 +85,7 @@ public class GoodsReportSuccessActivity extends ZMBase_Activity
             @Override
             protected void convert(ViewHolder holder, UploadImageBean uploadImageBean, int i)
             {
-                ImageView ivPicture = (ImageView) holder.getView(R.id.iv_picture);
+                ImageView ivPicture = holder.getView(R.id.iv_picture);
                 holder.setVisible(R.id.iv_delete, false);
                 Glide.with(mContext)
                         .asBitmap()

@@ -153,7 +153,7 @@ public class GoodsReportingActivity extends ZMBase_Activity implements EasyPermi
         goodsTypeAdapter = new CommonAdapter<GoodsTypeBean>(GoodsReportingActivity.this, R.layout.layout_goods_list_item, goodsTypes) {
             @Override
             protected void convert(ViewHolder holder, GoodsTypeBean bean, int position) {
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
+                TextView tvName = holder.getView(R.id.tv_name);
                 holder.setText(R.id.tv_name, bean.name);
                 tvName.setSelected(bean.selected);
                 // Tapping an unselected label clears every flag, selects this one and redraws all
@@ -192,8 +192,8 @@ public class GoodsReportingActivity extends ZMBase_Activity implements EasyPermi
         uploadImageAdapter = new CommonAdapter<UploadImageBean>(this, R.layout.layout_upload_image_item, uploadImages) {
             @Override
             protected void convert(ViewHolder holder, UploadImageBean bean, int position) {
-                ImageView imageView = (ImageView) holder.getView(R.id.iv_picture);
-                ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete);
+                ImageView imageView = holder.getView(R.id.iv_picture);
+                ImageView ivDelete = holder.getView(R.id.iv_delete);
                 Glide.with(mContext).asBitmap()
                         .load(bean.uri)
                         .apply(new RequestOptions().placeholder(R.drawable.img_default).centerCrop())

@@ -247,7 +247,7 @@ public class SelectAddressTimeActivity extends ZMBase_Activity {
         addressAdapter = new CommonAdapter<Tip>(this, R.layout.item_select_address, tipList) {
             @Override
             protected void convert(ViewHolder holder, Tip tip, int position) {
-                LinearLayout ll_item = (LinearLayout) holder.getView(R.id.ll_item);
+                LinearLayout ll_item = holder.getView(R.id.ll_item);
                 TextView tv_city_district = holder.getView(R.id.tv_city_district);
                 TextView tv_address = holder.getView(R.id.tv_address);
                 tv_city_district.setText(tip.getDistrict());

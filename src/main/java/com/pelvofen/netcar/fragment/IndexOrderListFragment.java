@@ -263,12 +263,12 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
 
                 // 队长锁单功能：检查订单锁定状态
                 Boolean isLocked = vo.getIsLocked();
-                ImageView lockedIcon = (ImageView) holder.getView(R.id.iv_locked_icon);
+                ImageView lockedIcon = holder.getView(R.id.iv_locked_icon);
 
                 // A null lock flag counts as unlocked.
                 if (Boolean.TRUE.equals(isLocked)) {
                     // 订单已被锁定，禁用 btn_transfer 并显示"已锁单"
-                    Button btnTransfer = (Button) holder.getView(R.id.btn_transfer);
+                    Button btnTransfer = holder.getView(R.id.btn_transfer);
                     if (btnTransfer != null) {
                         btnTransfer.setEnabled(false);
                         btnTransfer.setText("已锁单");
@@ -279,7 +279,7 @@ public class IndexOrderListFragment extends BaseFragment implements OnRefreshLis
                         lockedIcon.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    Button btnTransfer = (Button) holder.getView(R.id.btn_transfer);
+                    Button btnTransfer = holder.getView(R.id.btn_transfer);
                     if (btnTransfer != null) {
                         btnTransfer.setEnabled(true);
                         btnTransfer.setText("指派");

@@ -279,7 +279,7 @@ public class MainActivity extends ZMBase_Activity {
             // isPressed is true only for a user tap. The setChecked calls in the tab listener
             // therefore do not loop back into setCurrentItem.
             if (buttonView.isPressed()) {
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(ORDER_LIST_ITEM);
             }
         });
     }
@@ -453,7 +453,7 @@ public class MainActivity extends ZMBase_Activity {
                 }
                 break;
             // 抢单大厅：图标不变
-            case 1:
+            case ORDER_LIST_ITEM:
                 // Tab 1 never swaps its icon. initTabLayout also leaves that tab's text and image
                 // as the layout defaults.
                 return;

@@ -23,7 +23,6 @@ public class BitmapUtils {
             baos.reset();
             quality -=10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-            int length = baos.toByteArray().length;
         }
         File file = new File(Environment.getExternalStorageDirectory(), "temp");
         // 判断文件夹是否存在,如果不存在则创建文件夹

@@ -104,6 +104,19 @@ public class TransferDriverActivity extends ZMBase_Activity {
         });
     }
 
+    /**
+     * The typed amount, or null after a toast when it is no number, such as a lone "." that the
+     * input filter lets through.
+     */
+    private BigDecimal typedAmount() {
+        try {
+            return new BigDecimal(transferAmount.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            UiHelper.showToast(this, "请输入转账金额", false);
+            return null;
+        }
+    }
+
     @Override
     protected void initData() {
         btnGetCode.setOnClickListener(v -> {
@@ -113,11 +126,8 @@ public class TransferDriverActivity extends ZMBase_Activity {
                 UiHelper.showToast(this, "请输入转账金额", false);
                 return;
             }
-            BigDecimal transferAmountNum;
-            try {
-                transferAmountNum = new BigDecimal(transferAmount.getText().toString().trim());
-            } catch (NumberFormatException e) {
-                UiHelper.showToast(this, "请输入转账金额", false);
+            BigDecimal transferAmountNum = typedAmount();
+            if (transferAmountNum == null) {
                 return;
             }
             if (transferAmountNum.compareTo(BigDecimal.ZERO) <= 0) {
@@ -169,11 +179,8 @@ public class TransferDriverActivity extends ZMBase_Activity {
             }
             // The amount is parsed and checked again at commit, since it may have changed after
             // the code was sent.
-            BigDecimal transferAmountNum;
-            try {
-                transferAmountNum = new BigDecimal(transferAmount.getText().toString().trim());
-            } catch (NumberFormatException e) {
-                UiHelper.showToast(this, "请输入转账金额", false);
+            BigDecimal transferAmountNum = typedAmount();
+            if (transferAmountNum == null) {
                 return;
             }
             if (transferAmountNum.compareTo(BigDecimal.ZERO) <= 0) {

@@ -111,6 +111,19 @@ public class TransferDriverActivity extends ZMBase_Activity {
                 });
     }
 
+    /**
+     * The typed amount, or null after a message when it is no number, such as a lone "." that the
+     * input filter lets through.
+     */
+    private BigDecimal typedAmount() {
+        try {
+            return new BigDecimal(transferAmount.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            UiHelper.showMessage(this, "请输入转账金额", false);
+            return null;
+        }
+    }
+
     @Override
     protected void initData() {
 
@@ -121,11 +134,8 @@ public class TransferDriverActivity extends ZMBase_Activity {
             }
             // The amount must be positive and no more than the loaded balance before a code is
             // requested.
-            BigDecimal amount;
-            try {
-                amount = new BigDecimal(transferAmount.getText().toString().trim());
-            } catch (NumberFormatException e) {
-                UiHelper.showMessage(this, "请输入转账金额", false);
+            BigDecimal amount = typedAmount();
+            if (amount == null) {
                 return;
             }
             if (amount.compareTo(BigDecimal.ZERO) <= 0) {
@@ -189,11 +199,8 @@ public class TransferDriverActivity extends ZMBase_Activity {
 
             // The amount is parsed again at commit, because the field may have changed after the
             // code was sent. The same positive and balance checks repeat.
-            BigDecimal amount;
-            try {
-                amount = new BigDecimal(transferAmount.getText().toString().trim());
-            } catch (NumberFormatException e) {
-                UiHelper.showMessage(this, "请输入转账金额", false);
+            BigDecimal amount = typedAmount();
+            if (amount == null) {
                 return;
             }
 

@@ -516,7 +516,7 @@ public class GuideFragment extends Fragment implements AMapNaviListener, AMapNav
             // container.
             naviView = new AMapNaviView(getContext());
             // The map view's lifecycle is forwarded by hand: onCreate here, then onResume, onPause
-            // and onDestroy below.
+            // and onDestroyView below.
             naviView.onCreate(savedInstanceState);
             naviView.setAMapNaviViewListener(this);
             // 确保视图可见
@@ -586,15 +586,10 @@ public class GuideFragment extends Fragment implements AMapNaviListener, AMapNav
     @Override
     public void onDestroy() {
         super.onDestroy();
-        naviViewLoaded = false;
-        if (naviView != null) {
-            naviView.onDestroy();
-        }
-        // The engine itself is not destroyed here. Speech is stopped and only this fragment's
-        // listener is removed.
+        // The engine itself is not destroyed here, only speech is stopped. onDestroyView has
+        // already released the map view and removed this fragment's listener.
         if (naviInstance != null) {
             naviInstance.stopSpeak();
-            naviInstance.removeAMapNaviListener(this);
         }
         EventBus.getDefault().unregister(this);
     }

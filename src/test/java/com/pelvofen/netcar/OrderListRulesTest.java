@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -119,6 +120,12 @@ public class OrderListRulesTest {
         assertFalse(details.isFinishing());
         assertEquals("立即抢单", ((Button) details.findViewById(R.id.btn_star)).getText().toString());
         assertEquals("D1003", order.get("driverId").getAsString());
+
+        // A tap on the page itself keeps it open; the title bar's back arrow closes it.
+        ((ViewGroup) details.findViewById(R.id.fl_base_activity_content)).getChildAt(0).performClick();
+        assertFalse(details.isFinishing());
+        details.findViewById(R.id.ll_back).performClick();
+        assertTrue(details.isFinishing());
 
         // Opened again, the order says it is taken and cannot be grabbed.
         HomeJobTest.pause();

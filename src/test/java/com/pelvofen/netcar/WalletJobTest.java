@@ -28,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -136,6 +138,39 @@ public class WalletJobTest {
         assertEquals("支付密码设置成功", AppHost.toast());
         assertTrue(account("13800000001").get("hasTransferPassword").getAsBoolean());
         assertEquals("258369", account("13800000001").get("payPwd").getAsString());
+    }
+
+    @Test
+    public void aFailedPageStopsTheSpinnerAndIsAskedForAgain() {
+        // More flows this month than one page holds
+        JsonObject driver = AppHost.driver("13800000001");
+        com.google.gson.JsonArray flows = account("13800000001").getAsJsonArray("flows");
+        String now = LocalDateTime.now(ZoneOffset.ofHours(8)).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        for (int i = 0; i < 12; i++) {
+            JsonObject f = flows.get(0).getAsJsonObject().deepCopy();
+            f.addProperty("createTime", now);
+            flows.add(f);
+        }
+        long thisMonth = 0;
+        for (com.google.gson.JsonElement f : flows) if (f.getAsJsonObject().get("createTime").getAsString().startsWith(now.substring(0, 7))) thisMonth++;
+        long shown = Math.min(thisMonth, 20);
+        MyBalanceActivity wallet = openWallet("13800000001");
+        RecyclerView rv = wallet.findViewById(R.id.rv_balance);
+        AppHost.waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        SwipeToLoadLayout layout = wallet.findViewById(R.id.swipeToLoadLayout);
+
+        // the next page fails: the spinner stops and nothing is added
+        JsonObject account = driver.remove("account").getAsJsonObject();
+        layout.setLoadingMore(true);
+        AppHost.waitToast("账户不存在");
+        assertFalse(OrderHistoryJobTest.spinning(layout));
+        assertEquals(10, rv.getAdapter().getItemCount());
+
+        // pulled up again, it asks for that same page
+        driver.add("account", account);
+        layout.setLoadingMore(true);
+        AppHost.waitFor(() -> !OrderHistoryJobTest.spinning(layout));
+        assertEquals(shown, rv.getAdapter().getItemCount());
     }
 
     @Test

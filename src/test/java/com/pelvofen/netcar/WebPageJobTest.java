@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import backend.Backend;
@@ -121,6 +124,18 @@ public class WebPageJobTest {
         shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
         assertTrue(answered[0]);
         assertEquals(picture, answer[0][0]);
+
+        // The camera is handed a content URI of the app's own provider, and the page gets that photo.
+        // (On a phone the public picture folders lie inside external storage.)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        answered[0] = false;
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, input, null);
+        AppHost.popup().getContentView().findViewById(R.id.btn_take_photo).performClick();
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(photo, answer[0][0]);
 
         answered[0] = false;
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, input, null);

@@ -261,7 +261,7 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
         pageNum = 1;
         tvNoMoreData.setVisibility(View.GONE);
         // No blocking dialog is shown, since the swipe layout's own indicator shows progress.
-        // finishLoadingState stops it on success.
+        // finishLoadingState stops it when the answer comes.
         loadAccountDetail(month, false);
     }
 
@@ -312,6 +312,14 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
         // Each request asks for 10 records of pageNum, read when the call is made. The loading
         // dialog is attached only when syncUi is true.
         fbtApi.getAccountDetails(pageNum, 10, targetMonth).enqueue(new EntityHttpCallback<AccountDetailVo>(mContext, null, syncUi ? loadingDialog : null) {
+            @Override
+            protected void codeFailRequired(BaseEntityV1<AccountDetailVo> rsp) {
+                // A failed page stops the indicators too and is asked for again on the next load-more.
+                finishLoadingState();
+                if (pageNum > 1)
+                    pageNum--;
+            }
+
             @SuppressLint({"NotifyDataSetChanged", "SetTextI18n"})
             @Override
             protected void onSuccess(BaseEntityV1<AccountDetailVo> rsp) {

@@ -610,7 +610,7 @@ public class QiangdanDetailsActivity extends ZMBase_Activity implements GrabOrde
      */
     private void initListeners() {
         // 标题栏返回按钮
-        titleBar.setOnClickListener(v -> {
+        backButtonLayout.setOnClickListener(v -> {
             // Only the title bar posts this refresh event before finishing. The system back press
             // goes straight to super.
             EventBus.getDefault().post(new TaskRefreshEvent(""));

@@ -9,6 +9,8 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.pelvofen.netcar.R;
 import com.pelvofen.netcar.base_tools.ImageUtils;
 import com.pelvofen.netcar.popup.OnDialogCancelListener;
@@ -132,7 +134,8 @@ public class PhotoPickHelper {
     	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		tempPhotoPath = ImageUtils.createImageFilePath();
 		File temp = new File(tempPhotoPath);
-		photoUri = Uri.fromFile(temp);
+		// From Android 7 the camera may only be handed a content URI of the app's own provider.
+		photoUri = FileProvider.getUriForFile(activity, "com.pelvofen.netcar.fileprovider", temp);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 		activity.startActivityForResult(intent, 20);
     }

@@ -45,7 +45,7 @@ class WaitOrderClickListener implements View.OnClickListener {
             QiangdanDetailsActivity.launch(owner.activity, unit.getOrderNo(), position.getLatitude(), position.getLongitude());
         } else {
             // This branch runs only when isGrabFragment is false, so it passes true, along with
-            // the source instead of the order number.
+            // source, which the list hands in as the order number.
             NewOrderDetailActivity.launch(owner.activity, Boolean.valueOf(!owner.isGrabFragment), source, position.getLatitude(), position.getLongitude());
         }
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.pelvofen.netcar.R;
@@ -102,6 +103,9 @@ public class AppVersionCheckUpdate {
 
         intent.setDataAndType(Uri.fromFile(apkFile), DATE_TYPE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // From Android 7 the installer may only be handed a content URI of the app's own provider.
+            intent.setDataAndType(FileProvider.getUriForFile(activity, "com.pelvofen.netcar.fileprovider", apkFile), DATE_TYPE);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -20,7 +20,7 @@ public class UiHelper {
 
         @SuppressLint("InflateParams")
         View view = LayoutInflater.from(context).inflate(
-                R.layout.mtrl_calendar_month, null);// 得到加载view
+                R.layout.loading_layout_wheel, null);// 得到加载view
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式的progressDialog
         loadingDialog.setCancelable(cancelable);
         loadingDialog.setContentView(view, new LinearLayout.LayoutParams(

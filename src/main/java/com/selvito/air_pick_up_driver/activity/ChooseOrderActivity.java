@@ -41,7 +41,7 @@ import java.util.List;
  * setResult.
  */
 public class ChooseOrderActivity extends ZMBase_Activity implements OnRefreshListener, OnLoadMoreListener {
-    @BindView(R.id_2.wrap)
+    @BindView(R.id.chk_no_order)
     CheckBox chkNoOrder;
     @BindView(R.id.mRecyclerView)
     MyRecyclerView mRecyclerView;

@@ -24,7 +24,7 @@ public class ChooseOrderActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // findRequiredViewAsType throws if a view is missing from the source or has the wrong type.
-    target.chkNoOrder = Utils.findRequiredViewAsType(source, R.id_2.wrap, "field 'chkNoOrder'", CheckBox.class);
+    target.chkNoOrder = Utils.findRequiredViewAsType(source, R.id.chk_no_order, "field 'chkNoOrder'", CheckBox.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", MyRecyclerView.class);
     target.mSwipeToLoadLayout = Utils.findRequiredViewAsType(source, R.id.mSwipeToLoadLayout, "field 'mSwipeToLoadLayout'", SwipeToLoadLayout.class);
     target.rl_kong = Utils.findRequiredViewAsType(source, R.id.rl_kong, "field 'rl_kong'", RelativeLayout.class);

@@ -58,12 +58,12 @@ public class GoodsReportSuccessActivity extends ZMBase_Activity {
     private void initUploadImages() {
         mRvUploadImages.setLayoutManager(
                 new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        imageAdapter = new CommonAdapter<GoodsImage>(this, R.layout.mtrl_alert_select_dialog_multichoice, uploadImages) {
+        imageAdapter = new CommonAdapter<GoodsImage>(this, R.layout.layout_upload_image_item, uploadImages) {
             @Override
             protected void convert(ViewHolder holder, GoodsImage image, int position) {
-                ImageView ivUploadImageItem = holder.getView(R.id.ivUploadImageItem);
+                ImageView ivUploadImageItem = holder.getView(R.id.iv_picture);
 
-                holder.f(R.id.ivDeleteImageItem, false);
+                holder.f(R.id.iv_delete, false);
                 Glide.with(mContext).j().load(image.url).apply(
                         new RequestOptions().W(R.drawable.selector_upload_goods_button).d()).into(ivUploadImageItem);
 

@@ -273,11 +273,11 @@ public class GoodsReportingActivity extends ZMBase_Activity implements EasyPermi
 
     private void setupImageList() {
         mRvUploadImages.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
-        imageAdapter = new CommonAdapter<GoodsImage>(this, R.layout.mtrl_alert_select_dialog_multichoice, imageList) {
+        imageAdapter = new CommonAdapter<GoodsImage>(this, R.layout.layout_upload_image_item, imageList) {
             @Override
             protected void k(ViewHolder holder, GoodsImage image, int position) {
-                ImageView imageView = holder.d(R.id.ivDraw);
-                ImageView deleteBtn = holder.d(R.id.ivDelete);
+                ImageView imageView = holder.d(R.id.iv_picture);
+                ImageView deleteBtn = holder.d(R.id.iv_delete);
                 com.bumptech.glide.b_2.t(e)
                         .j()
                         .z0(image.uri)

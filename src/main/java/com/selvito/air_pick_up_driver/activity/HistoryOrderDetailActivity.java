@@ -164,6 +164,8 @@ public class HistoryOrderDetailActivity extends ZMBase_Activity {
         Handler handler = new Handler(Looper.getMainLooper()){
             @Override
             public void handleMessage(@NonNull Message msg) {
+                // Planning can answer after the screen is closed, when no fragment may be shown.
+                if (isDestroyed()) return;
                 switch (msg.what){
                     // Per the log text, 1000 is planning start, 1002 success and 1003 failure.
                     // Only 1002 shows the route fragment.

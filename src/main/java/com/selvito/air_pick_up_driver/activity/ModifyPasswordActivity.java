@@ -28,7 +28,7 @@ public class ModifyPasswordActivity extends ZMBase_Activity {
     EditText et_password;
     @BindView(R.id.et_again_password)
     EditText et_again_password;
-    @BindView(R.id.tv_order_type_label)
+    @BindView(R.id.btn_next)
     Button btn_next;
     @BindView(R.id.mIvLookFirst)
     ImageView mIvLookFirst;

@@ -33,7 +33,7 @@ public class ModifyPasswordActivity_ViewBinding implements Unbinder {
     // layout and field types must match.
     target.et_password = Utils.findRequiredViewAsType(source, 2131363200, "field 'et_password'", EditText.class);
     target.et_again_password = Utils.findRequiredViewAsType(source, 2131363194, "field 'et_again_password'", EditText.class);
-    target.btn_next = Utils.findRequiredViewAsType(source, R.id.tv_order_type_label, "field 'btn_next'", Button.class);
+    target.btn_next = Utils.findRequiredViewAsType(source, R.id.btn_next, "field 'btn_next'", Button.class);
     view = Utils.findRequiredView(source, 2131363559, "field 'mIvLookFirst' and method 'onViewClicked'");
     target.mIvLookFirst = Utils.castView(view, 2131363559, "field 'mIvLookFirst'", ImageView.class);
     lookFirstView = view;

@@ -515,6 +515,13 @@ public class MyBalanceActivity extends ZMBase_Activity implements OnRefreshListe
         }
         this.fbtApi.getAccountDetail(this.pageNum, 10, month).enqueue(new SessionHttpCallback<AccountDetailVo2>(
                 this.mContext, null, showLoading ? this.loadingDialog : null) {
+            @Override
+            protected void onBusinessError(ApiResponse2<AccountDetailVo2> response) {
+                // A failed page stops the spinner too and is asked for again on the next load-more.
+                finishLoading();
+                if (pageNum > 1) pageNum--;
+            }
+
             @SuppressLint({"NotifyDataSetChanged", "SetTextI18n"})
             @Override
             protected void onSuccess(ApiResponse2<AccountDetailVo2> response) {

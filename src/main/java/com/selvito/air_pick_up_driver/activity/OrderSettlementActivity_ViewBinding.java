@@ -35,7 +35,7 @@ public class OrderSettlementActivity_ViewBinding implements Unbinder {
         target.mTvDuration = Utils.findRequiredViewAsType(source, R.ViewIds.tv_duration, "field 'mTvDuration'", TextView.class);
         target.mTvOrderIncome = Utils.findRequiredViewAsType(source, R.ViewIds.tv_order_income, "field 'mTvOrderIncome'", TextView.class);
         target.mTvLabel = Utils.findRequiredViewAsType(source, R.ViewIds.tv_label, "field 'mTvLabel'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.tv_passenger_phone, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.ViewIds.btn_finish, "method 'onViewClicked'");
         // Kept so unbind can detach the click listener.
         clickView = view;
         // The debouncing listener ignores repeat clicks that arrive in quick succession.

@@ -104,8 +104,8 @@ public class TransferDriverActivity extends ZMBase_Activity {
                     protected void onSuccess(ApiResponse2<Map<String, String>> response) {
                         Optional.ofNullable(response.getData())
                                 .ifPresent(map -> {
-                                    receiverPhoneEditText.setText(map.get("name"));
-                                    receiverEditText.setText(map.get("id"));
+                                    receiverPhoneEditText.setText(map.get("phone"));
+                                    receiverEditText.setText(map.get("name"));
                                 });
                     }
                 });

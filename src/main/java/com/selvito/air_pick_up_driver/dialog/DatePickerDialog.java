@@ -65,7 +65,7 @@ public class DatePickerDialog extends Dialog implements DateChangeListener {
 
     private void initViews() {
 
-        confirmView = findViewById(2131364662);
+        confirmView = findViewById(R.id.sure);
         cancelView = findViewById(R.id.tv_trigger_time);
         pickerContainer = findViewById(R.id.picker_container);
         contentView = findViewById(R.id.tvAssignOrderCollectAudioHelper);

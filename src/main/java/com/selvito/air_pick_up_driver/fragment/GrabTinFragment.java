@@ -51,13 +51,13 @@ public class GrabTinFragment extends BaseFragment implements View.OnClickListene
      */
     private ServiceType orderType = ServiceType.REAL_TIME;
 
-    @BindView(R.id.swipe_load_layout)
+    @BindView(R.id.swipeToLoadLayout)
     SwipeToLoadLayout loadLayout = null;
 
-    @BindView(R.id.swipe_target)
+    @BindView(R.id.rl_sending)
     RecyclerView rl_sending = null;
 
-    @BindView(R.id.rl_sending_kjs)
+    @BindView(R.id.rl_kong)
     RelativeLayout rl_kong = null;
 
     //当前经纬度

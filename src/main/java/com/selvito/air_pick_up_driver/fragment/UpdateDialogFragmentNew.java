@@ -48,7 +48,7 @@ public class UpdateDialogFragmentNew extends DialogFragment implements View.OnCl
   Button mUpdateNowBtn;
   @BindView(R.id.update_close_iv)
   ImageView mUpdateCloseIv;
-  @BindView(R.id.update_progressbar)
+  @BindView(R.id.update_progressBar)
   NumberProgressBar mUpdateProgressBar;
   @BindView(R.id.update_progress_ll)
   RelativeLayout mUpdateProgressLl;

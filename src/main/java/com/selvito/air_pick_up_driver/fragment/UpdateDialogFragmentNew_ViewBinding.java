@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
-import com.selvito.air_pick_up_driver.R;
+import com.pelvofen.netcar.R;
 
 /**
  * Holds the ten views of UpdateDialogFragmentNew in its fields from construction until unbind()

@@ -83,12 +83,12 @@ public class OrderStatusPopup extends PopupWindow {
     @SuppressLint("WrongConstant")
     private void initTimedView() {
 
-        contentView = LayoutInflater.from(activity).inflate(R.layout.cube_mints_base_list_menu_item, null);
+        contentView = LayoutInflater.from(activity).inflate(com.pelvofen.netcar.R.layout.common_push_msg, null);
         setContentView(contentView);
 
-        titleView = contentView.findViewById(com.pelvofen.netcar.R.id.tv_order_message_title);
+        titleView = contentView.findViewById(com.pelvofen.netcar.R.id.pop_title);
         titleView.setText(title);
-        TextView msgView = contentView.findViewById(2131364870);
+        TextView msgView = contentView.findViewById(com.pelvofen.netcar.R.id.tv_content);
         msgView.setText(message);
 
         // The title shows the remaining whole seconds. The division truncates, so 4300 ms reads
